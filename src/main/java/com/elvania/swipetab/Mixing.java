@@ -1,0 +1,849 @@
+package com.elvania.swipetab;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.elvania.audioeditor.ListActivity;
+import com.elvania.audioeditor.MainActivity;
+import com.elvania.audioeditor.R;
+import com.elvania.audioeditor.StaticVariableClass;
+import com.elvania.audioeditor.TrackFile;
+import com.elvania.audioeditor.UtilFunctions;
+import com.elvania.audioeditor.mediaplayersample.AudioActivity;
+import com.elvania.ffmpeg.servicestart;
+import com.elvania.showad.AdFlags;
+import com.elvania.showad.AdSettings_local;
+import com.elvania.showad.CustomNativeAdsList;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.NativeAd;
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Lists the "Mixed" tracks. Native ad rows live in the same list as TrackFile entries whose flag
+ * is true.
+ */
+public class Mixing extends Fragment {
+
+	@Nullable
+	ArrayAdapter<TrackFile> adapter;
+	Uri audioUri;
+	ArrayList<TrackFile> trackfile;
+	public ListView trimlist;
+	private String vidpath;
+	private int pos;
+	public List<TrackFile> mix_data;
+	private AdChoicesView adChoicesView;
+	private LayoutInflater mInflater;
+	@NonNull
+	private String extension;
+	private TrackFile obj1;
+	private NativeAd ad;
+	@NonNull
+	private List<CustomNativeAdsList> viewAdObect;
+
+	public Mixing() {
+		this.mix_data = new ArrayList();
+		this.viewAdObect = new ArrayList();
+		
+	}
+	
+	@Override
+	public View onCreateView(@NonNull final LayoutInflater inflater,
+			final ViewGroup container, final Bundle bundle) {
+		final View inflate = inflater.inflate(R.layout.trimed, container, false);
+		this.trimlist = (ListView) inflate.findViewById(R.id.trimfile_list);
+		try {
+			this.trackfile = TrackFile.getItems(this.getActivity(),
+					"Mixed");
+			this.mix_data.clear();
+			// mix_data now is the loaded list itself, so the clear above empties the previous
+			// list, not the new one. If getItems throws, mix_data keeps its cleared contents.
+			this.mix_data = this.trackfile;
+			// AD_INDEX is re-rolled only for lists of five or more tracks; shorter lists keep the
+			// initial 2.
+			if (this.mix_data != null && this.mix_data.size() >= 5) {
+				this.AD_INDEX = this.setIndex();
+			}
+		} catch (Exception ex) {
+		}
+		// mInflater must be set before showTrimList and addNativeAd, which inflate through it.
+		this.mInflater = (LayoutInflater) this.getActivity().getSystemService(
+				"layout_inflater");
+		// Ad rows are prepared only when not purchased, online, enabled for this tab and the
+		// shared ad manager exists.
+		if (!AdSettings_local.toBoolean(
+				AdSettings_local.getPreferencesCustom(this.getActivity(),
+						AdFlags.purchaseFlag, "InApp"))
+				&& AdSettings_local.isOnline(this.getActivity())
+				&& AdSettings_local
+						.toBoolean(AdSettings_local.getPreferencesCustom(
+								this.getActivity(), AdFlags.facebookMixed,
+								"facebookMixed"))
+				&& SwapMainActivity.listNativeAdsManager != null) {
+			try {
+				if (this.mix_data != null) {
+					this.mix_data.size();
+				}
+			} catch (Exception ex4) {
+				ex4.printStackTrace();
+			}
+		}
+		this.showTrimList();
+		this.trimlist
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					public void onItemClick(final AdapterView<?> adapterView,
+							@Nullable final View view, final int pos,
+							final long n) {
+						// The tapped row and its path are kept on the fragment for the dialog
+						// handlers and onActivityResult.
+						Mixing.this.pos = pos;
+						Mixing.this.vidpath = Mixing.this.mix_data.get(
+								Mixing.this.pos).getSongPath();
+						Mixing.this.audioUri = Uri
+								.parse(Mixing.this.vidpath);
+						try {
+							Dialog customDialog = new Dialog(
+									Mixing.this.getActivity(),
+									R.style.CustomStyle);
+							// 1 is Window.FEATURE_NO_TITLE and must be requested before
+							// setContentView.
+							customDialog.requestWindowFeature(1);
+							customDialog.setContentView(R.layout.trimfile_custome_dialog);
+							final LinearLayout trim_dialog_share = (LinearLayout) customDialog
+									.findViewById(R.id.trim_dialog_share);
+							final LinearLayout trim_dialog_useas = (LinearLayout) customDialog
+									.findViewById(R.id.trim_dialog_useas);
+							final LinearLayout trim_dialog_delete = (LinearLayout) customDialog
+									.findViewById(R.id.trim_dialog_delete);
+							LinearLayout trim_dialog_playall = (LinearLayout) customDialog
+									.findViewById(R.id.trim_dialog_playall);
+							LinearLayout trim_dialog_deleteall = (LinearLayout) customDialog
+									.findViewById(R.id.trim_dialog_deleteall);
+							LinearLayout trim_dialog_contact = (LinearLayout) customDialog
+									.findViewById(R.id.trim_dialog_contact);
+							TextView list_dialog_title = (TextView) customDialog
+									.findViewById(R.id.list_dialog_title);
+							try {
+								final String songTitle = Mixing.this.mix_data
+										.get(Mixing.this.pos).getSongTitle();
+								list_dialog_title.setText(songTitle);
+							} catch (Exception ex) {
+								list_dialog_title.setText("Unknown Titte");
+							}
+							trim_dialog_contact
+									.setOnClickListener(new View.OnClickListener() {
+										public void onClick(final View view) {
+											// Pick a contact; the result is handled in onActivityResult
+											final Intent intent = new Intent(
+													"android.intent.action.PICK",
+													ContactsContract.Contacts.CONTENT_URI);
+											// Request code 22 must match the check in
+											// onActivityResult.
+											Mixing.this
+													.startActivityForResult(
+															intent,
+															22);
+											customDialog.dismiss();
+										}
+									});
+							trim_dialog_playall
+									.setOnClickListener(new View.OnClickListener() {
+										public void onClick(
+												final View view) {
+											if (customDialog != null) {
+												customDialog.dismiss();
+											}
+											final Intent intent = new Intent(
+													Mixing.this
+															.getActivity(),
+													AudioActivity.class);
+											intent.putExtra(
+													"FilePath",
+													Mixing.this.vidpath);
+											Mixing.this
+													.startActivity(intent);
+										}
+									});
+							trim_dialog_share
+									.setOnClickListener(new View.OnClickListener() {
+										public void onClick(
+												final View view) {
+											if (customDialog != null) {
+												customDialog.dismiss();
+											}
+											// audioUri was parsed from a plain path, so its string
+											// form is that path again.
+											final File file = new File(
+													Mixing.this.audioUri
+															.toString());
+											final Intent setType = new Intent(
+													"android.intent.action.SEND")
+													.setType("audio/*");
+											Uri fromFile = null;
+											if (Build.VERSION.SDK_INT >= 24) {
+												fromFile = FileProvider
+														.getUriForFile(
+																Mixing.this
+																		.getContext(),
+																"com.elvania.audioeditor.provider",
+																file);
+												// 2 is FLAG_GRANT_READ_URI_PERMISSION, letting the
+												// receiving app read the content URI.
+												setType.addFlags(2);
+											} else {
+												fromFile = Uri
+														.fromFile(file);
+											}
+											setType.putExtra(
+													"android.intent.extra.STREAM",
+													fromFile);
+											Mixing.this
+													.startActivity(Intent
+															.createChooser(
+																	setType,
+																	Mixing.this
+																			.getString(R.string.share_to_text)));
+										}
+									});
+							trim_dialog_useas
+									.setOnClickListener(new View.OnClickListener() {
+										public void onClick(final View view) {
+											customDialog.dismiss();
+											// This new dialog shadows the outer one, which is
+											// already dismissed; the handlers below close only
+											// this one.
+											final Dialog customDialog = new Dialog(
+													Mixing.this
+															.getActivity(),
+													R.style.CustomStyle);
+											customDialog
+													.requestWindowFeature(1);
+											customDialog
+													.setContentView(R.layout.useas_dialog);
+											final LinearLayout useas_alarmtone = (LinearLayout) customDialog
+													.findViewById(R.id.useas_alarmtone);
+											final LinearLayout useas_ringtone = (LinearLayout) customDialog
+													.findViewById(R.id.useas_ringtone);
+											final LinearLayout useas_notification = (LinearLayout) customDialog
+													.findViewById(R.id.useas_notification);
+											useas_alarmtone
+													.setOnClickListener(new View.OnClickListener() {
+														public void onClick(
+																final View view) {
+															customDialog
+																	.dismiss();
+															// 1 is passed for alarm, 3 for ringtone and 2 for
+															// notification, matching the toasts shown on
+															// success.
+															final boolean audioType = StaticVariableClass
+																	.setAudioType(
+																			Mixing.this.vidpath,
+																			1,
+																			Mixing.this
+																					.getActivity());
+															if (audioType) {
+																Toast.makeText(
+																		Mixing.this
+																				.getActivity(),
+																		R.string.alarmtone_set_text,
+																		1)
+																		.show();
+															}
+														}
+													});
+											useas_ringtone
+													.setOnClickListener(new View.OnClickListener() {
+														public void onClick(
+																final View view) {
+															try {
+																customDialog
+																		.dismiss();
+																final boolean audioType = StaticVariableClass
+																		.setAudioType(
+																				Mixing.this.vidpath,
+																				3,
+																				Mixing.this
+																						.getActivity());
+																if (audioType) {
+																	Toast.makeText(
+																			Mixing.this
+																					.getActivity(),
+																			R.string.ringtone_set_text,
+																			1)
+																			.show();
+																}
+															} catch (Exception ex) {
+															}
+														}
+													});
+											useas_notification
+													.setOnClickListener(new View.OnClickListener() {
+														public void onClick(
+																final View view) {
+															customDialog
+																	.dismiss();
+															final boolean audioType = StaticVariableClass
+																	.setAudioType(
+																			Mixing.this.vidpath,
+																			2,
+																			Mixing.this
+																					.getActivity());
+															if (audioType) {
+																Toast.makeText(
+																		Mixing.this
+																				.getActivity(),
+																		R.string.notification_tone_set_text,
+																		1)
+																		.show();
+															}
+														}
+													});
+											customDialog.show();
+										}
+									});
+
+							trim_dialog_deleteall
+									.setOnClickListener(new View.OnClickListener() {
+										public void onClick(
+												final View view) {
+											customDialog.dismiss();
+											// Shadows the outer dialog; the confirm and cancel
+											// buttons close this confirmation only.
+											final Dialog customDialog = new Dialog(
+													Mixing.this
+															.getActivity(),
+													R.style.CustomStyle);
+											customDialog
+													.requestWindowFeature(1);
+											customDialog
+													.setContentView(R.layout.fragment_delete_alert);
+											final Button button = (Button) customDialog
+													.findViewById(R.id.cf_ok);
+											final Button button2 = (Button) customDialog
+													.findViewById(R.id.cf_cancel);
+											final TextView textView = (TextView) customDialog
+													.findViewById(R.id.delete_msg);
+											textView.setText(R.string.delete_all_file_text);
+											button.setOnClickListener(new View.OnClickListener() {
+												public void onClick(
+														final View view) {
+													try {
+														// Ad rows have no file behind them, so only real tracks are deleted
+														for (int size = Mixing.this.mix_data
+																.size(), j = 0; j < size; j++) {
+															// Ad rows are flagged and have no song path to
+															// delete.
+															if (!Mixing.this.mix_data
+																	.get(j)
+																	.getFlag()) {
+																Mixing.this
+																		.testDeleteFile(Mixing.this.mix_data
+																				.get(j)
+																				.getSongPath()
+																				.toString());
+															}
+														}
+														// Clearing also drops the ad rows, so the list is
+														// empty afterwards.
+														Mixing.this.mix_data
+																.clear();
+														Mixing.this.adapter
+																.notifyDataSetChanged();
+														customDialog
+																.dismiss();
+													} catch (Exception ex) {
+														ex.printStackTrace();
+													}
+													Mixing.this.adapter
+															.notifyDataSetChanged();
+												}
+											});
+											button2.setOnClickListener(new View.OnClickListener() {
+												public void onClick(
+														final View view) {
+													customDialog
+															.dismiss();
+												}
+											});
+											customDialog.show();
+										}
+									});
+							trim_dialog_delete
+									.setOnClickListener(new View.OnClickListener() {
+										public void onClick(
+												final View view) {
+											customDialog.dismiss();
+											// Shadows the outer dialog; the confirm and cancel
+											// buttons close this confirmation only.
+											final Dialog customDialog = new Dialog(
+													Mixing.this
+															.getActivity(),
+													R.style.CustomStyle);
+											customDialog
+													.requestWindowFeature(1);
+											customDialog
+													.setContentView(R.layout.fragment_delete_alert);
+											final Button button = (Button) customDialog
+													.findViewById(R.id.cf_ok);
+											final Button button2 = (Button) customDialog
+													.findViewById(R.id.cf_cancel);
+											button.setOnClickListener(new View.OnClickListener() {
+												public void onClick(
+														final View view) {
+													// pos indexes mix_data including ad rows, which
+													// matches the adapter position. The file is deleted
+													// before the row is removed, while pos still points
+													// at it.
+													Mixing.this
+															.testDeleteFile(Mixing.this.mix_data
+																	.get(Mixing.this.pos)
+																	.getSongPath()
+																	.toString());
+													customDialog
+															.dismiss();
+													Mixing.this.mix_data
+															.remove(Mixing.this.pos);
+													Mixing.this.adapter
+															.notifyDataSetChanged();
+												}
+											});
+											button2.setOnClickListener(new View.OnClickListener() {
+												public void onClick(
+														final View view) {
+													customDialog
+															.dismiss();
+												}
+											});
+											customDialog.show();
+										}
+									});
+							customDialog.show();
+						} catch (Exception ex2) {
+							ex2.printStackTrace();
+						}
+					}
+				});
+		return inflate;
+	}
+
+	public void onStart() {
+		super.onStart();
+	}
+
+	public void onPause() {
+		super.onPause();
+		// The banner ad state follows the fragment lifecycle through these three calls.
+		AdSettings_local.setUnsetBannerAd("onpause", this.getActivity());
+	}
+
+	public void onResume() {
+		super.onResume();
+		AdSettings_local.setUnsetBannerAd("onresume", this.getActivity());
+	}
+
+	public void onStop() {
+		super.onStop();
+	}
+
+	public void onDestroy() {
+		super.onDestroy();
+		AdSettings_local.setUnsetBannerAd("ondestroy", this.getActivity());
+	}
+
+	/**
+	 * The adapter wraps mix_data itself, so in-place edits show after notifyDataSetChanged.
+	 * Assigning a new list to mix_data would not reach the adapter.
+	 */
+	void showTrimList() {
+		this.adapter = new ArrayAdapter<TrackFile>(
+				this.getActivity(), R.layout.tab_songlist_adapter,
+				this.mix_data) {
+			@NonNull
+			public View getView(final int n, @Nullable View inflate,
+					final ViewGroup viewGroup) {
+				// Flagged entries are ad rows whose view is stored in the TrackFile
+				if (Mixing.this.mix_data.get(n).getFlag()) {
+					try {
+						if (SwapMainActivity.listNativeAdsManager != null
+								&& SwapMainActivity.listNativeAdsManager
+										.isLoaded()) {
+							// Each bind of an ad row pulls the next ad from the manager, so
+							// scrolling back can show a different ad.
+							Mixing.this.ad = SwapMainActivity.listNativeAdsManager
+									.nextNativeAd();
+							inflate = Mixing.this.mInflater
+									.inflate(R.layout.facebook_native_sample,
+											null);
+							((LinearLayout) inflate
+									.findViewById(R.id.ad_choices_container))
+									.addView(Mixing.this.adChoicesView = new AdChoicesView(
+											this.getContext(),
+											Mixing.this.ad, true));
+							ListActivity.inflateAdForNaught(
+									Mixing.this.ad, inflate,
+									this.getContext());
+							return inflate;
+						} else {
+							// For ad rows getObj holds the View stored by addNativeAd or
+							// addNativeAdView.
+							return (View) Mixing.this.mix_data.get(n).getObj();
+						}
+					} catch (Exception ex) {
+						System.gc();
+						return (View) Mixing.this.mix_data.get(n).getObj();
+					}
+				}
+				final ViewHolder2 viewHolder2;
+				// A recycled view may be an ad row, so it is reused only when it is a LinearLayout
+				// carrying a ViewHolder2 tag.
+				if (inflate == null || !(inflate instanceof LinearLayout)) {
+					viewHolder2 = new ViewHolder2();
+					Mixing.this.mInflater = (LayoutInflater) Mixing.this
+							.getActivity().getSystemService("layout_inflater");
+					inflate = Mixing.this.mInflater.inflate(
+							R.layout.tab_songlist_adapter, viewGroup, false);
+					viewHolder2.imageview = (ImageView) inflate
+							.findViewById(android.support.v4.R.id.icon);
+					viewHolder2.textView = (TextView) inflate
+							.findViewById(R.id.videoname);
+					viewHolder2.texttype = (TextView) inflate
+							.findViewById(R.id.videostype);
+					viewHolder2.textsize = (TextView) inflate
+							.findViewById(R.id.videosize);
+				} else if (inflate.getTag() != null) {
+					viewHolder2 = (ViewHolder2) inflate.getTag();
+				} else {
+					viewHolder2 = new ViewHolder2();
+					Mixing.this.mInflater = (LayoutInflater) Mixing.this
+							.getActivity().getSystemService("layout_inflater");
+					inflate = Mixing.this.mInflater.inflate(
+							R.layout.tab_songlist_adapter, viewGroup, false);
+					viewHolder2.imageview = (ImageView) inflate
+							.findViewById(android.support.v4.R.id.icon);
+					viewHolder2.textView = (TextView) inflate
+							.findViewById(R.id.videoname);
+					viewHolder2.texttype = (TextView) inflate
+							.findViewById(R.id.videostype);
+					viewHolder2.textsize = (TextView) inflate
+							.findViewById(R.id.videosize);
+					inflate.setTag(viewHolder2);
+					System.gc();
+				}
+				Mixing.this.obj1 = Mixing.this.mix_data.get(n);
+				try {
+					Picasso.with(this.getContext())
+							.load(UtilFunctions.getAlbumartUri(
+									this.getContext(),
+									Long.valueOf(Mixing.this.obj1.getAlbumId())))
+							.resize(100, 100).placeholder(R.drawable.list_song)
+							.into(viewHolder2.imageview);
+				} catch (Exception ex2) {
+					ex2.printStackTrace();
+					viewHolder2.imageview.setImageResource(R.drawable.list_song);
+				}
+				viewHolder2.textView.setText(Mixing.this.obj1.getSongTitle());
+				// Text after the last dot, e.g. "/x/song.mp3" gives "mp3". With no dot,
+				// lastIndexOf is -1 and the whole trimmed path is shown.
+				Mixing.this.extension = Mixing.this.obj1.getSongPath().trim()
+						.substring(Mixing.this.obj1.getSongPath().trim().lastIndexOf(".") + 1,
+								Mixing.this.obj1.getSongPath().trim().length());
+				viewHolder2.texttype.setText("AudioMix  |  "
+						+ servicestart.getTimeForTrackFormat(Mixing.this.obj1
+								.getSongDuration()) + "  |  " + Mixing.this.extension);
+				viewHolder2.id = n;
+				viewHolder2.imageview
+						.setOnClickListener(new View.OnClickListener() {
+							public void onClick(final View view) {
+								final Intent intent = new Intent(
+										Mixing.this.getActivity(),
+										AudioActivity.class);
+								// Uses the row index n captured for this view, not the last tapped
+								// pos.
+								intent.putExtra("FilePath",
+										Mixing.this.mix_data.get(n).getSongPath());
+								Mixing.this.startActivity(intent);
+							}
+						});
+				return inflate;
+			}
+		};
+		this.trimlist.setAdapter(this.adapter);
+	}
+
+	private void scanMediaCard(final String s) {
+		try {
+			// No work is done on completion; the scan only registers the file with the media
+			// store.
+			MediaScannerConnection.scanFile(this.getActivity(),
+					new String[] { s }, null,
+					new MediaScannerConnection.OnScanCompletedListener() {
+						public void onScanCompleted(final String s, final Uri uri) {
+						}
+					});
+		} catch (Exception ex) {
+		}
+	}
+
+	/**
+	 * A missing source returns without creating the target. Otherwise the whole source is copied
+	 * from position 0.
+	 */
+	private void copyFile(@NonNull final File file,
+			@NonNull final File file2) {
+		FileChannel channel = null;
+		FileChannel channel2 = null;
+		FileChannel channel3 = channel2;
+		try {
+			if (!file.exists()) {
+				return;
+			}
+			channel = new FileInputStream(file).getChannel();
+			channel3 = channel2;
+			channel2 = new FileOutputStream(file2).getChannel();
+			if (channel2 != null) {
+				channel3 = channel2;
+				if (channel != null) {
+					channel3 = channel2;
+					channel2.transferFrom(channel, 0L, channel.size());
+				}
+			}
+			if (channel != null) {
+				try {
+					channel.close();
+					if (channel2 != null) {
+						channel2.close();
+					}
+				} catch (IOException ex) {
+					ex.printStackTrace();
+				}
+			}
+		} catch (Exception ex2) {
+		} finally {
+			if (channel != null) {
+				try {
+					channel.close();
+					if (channel3 != null) {
+						channel3.close();
+					}
+				} catch (IOException ex3) {
+					ex3.printStackTrace();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Removes the file and its MediaStore row matched by the _data path, so media queries stop
+	 * returning it.
+	 */
+	public void testDeleteFile(@NonNull final String s) {
+		new File(s).delete();
+		this.getActivity().getContentResolver()
+				.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[] { s });
+	}
+
+	public void onActivityResult(final int n, final int n2,
+			@NonNull final Intent intent) {
+		super.onActivityResult(n, n2, intent);
+		// -1 is RESULT_OK; the returned data is the URI of the picked contact.
+		if (n == 22 && n2 == -1) {
+			try {
+				final Uri data = intent.getData();
+				StaticVariableClass.setRingToneForContact(
+						this.audioUri.toString(), this.getActivity(), data);
+				Toast.makeText(this.getActivity(), R.string.ringtone_assing_text, 0).show();
+			} catch (Exception ex) {
+			}
+		}
+	}
+
+	/**
+	 * Synchronized so concurrent ad deliveries do not interleave edits to mix_data. A null or
+	 * empty list leaves everything unchanged.
+	 */
+	public synchronized void addNativeAd(@Nullable final List<NativeAd> list) {
+		if (list == null) {
+			return;
+		}
+		if (list.size() < 1) {
+			return;
+		}
+		// Old ad rows are unregistered and taken out before new ones go in, so repeated calls
+		// replace ads rather than stacking them.
+		if (this.viewAdObect.size() > 0) {
+			for (int i = 0; i < this.viewAdObect.size(); ++i) {
+				this.viewAdObect.get(i).getNativeAds().unregisterView();
+			}
+			if (AdSettings_local
+					.toBoolean(AdSettings_local.getPreferencesCustom(
+							this.getActivity(),
+							AdFlags.FaceboookInputGalleryMultiAddTrueFalse,
+							"FaceboookInputGalleryMultiAddTrueFalse"))) {
+				for (int j = 0; j < this.mix_data.size(); ++j) {
+					if (this.mix_data.get(j).getFlag()) {
+						this.mix_data.remove(j);
+					}
+				}
+			} else {
+				// Single-ad mode assumes the only ad row sits at AD_INDEX, where the earlier call
+				// put it.
+				this.mix_data.remove(this.AD_INDEX);
+			}
+			this.viewAdObect.clear();
+			this.adapter.notifyDataSetChanged();
+		}
+		this.viewAdObect.clear();
+		for (int k = 0; k < list.size(); ++k) {
+			View inflate = this.mInflater.inflate(R.layout.ads_item,
+					null);
+			NativeAd nativeAd = list.get(k);
+			if (MainActivity.listNativeAdsManager != null
+					&& MainActivity.listNativeAdsManager.isLoaded()) {
+				// When the shared manager is loaded, its next ad replaces the supplied one for
+				// this slot.
+				nativeAd = MainActivity.listNativeAdsManager.nextNativeAd();
+			}
+			ListActivity.inflateAd_new_for_gallery(nativeAd, inflate,
+					this.getActivity());
+			this.viewAdObect.add(new CustomNativeAdsList(
+					nativeAd, inflate));
+		}
+		try {
+			Collections.shuffle(this.viewAdObect);
+		} catch (Exception ex) {
+		}
+		if (AdSettings_local.toBoolean(AdSettings_local
+				.getPreferencesCustom(
+						this.getActivity(),
+						AdFlags.FaceboookInputGalleryMultiAddTrueFalse,
+						"FaceboookInputGalleryMultiAddTrueFalse"))) {
+			int integer;
+			try {
+				integer = this.getContext().getResources()
+						.getInteger(R.integer.facebook_ads_interval);
+			} catch (Exception ex2) {
+				ex2.printStackTrace();
+				// Fallback interval when the resource cannot be read.
+				integer = 20;
+			}
+			// Insert an ad every "integer" rows, cycling through the prepared ad views
+			int adPosition = 0;
+			// The list grows as ads go in, so each insert index counts earlier ads too. With
+			// AD_INDEX 1, interval 20 and 45 tracks, ads land at 1, 21 and 41, and the loop stops
+			// at l = 60 against a size of 48.
+			for (int l = 0; l < this.mix_data.size(); l += integer) {
+				try {
+					if (this.AD_INDEX + l < this.mix_data.size()) {
+						this.mix_data.add(
+								this.AD_INDEX + l,
+								new TrackFile(
+										this.viewAdObect.get(adPosition)
+												.getViewObj(), true));
+						adPosition++;
+						// Wrap back to the first prepared view when there are fewer ad views than
+						// slots, so views are reused in shuffled order.
+						if (adPosition >= this.viewAdObect.size()) {
+							adPosition = 0;
+						}
+					}
+				} catch (Exception ex3) {
+				}
+			}
+		} else {
+			// Single-ad mode needs mix_data to hold at least AD_INDEX entries, or the add throws
+			// outside any catch.
+			this.mix_data.add(this.AD_INDEX,
+					new TrackFile(this.viewAdObect.get(0).getViewObj(),
+							true));
+			this.viewAdObect.size();
+		}
+		this.adapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * One view is shared by every inserted row. The adapter is not notified here.
+	 */
+	public synchronized void addNativeAdView() {
+		final View inflate = this.mInflater.inflate(
+				R.layout.facebook_native_sample, null);
+		if (AdSettings_local.toBoolean(AdSettings_local
+				.getPreferencesCustom(
+						this.getContext(),
+						AdFlags.FaceboookInputGalleryMultiAddTrueFalse,
+						"FaceboookInputGalleryMultiAddTrueFalse"))) {
+			int integer;
+			try {
+				integer = this.getContext().getResources()
+						.getInteger(R.integer.facebook_ads_interval);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+				integer = 20;
+			}
+			for (int i = 0; i < this.mix_data.size(); i += integer) {
+				try {
+					if (this.AD_INDEX + i < this.mix_data.size()) {
+						// Inserts at AD_INDEX plus each interval step while that index is still
+						// inside the list.
+						this.mix_data.add(this.AD_INDEX + i, new TrackFile(
+								inflate, true));
+					}
+				} catch (Exception ex2) {
+				}
+			}
+		} else {
+			this.mix_data.add(this.AD_INDEX, new TrackFile(inflate,
+					true));
+		}
+	}
+
+	private int AD_INDEX = 2;
+
+	public int setIndex() {
+		// nextInt(2) yields only 0 or 1, and 0 is raised to 1, so this always returns 1.
+		int nextInt = new Random().nextInt(2);
+		if (nextInt == 0) {
+			nextInt = 1;
+		}
+		return nextInt;
+	}
+
+	/**
+	 * Converts dp to pixels, rounding to nearest; e.g. 10 dp at density 2.625 gives 26.75,
+	 * truncated to 26.
+	 */
+	private int convertToDp(final int n) {
+		return (int) (n * this.getActivity().getResources()
+				.getDisplayMetrics().density + 0.5f);
+	}
+}
