@@ -427,7 +427,7 @@ public class MainActivity extends Activity implements NativeAdsManager.Listener,
                 videoAudioCodecBroadcast = new VideoAudioCodecBroadcast();
                 audioCutBroadcastRecever = new AudioCutBroadcastRecever();
                 registerReceiver(videoAudioCodecBroadcast, new IntentFilter("com.elvania.videoToAudioCodecBroadcast"));
-                registerReceiver(videoAudioCodecBroadcast, new IntentFilter("com.elvania.audio_cut_broadcast"));
+                registerReceiver(audioCutBroadcastRecever, new IntentFilter("com.elvania.audio_cut_broadcast"));
 
 
             }
@@ -986,6 +986,9 @@ public class MainActivity extends Activity implements NativeAdsManager.Listener,
                 if (videoAudioCodecBroadcast != null) {
                     unregisterReceiver(videoAudioCodecBroadcast);
 
+                }
+                if (audioCutBroadcastRecever != null) {
+                    unregisterReceiver(audioCutBroadcastRecever);
                 }
             }
             if (mHomeWatcher != null) {

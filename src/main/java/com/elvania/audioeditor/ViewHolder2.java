@@ -8,13 +8,13 @@ import android.widget.TextView;
  * Caches a list row's child views so a recycled row can be refilled without looking the views up
  * again.
  */
-class ViewHolder2 {
-    ImageView imageview;
+public class ViewHolder2 {
+    public ImageView imageview;
     ImageView list_up;
     TextView song_folder;
-    TextView textView;
-    TextView texttype;
-    TextView textsize;
+    public TextView textView;
+    public TextView texttype;
+    public TextView textsize;
     LinearLayout linear;
-    int id;
+    public int id;
 }

@@ -33,6 +33,7 @@ import com.elvania.audioeditor.R;
 import com.elvania.audioeditor.StaticVariableClass;
 import com.elvania.audioeditor.TrackFile;
 import com.elvania.audioeditor.UtilFunctions;
+import com.elvania.audioeditor.ViewHolder2;
 import com.elvania.audioeditor.mediaplayersample.AudioActivity;
 import com.elvania.ffmpeg.servicestart;
 import com.elvania.showad.AdFlags;

@@ -1,0 +1,14 @@
+// Stand-in for the Facebook Audience Network ad icon view: an empty view (inflated from layouts)
+// that shows nothing.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdIconView extends View {
+
+    public AdIconView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
