@@ -1,0 +1,155 @@
+package com.elvania.audioeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.view.View;
+import android.widget.ListView;
+
+import com.elvania.NewFilePicker.NewFilePicker;
+import com.elvania.audioeditor.Record.AudioRecorderActivity;
+import com.elvania.audioeditor.ReverseAudio.ReverseAudioActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+
+/** Screens nothing in this version starts: each opens when started directly, and the pickers hand back a file. */
+@RunWith(RobolectricTestRunner.class)
+public class UnreachedScreensTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        TestDevice.install();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO);
+    }
+
+    @Test
+    public void eachScreenOpensAndThePickersReturnTheTappedFile() {
+        File song = TestDevice.audio("song.mp3", 3);
+        ListActivity.list_onclik = "trim";
+
+        FilePicker picker = start(FilePicker.class, new Intent().putExtra("file_path", song.getParent()), R.id.file_listview);
+        tap((ListView) picker.findViewById(R.id.file_listview), 0);
+        assertReturned(picker, song);
+
+        NewFilePicker newPicker = start(NewFilePicker.class, new Intent(), R.id.file_picker_listview);
+        tap((ListView) newPicker.findViewById(R.id.file_picker_listview), 0);
+        tap((ListView) newPicker.findViewById(R.id.file_picher_second_level), 0);
+        assertReturned(newPicker, song);
+
+        start(AudioRecorderActivity.class, new Intent(), R.id.recordButton);
+        start(ReverseAudioActivity.class, new Intent().putExtra("path", song.getPath()), R.id.omit_done);
+        start(TransparentActivity.class, new Intent(), R.id.scan_ok_cancel);
+        start(com.elvania.waveformseekbar.RingdroidEditActivity.class, new Intent().putExtra("song_path", song.getPath()), R.id.trim_done);
+        start(com.elvania.wave2.RingdroidEditActivity.class, new Intent().putExtra("song_path", song.getPath()), R.id.trim_done);
+    }
+
+    /** Record for a second from a microphone giving a 440 Hz tone in real time, then stop. */
+    @Test
+    @Config(shadows = ScanningRetriever.class)
+    public void recorderWritesAWavOfTheRecordedLength() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long start;
+            long samples;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                if (start == 0) {
+                    start = System.nanoTime();
+                }
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * (samples + i) / 44100));
+                }
+                samples += size;
+                // A blocking read returns once its samples have been captured.
+                long wait = start + samples * 1000000000L / 44100 - System.nanoTime();
+                try {
+                    Thread.sleep(Math.max(0, wait / 1000000));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        AudioRecorderActivity recorder = start(AudioRecorderActivity.class, new Intent(), R.id.recordButton);
+        View record = recorder.findViewById(R.id.recordButton);
+
+        long started = System.nanoTime();
+        record.performClick();
+        Thread.sleep(1000);
+        double recorded = (System.nanoTime() - started) / 1e9;
+        record.performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(recorder.isFinishing());
+        String path = shadowOf(recorder).getResultIntent().getStringExtra("file_path");
+        File wav = new File(path);
+        assertEquals(new File(TestDevice.storage(), "AudioEditor/Recordings"), wav.getParentFile());
+        assertTrue(wav.getName().endsWith(".wav"));
+        String[] probe = ffprobe(wav).split("\n");
+        assertEquals("pcm_s16le,44100,1", probe[0]);
+        // Pulled in 0.25 s reads: the last read may run past the stop by that much.
+        double duration = Double.parseDouble(probe[1]);
+        assertTrue(duration + " s for " + recorded + " s", Math.abs(duration - recorded) <= 0.3);
+    }
+
+    /** The device's retriever reads the file itself: here the media scanner is asked first. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class ScanningRetriever extends ShadowMediaMetadataRetriever {
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            TestDevice.scan();
+            super.setDataSource(path);
+        }
+    }
+
+    private static String ffprobe(File file) throws Exception {
+        Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name,sample_rate,channels:format=duration",
+                "-of", "csv=p=0", file.getPath()).start();
+        String out = new java.util.Scanner(process.getInputStream()).useDelimiter("\\A").next();
+        process.waitFor();
+        return out.trim();
+    }
+
+    /** Starts the screen directly and checks that its main view shows. */
+    private <T extends Activity> T start(Class<T> cls, Intent intent, int mainView) {
+        T activity = Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(cls.getName(), activity.findViewById(mainView).isShown());
+        return activity;
+    }
+
+    private static void tap(ListView list, int position) {
+        assertTrue(list.isShown());
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void assertReturned(Activity picker, File file) {
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(file.getAbsolutePath(), shadowOf(picker).getResultIntent().getStringExtra("file_path"));
+    }
+}
