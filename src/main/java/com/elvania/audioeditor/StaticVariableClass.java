@@ -176,7 +176,7 @@ public class StaticVariableClass {
     @NonNull
     public static String audioFileSizeInMb(@NonNull File file) {
         if (file.length() < 1048576) {
-            return String.format("%.02f", file.length() / 1024f) + "byte";
+            return String.format("%.02f", file.length() / 1024f) + "kb";
         } else {
             return String.format("%.02f", file.length() / 1048576f) + "mb";
         }

@@ -1,7 +1,6 @@
 package com.elvania.audioeditor;
 
 import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -38,9 +37,9 @@ import java.util.Set;
  * <ul>
  * <li>a MediaStore provider (authority "media") whose audio, video and images tables always
  * mirror the media files in external storage (query with projection, selection, sort order and
- * a trailing row id; update; delete; insert; album art and media files through openFile);</li>
+ * a trailing row id; update; delete; album art through openFile);</li>
  * <li>MediaPlayer durations and MediaMetadataRetriever values read from the files with ffprobe,
- * for a path, a file:// Uri or a content://media Uri.</li>
+ * for a file path (the app opens its files by path).</li>
  * </ul>
  * Call install() first in every test (Robolectric clears the shadows' state between tests).
  * MediaPlayer finds any file by itself; MediaMetadataRetriever knows the files present at
@@ -73,8 +72,8 @@ public final class TestDevice {
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
-                File file = resolve((String) ReflectionHelpers.getField(dataSource, "dataSource"));
-                Probe probe = file == null ? null : probe(file);
+                String source = ReflectionHelpers.getField(dataSource, "dataSource");
+                Probe probe = source == null || !source.startsWith("/") ? null : probe(new File(source));
                 return probe == null ? null : new ShadowMediaPlayer.MediaInfo((int) probe.durationMs, 0);
             }
         });
@@ -170,21 +169,6 @@ public final class TestDevice {
         return name.substring(name.lastIndexOf('.') + 1).toLowerCase();
     }
 
-    /** The file a player/retriever data source names: a path, file:// or content://media Uri. */
-    private static File resolve(String source) {
-        if (source == null) {
-            return null;
-        }
-        if (source.startsWith("file:")) {
-            return new File(Uri.parse(source).getPath());
-        }
-        if (source.startsWith("content://" + MediaStore.AUTHORITY + "/")) {
-            String path = provider.pathOf(Uri.parse(source));
-            return path == null ? null : new File(path);
-        }
-        return source.startsWith("/") ? new File(source) : null;
-    }
-
     /** The file's media info from ffprobe (cached while size and time stay), or null. */
     private static synchronized Probe probe(File file) {
         if (!file.isFile()) {
@@ -198,8 +182,6 @@ public final class TestDevice {
         probes.put(file.getPath(), probe);
         if (probe != null) {
             probe.register(file.getPath());
-            probe.register(Uri.fromFile(file).toString());
-            probe.register("file://" + file.getPath());
         }
         return probe;
     }
@@ -208,9 +190,9 @@ public final class TestDevice {
     private static final class Probe {
         long size, modified;
         long durationMs;
-        String bitrate, mimeType;
+        String bitrate;
         boolean hasAudio, hasVideo;
-        int width, height, tracks;
+        int tracks;
         final Map<String, String> tags = new HashMap<>();
 
         static Probe of(File file) {
@@ -245,36 +227,11 @@ public final class TestDevice {
                         probe.hasAudio = true;
                     } else if ("video".equals(stream.optString("codec_type"))) {
                         probe.hasVideo = true;
-                        probe.width = stream.optInt("width");
-                        probe.height = stream.optInt("height");
                     }
                 }
-                if (!probe.hasAudio && !probe.hasVideo) {
-                    return null;
-                }
-                probe.mimeType = mimeType(extension(file), probe.hasVideo);
-                return probe;
+                return probe.hasAudio || probe.hasVideo ? probe : null;
             } catch (Exception e) {
                 return null;
-            }
-        }
-
-        static String mimeType(String ext, boolean video) {
-            switch (ext) {
-                case "mp3": return "audio/mpeg";
-                case "m4a": return "audio/mp4";
-                case "aac": return "audio/aac";
-                case "wav": return "audio/x-wav";
-                case "amr": return "audio/amr";
-                case "ogg": return "audio/ogg";
-                case "flac": return "audio/flac";
-                case "3gp":
-                case "3gpp": return video ? "video/3gpp" : "audio/3gpp";
-                case "mkv": return "video/x-matroska";
-                case "webm": return "video/webm";
-                case "avi": return "video/avi";
-                case "mov": return "video/quicktime";
-                default: return video ? "video/mp4" : "audio/" + ext;
             }
         }
 
@@ -285,16 +242,11 @@ public final class TestDevice {
         void register(String source) {
             put(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
             put(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, bitrate);
-            put(source, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, mimeType);
             put(source, MediaMetadataRetriever.METADATA_KEY_NUM_TRACKS, String.valueOf(tracks));
             put(source, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, hasAudio ? "yes" : null);
-            put(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, hasVideo ? "yes" : null);
-            put(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, hasVideo ? String.valueOf(width) : null);
-            put(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, hasVideo ? String.valueOf(height) : null);
             put(source, MediaMetadataRetriever.METADATA_KEY_TITLE, tag("title"));
             put(source, MediaMetadataRetriever.METADATA_KEY_ARTIST, tag("artist"));
             put(source, MediaMetadataRetriever.METADATA_KEY_ALBUM, tag("album"));
-            put(source, MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, tag("album_artist"));
             put(source, MediaMetadataRetriever.METADATA_KEY_GENRE, tag("genre"));
             put(source, MediaMetadataRetriever.METADATA_KEY_COMPOSER, tag("composer"));
             put(source, MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER, tag("track"));
@@ -316,22 +268,17 @@ public final class TestDevice {
      */
     public static class MediaProvider extends ContentProvider {
         private static final String COMMON = "_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT UNIQUE,"
-                + " _display_name TEXT, _size INTEGER, date_added INTEGER, date_modified INTEGER,"
-                + " mime_type TEXT, title TEXT, bucket_id INTEGER, bucket_display_name TEXT,"
-                + " relative_path TEXT, width INTEGER, height INTEGER";
+                + " _size INTEGER, date_added INTEGER, date_modified INTEGER, title TEXT";
         private SQLiteDatabase db;
         private final Map<String, Long> albumIds = new HashMap<>();
 
         @Override
         public boolean onCreate() {
             db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE audio (" + COMMON + ", title_key TEXT, duration INTEGER,"
-                    + " artist TEXT, artist_id INTEGER, album TEXT, album_id INTEGER, album_artist TEXT,"
-                    + " composer TEXT, genre TEXT, year INTEGER, track INTEGER, bitrate INTEGER,"
-                    + " is_music INTEGER, is_ringtone INTEGER, is_alarm INTEGER, is_notification INTEGER,"
-                    + " is_podcast INTEGER)");
-            db.execSQL("CREATE TABLE video (" + COMMON + ", duration INTEGER, artist TEXT, album TEXT,"
-                    + " resolution TEXT)");
+            db.execSQL("CREATE TABLE audio (" + COMMON + ", duration INTEGER, artist TEXT, album TEXT,"
+                    + " album_id INTEGER, track INTEGER, is_music INTEGER, is_ringtone INTEGER,"
+                    + " is_alarm INTEGER, is_notification INTEGER)");
+            db.execSQL("CREATE TABLE video (" + COMMON + ", duration INTEGER)");
             db.execSQL("CREATE TABLE images (" + COMMON + ")");
             return true;
         }
@@ -356,20 +303,6 @@ public final class TestDevice {
             return selection == null || selection.isEmpty() ? where : where + " AND (" + selection + ")";
         }
 
-        String pathOf(Uri uri) {
-            String table = table(uri);
-            if (table == null) {
-                return null;
-            }
-            sync();
-            Cursor cursor = db.query(table, new String[]{"_data"}, where(uri, null), null, null, null, null);
-            try {
-                return cursor.moveToFirst() ? cursor.getString(0) : null;
-            } finally {
-                cursor.close();
-            }
-        }
-
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             String table = table(uri);
@@ -380,14 +313,10 @@ public final class TestDevice {
             return db.query(table, projection, where(uri, selection), selectionArgs, null, null, sortOrder);
         }
 
+        /** The app adds no rows itself: the scan does. */
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            String table = table(uri);
-            if (table == null) {
-                return null;
-            }
-            long id = db.insert(table, null, values);
-            return id < 0 ? null : ContentUris.withAppendedId(uri, id);
+            return null;
         }
 
         @Override
@@ -411,10 +340,7 @@ public final class TestDevice {
             return null;
         }
 
-        /**
-         * content://media/external/audio/albumart/<album id>: the cover embedded in a song of that
-         * album; <type>/media/<id>: the file itself.
-         */
+        /** content://media/external/audio/albumart/<album id>: the cover embedded in a song of that album. */
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
             List<String> segments = uri.getPathSegments();
@@ -431,13 +357,8 @@ public final class TestDevice {
                 } finally {
                     cursor.close();
                 }
-                throw new FileNotFoundException("no album art: " + uri);
             }
-            String path = pathOf(uri);
-            if (path == null) {
-                throw new FileNotFoundException(uri.toString());
-            }
-            return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
+            throw new FileNotFoundException("no album art: " + uri);
         }
 
         /** Adds rows for new files, refreshes changed ones, drops rows of files that are gone. */
@@ -507,65 +428,32 @@ public final class TestDevice {
                 cursor.close();
             }
             String name = file.getName();
-            String folder = file.getParentFile().getName();
             String title = probe != null && probe.tag("title") != null ? probe.tag("title")
                     : name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
             ContentValues values = new ContentValues();
             values.put("_data", file.getPath());
-            values.put("_display_name", name);
             values.put("_size", file.length());
             values.put("date_modified", file.lastModified() / 1000);
-            values.put("mime_type", probe != null ? probe.mimeType : (name.endsWith(".png") ? "image/png" : "image/jpeg"));
             values.put("title", title);
-            values.put("bucket_id", file.getParent().toLowerCase().hashCode());
-            values.put("bucket_display_name", folder);
-            values.put("relative_path", Environment.getExternalStorageDirectory().toURI().relativize(file.getParentFile().toURI()).getPath());
             if (probe != null) {
                 values.put("duration", probe.durationMs);
-                values.put("artist", probe.tag("artist") != null ? probe.tag("artist") : MediaStore.UNKNOWN_STRING);
-                values.put("album", probe.tag("album") != null ? probe.tag("album") : folder);
-            }
-            if (probe != null && probe.hasVideo) {
-                values.put("width", probe.width);
-                values.put("height", probe.height);
-                values.put("resolution", probe.width + "x" + probe.height);
             }
             if (table.equals("audio")) {
-                String album = values.getAsString("album");
+                String album = probe.tag("album") != null ? probe.tag("album") : file.getParentFile().getName();
                 if (!albumIds.containsKey(album)) {
                     albumIds.put(album, (long) albumIds.size() + 1);
                 }
+                values.put("artist", probe.tag("artist") != null ? probe.tag("artist") : MediaStore.UNKNOWN_STRING);
+                values.put("album", album);
                 values.put("album_id", albumIds.get(album));
-                values.put("artist_id", values.getAsString("artist").hashCode() & 0x7fffffff);
-                values.put("title_key", title.toLowerCase());
-                values.put("album_artist", probe.tag("album_artist"));
-                values.put("composer", probe.tag("composer"));
-                values.put("genre", probe.tag("genre"));
-                values.put("bitrate", probe.bitrate);
-                String date = probe.tag("date");
-                values.put("year", date != null && date.length() >= 4 ? date.substring(0, 4) : null);
                 String track = probe.tag("track");
                 values.put("track", track != null ? track.split("/")[0].trim() : null);
-                if (id < 0) {
-                    // As the media scanner files them: by the standard folder they are in.
-                    String path = file.getPath();
-                    values.put("is_ringtone", path.contains("/Ringtones/") ? 1 : 0);
-                    values.put("is_alarm", path.contains("/Alarms/") ? 1 : 0);
-                    values.put("is_notification", path.contains("/Notifications/") ? 1 : 0);
-                    values.put("is_podcast", path.contains("/Podcasts/") ? 1 : 0);
-                    values.put("is_music", values.getAsInteger("is_ringtone") + values.getAsInteger("is_alarm")
-                            + values.getAsInteger("is_notification") + values.getAsInteger("is_podcast") == 0 ? 1 : 0);
-                }
             }
             if (id < 0) {
                 values.put("date_added", System.currentTimeMillis() / 1000);
-                id = db.insert(table, null, values);
+                db.insert(table, null, values);
             } else {
                 db.update(table, values, "_id=" + id, null);
-            }
-            if (probe != null) {
-                probe.register(ContentUris.withAppendedId(
-                        Uri.parse("content://" + MediaStore.AUTHORITY + "/external/" + table + "/media"), id).toString());
             }
         }
     }

@@ -12,6 +12,13 @@ public class AdView extends View {
         super(context, attrs);
     }
 
+    // With no banner loaded it takes no room, as the real view does (a plain View would fill a
+    // wrap_content height and squeeze the screen's list).
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+    }
+
     public void loadAd(AdRequest adRequest) {
     }
 
