@@ -330,6 +330,7 @@ public class TrimSeekActivity extends AppCompatActivity {
                                     service.putExtra("flag", "trim");
 
                                     try {
+                                        RingdroidEditActivity.song_type = StaticVariableClass.use_as_value[ListActivity.selected_use_as_list];
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                             startForegroundService(service);
                                         } else {
@@ -356,7 +357,6 @@ public class TrimSeekActivity extends AppCompatActivity {
                     }
                 });
                 final AlertDialog dialog = saveDialog.create();
-                dialog.show();
                 // Tapping the field brings up the soft keyboard.
                 input.setOnClickListener(new View.OnClickListener() {
                     @Override
