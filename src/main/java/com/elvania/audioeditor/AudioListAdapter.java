@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.Gravity;
@@ -497,7 +498,7 @@ public class AudioListAdapter extends BaseAdapter {
                         File shareaudio = new File(path.toString());
 
                         Intent shareintent = new Intent(android.content.Intent.ACTION_SEND).setType("audio/*");
-                        shareintent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shareaudio));
+                        shareintent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(list_activity, "com.elvania.audioeditor.provider", shareaudio));
                         list_activity.startActivity(Intent.createChooser(shareintent, "Share to"));
 
 

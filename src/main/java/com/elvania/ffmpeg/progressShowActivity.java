@@ -456,9 +456,10 @@ public class progressShowActivity extends AppCompatActivity {
                                 listBtn.setFocusable(true);
                                 listBtn.setAlpha(1.0f);
                                 // Applies a ringtone, alarm or notification sound only when the
-                                // editor set a song_type before processing started.
+                                // editor set a song_type before processing started, once.
                                 if (RingdroidEditActivity.song_type != null) {
                                     setTone(RingdroidEditActivity.song_type);
+                                    RingdroidEditActivity.song_type = null;
                                 }
                             }
                         });

@@ -12,7 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -190,7 +190,9 @@ public class SongListJobTest {
         dialogAction(list, "Alpha", R.id.list_dialog_share);
         Intent share = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(Uri.fromFile(first), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        // shared through the app's FileProvider: a file:// Uri would throw on the device
+        assertEquals(FileProvider.getUriForFile(list, "com.elvania.audioeditor.provider", first),
+                share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
