@@ -244,6 +244,7 @@ public final class TestDevice {
             put(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, bitrate);
             put(source, MediaMetadataRetriever.METADATA_KEY_NUM_TRACKS, String.valueOf(tracks));
             put(source, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, hasAudio ? "yes" : null);
+            put(source, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, (hasVideo ? "video/" : "audio/") + source.substring(source.lastIndexOf('.') + 1));
             put(source, MediaMetadataRetriever.METADATA_KEY_TITLE, tag("title"));
             put(source, MediaMetadataRetriever.METADATA_KEY_ARTIST, tag("artist"));
             put(source, MediaMetadataRetriever.METADATA_KEY_ALBUM, tag("album"));
