@@ -145,7 +145,7 @@ public class MetaInputActivity extends AppCompatActivity {
 
 
                     try{
-                        if(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_TRACKS)!=null)
+                        if(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER)!=null)
                             trackno.setText(""+metaRetriver.extractMetadata(MediaMetadataRetriever.
                                 METADATA_KEY_CD_TRACK_NUMBER));}
                     catch (Exception e){trackno.setText(ListActivity.metadata_obj.getSongTrackNo());}

@@ -1,0 +1,112 @@
+package com.elvania.audioeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Convert: list in convertformate mode -> Edit -> format dialog -> servicestart -> convertAudioFormat. */
+@RunWith(RobolectricTestRunner.class)
+public class ConvertJobTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        TestDevice.install();
+        StaticVariableClass.origanal_data_main = null;
+    }
+
+    /** Main menu convert tile -> list -> tap the song -> Edit: the format dialog. */
+    private AlertDialog openDialog(File song) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.convert_formate).performClick();
+        ListActivity list = Robolectric.buildActivity(ListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ListView rows = list.findViewById(R.id.audio_listview);
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (song.getPath().equals(((Track) rows.getItemAtPosition(i)).getSongPath())) {
+                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_edit).performClick();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Picks the format, names the file, Ok: returns the servicestart request, or null. */
+    private Intent convert(AlertDialog dialog, String formate, String name) {
+        Spinner spinner = dialog.findViewById(R.id.spinner1);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (formate.equals(spinner.getItemAtPosition(i))) {
+                spinner.setSelection(i);
+            }
+        }
+        ((EditText) dialog.findViewById(R.id.cf_filename)).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        return shadowOf(app).getNextStartedService();
+    }
+
+    @Test
+    public void mp3ToM4aGivesAacOfTheSameLength() {
+        File song = TestDevice.audio("song.mp3", 4);
+        Jobs.run(convert(openDialog(song), "m4a", "song m4a"));
+
+        File out = new File(TestDevice.storage(), "AudioEditor/Format Conversion/song m4a.m4a");
+        assertEquals("aac", Jobs.probe(out, "stream=codec_name"));
+        assertEquals(Double.parseDouble(Jobs.probe(song, "format=duration")),
+                Double.parseDouble(Jobs.probe(out, "format=duration")), 0.1);
+    }
+
+    /** The dialog offers just the formats convertAudioFormat encodes, and each gives a file that decodes. */
+    @Test
+    public void everyOfferedFormatGivesAFileThatPlays() throws Exception {
+        File song = TestDevice.audio("song.wav", 3);
+        Spinner spinner = openDialog(song).findViewById(R.id.spinner1);
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) {
+            offered.add((String) spinner.getItemAtPosition(i));
+        }
+        assertEquals(Arrays.asList("mp3", "m4a", "aac"), offered);
+        String[] codecs = {"mp3", "aac", "aac"};
+        for (int i = 0; i < 3; i++) {
+            Jobs.run(convert(openDialog(song), offered.get(i), "out"));
+            File out = new File(TestDevice.storage(), "AudioEditor/Format Conversion/out." + offered.get(i));
+            assertEquals(codecs[i], Jobs.probe(out, "stream=codec_name"));
+            Process decode = new ProcessBuilder("ffmpeg", "-v", "error", "-i", out.getPath(), "-f", "null", "-")
+                    .redirectErrorStream(true).start();
+            assertEquals(offered.get(i), -1, decode.getInputStream().read());
+            assertEquals(0, decode.waitFor());
+        }
+    }
+
+    @Test
+    public void emptyNameShowsTheMessageAndStartsNothing() {
+        AlertDialog dialog = openDialog(TestDevice.audio("song.mp3", 2));
+        assertNull(convert(dialog, "m4a", ""));
+        assertEquals(app.getString(R.string.filename_input_alert), ShadowToast.getTextOfLatestToast());
+    }
+}
