@@ -302,7 +302,7 @@ public class MergeActivity extends AppCompatActivity {
                                                         // The shared song list is emptied before finishing,
                                                         // so the next visit to this screen starts with no
                                                         // songs.
-                                                        path_list.clear();
+                                                        path_list = new ArrayList<>();
                                                         StaticVariableClass.merge_song_data.clear();
                                                         finalaudiopath = null;
                                                         finish();
@@ -318,7 +318,7 @@ public class MergeActivity extends AppCompatActivity {
                                                         mer.putExtra("outputpath", songname);
                                                         mer.putExtra("flag", "dmerge");
                                                         startService(mer);
-                                                        path_list.clear();
+                                                        path_list = new ArrayList<>();
                                                         StaticVariableClass.merge_song_data.clear();
                                                         finalaudiopath = null;
                                                         finish();
@@ -438,7 +438,7 @@ public class MergeActivity extends AppCompatActivity {
                                                     startService(merge);
                                                 }
 
-                                                path_list.clear();
+                                                path_list = new ArrayList<>();
                                                 StaticVariableClass.merge_song_data.clear();
                                                 finalaudiopath = null;
                                                 finish();
@@ -455,7 +455,7 @@ public class MergeActivity extends AppCompatActivity {
                                                 } else {
                                                     startService(m);
                                                 }
-                                                path_list.clear();
+                                                path_list = new ArrayList<>();
                                                 StaticVariableClass.merge_song_data.clear();
                                                 finalaudiopath = null;
                                                 sample_rate.clear();

@@ -459,12 +459,15 @@ public class MixActivity extends AppCompatActivity {
 
 
         try {
-            // The second player starts as soon as the screen opens, without waiting for the play
+            // Both players start as soon as the screen opens, without waiting for the play
             // button. A bad URI or failed create is logged and leaves the player as it was.
+            mix_midia1 = MediaPlayer.create(this, Uri.parse(getIntent().getStringExtra("s1")));
             mix_midia2 = MediaPlayer.create(this, Uri.parse(getIntent().getStringExtra("s2")));
-            // Starting gain for the second player, using the slider formula at p = 50 (≈ 0.15).
+            // Starting gain for both players, using the slider formula at p = 50 (≈ 0.15).
             // This matches the "50" defaults in firstvalume and secondvalume and the "50%" labels.
             float log2 = (float) (1 - (Math.log(MAX_VOLUME - 50) / Math.log(MAX_VOLUME)));
+            mix_midia1.setVolume(log2, log2);
+            mix_midia1.start();
             mix_midia2.setVolume(log2, log2);
             mix_midia2.start();
         } catch (Exception e) {

@@ -266,7 +266,7 @@ public class AudioCutProcess extends Service
                                 Log.e("Audio Cut Process", "  Trim second part");
 
                                 // merging
-                                if (NativeKit.getInstance().process(new String[]{"-f","concat","-i",concatlist,"-codec","copy","-y",output_path}))
+                                if (NativeKit.getInstance().process(new String[]{"-f","concat","-safe","0","-i",concatlist,"-codec","copy","-y",output_path}))
                                 {
                                     Log.e("Audio Cut Process", "success");
                                     sendBroadCast(process_id, "com.elvania.audio_cut_broadcast","success",context);

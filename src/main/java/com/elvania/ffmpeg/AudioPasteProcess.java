@@ -202,7 +202,7 @@ public class AudioPasteProcess extends Service
 
                     // Stream-copy concat needs the copied clip and the input to share codec
                     // parameters.
-                    if (NativeKit.getInstance().process(new String[]{"-f","concat","-i",concatlist,"-codec","copy","-y",output_path}))
+                    if (NativeKit.getInstance().process(new String[]{"-f","concat","-safe","0","-i",concatlist,"-codec","copy","-y",output_path}))
                     {
                         Log.e("Audio Cut Process", "success");
                         sendBroadCast(process_id, "com.elvania.audio_cut_broadcast","success",context);
@@ -250,7 +250,7 @@ public class AudioPasteProcess extends Service
                             Log.e("Audio Cut Process", "  Trim second part");
 
                             // merging
-                            if (NativeKit.getInstance().process(new String[]{"-f","concat","-i",concatlist,"-codec","copy","-y",output_path}))
+                            if (NativeKit.getInstance().process(new String[]{"-f","concat","-safe","0","-i",concatlist,"-codec","copy","-y",output_path}))
                             {
                                 Log.e("Audio Cut Process", "success");
                                 sendBroadCast(process_id, "com.elvania.audio_cut_broadcast","success",context);

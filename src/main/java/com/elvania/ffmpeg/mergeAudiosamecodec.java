@@ -162,7 +162,7 @@ public class mergeAudiosamecodec extends Service
             {
                 // -f concat reads path as a list of inputs. -codec copy requires all inputs to
                 // share codec parameters.
-                String[] command = new String[]{"-progress", pro_path, "-f", "concat", "-i", path,"-codec","copy", "-metadata", "title="+ song_name, "-metadata", "album=AudioMerge", "-y", audiopath};
+                String[] command = new String[]{"-progress", pro_path, "-f", "concat", "-safe", "0", "-i", path,"-codec","copy", "-metadata", "title="+ song_name, "-metadata", "album=AudioMerge", "-y", audiopath};
 
                 boolean result = NativeKit.getInstance().process(command);
                 if (result == true)

@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
@@ -13,6 +14,7 @@ import android.provider.MediaStore;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -38,8 +40,8 @@ import java.util.Set;
  * <li>a MediaStore provider (authority "media") whose audio, video and images tables always
  * mirror the media files in external storage (query with projection, selection, sort order and
  * a trailing row id; update; delete; album art through openFile);</li>
- * <li>MediaPlayer durations and MediaMetadataRetriever values read from the files with ffprobe,
- * for a file path (the app opens its files by path).</li>
+ * <li>MediaPlayer durations, MediaMetadataRetriever values and the MediaExtractor audio track's
+ * format read from the files with ffprobe, for a file path (the app opens its files by path).</li>
  * </ul>
  * Call install() first in every test (Robolectric clears the shadows' state between tests).
  * MediaPlayer finds any file by itself; MediaMetadataRetriever knows the files present at
@@ -193,6 +195,7 @@ public final class TestDevice {
         String bitrate;
         boolean hasAudio, hasVideo;
         int tracks;
+        MediaFormat audioTrack;
         final Map<String, String> tags = new HashMap<>();
 
         static Probe of(File file) {
@@ -224,6 +227,10 @@ public final class TestDevice {
                     }
                     probe.tracks++;
                     if ("audio".equals(stream.optString("codec_type"))) {
+                        if (!probe.hasAudio) {
+                            probe.audioTrack = MediaFormat.createAudioFormat("audio/" + stream.optString("codec_name"),
+                                    stream.optInt("sample_rate"), stream.optInt("channels"));
+                        }
                         probe.hasAudio = true;
                     } else if ("video".equals(stream.optString("codec_type"))) {
                         probe.hasVideo = true;
@@ -253,6 +260,9 @@ public final class TestDevice {
             put(source, MediaMetadataRetriever.METADATA_KEY_DISC_NUMBER, tag("disc"));
             String date = tag("date");
             put(source, MediaMetadataRetriever.METADATA_KEY_YEAR, date != null && date.length() >= 4 ? date.substring(0, 4) : null);
+            if (audioTrack != null) {
+                ShadowMediaExtractor.addTrack(DataSource.toDataSource(source), audioTrack, new byte[0]);
+            }
         }
 
         private static void put(String source, int key, String value) {

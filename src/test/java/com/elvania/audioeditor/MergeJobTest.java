@@ -1,0 +1,118 @@
+package com.elvania.audioeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.elvania.waveformseekbar.RingdroidEditActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Merge: main menu tile -> MergeActivity -> Add (ListActivity "add") per song -> Merge -> servicestart merge/dmerge. */
+@RunWith(RobolectricTestRunner.class)
+public class MergeJobTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        TestDevice.install();
+        StaticVariableClass.origanal_data_main = null;
+        StaticVariableClass.merge_song_data.clear();
+        ListActivity.s_list = null;
+        RingdroidEditActivity.song_type = null;
+    }
+
+    /** Main menu merge tile -> the merge screen, then each song added through the list in "add" mode. */
+    private MergeActivity openMerge(File... songs) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.mearge).performClick();
+        MergeActivity merge = Robolectric.buildActivity(MergeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        for (File song : songs) {
+            merge.findViewById(R.id.add_button).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(merge).getNextStartedActivityForResult();
+            assertEquals("add", pick.intent.getStringExtra("key"));
+            ListActivity list = Robolectric.buildActivity(ListActivity.class, pick.intent).setup().get();
+            ListView rows = list.findViewById(R.id.audio_listview);
+            for (int i = 0; i < rows.getCount(); i++) {
+                if (song.getPath().equals(((Track) rows.getItemAtPosition(i)).getSongPath())) {
+                    rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+                }
+            }
+            ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_edit).performClick();
+            shadowOf(merge).receiveResult(pick.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        }
+        return merge;
+    }
+
+    /** Merge, name the file, the fade row (with its dialog's button) if asked, Ok: the servicestart request. */
+    private Intent merge(MergeActivity merge, String name, boolean fade) {
+        merge.findViewById(R.id.merge_button).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.merge_filename)).setText(name);
+        if (fade) {
+            dialog.findViewById(R.id.merge_transition_layout).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.fed_ok).performClick();
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        return shadowOf(app).getNextStartedService();
+    }
+
+    @Test
+    public void twoMp3sOfOneFormatMergeIntoTheirSum() {
+        MergeActivity merge = openMerge(TestDevice.audio("one.mp3", 3), TestDevice.audio("two.mp3", 5));
+        Intent request = merge(merge, "both", false);
+        assertEquals("merge", request.getStringExtra("flag"));
+        Jobs.run(request);
+
+        File out = new File(TestDevice.storage(), "AudioEditor/Merged/both.mp3");
+        assertTrue(out.exists());
+        assertEquals(8.0, Double.parseDouble(Jobs.probe(out, "format=duration")), 0.2);
+    }
+
+    /** An mp3 and a wav, faded: re-encoded into one mp3, the 2 s cross-fade overlapping the join. */
+    @Test
+    public void mp3AndWavMergeThroughDmergeWithTransition() {
+        MergeActivity merge = openMerge(TestDevice.audio("one.mp3", 4), TestDevice.audio("two.wav", 5));
+        Intent request = merge(merge, "faded", true);
+        assertEquals("dmerge", request.getStringExtra("flag"));
+        assertEquals("1", request.getStringExtra("transition"));
+        Jobs.run(request);
+
+        File out = new File(TestDevice.storage(), "AudioEditor/Merged/faded.mp3");
+        assertEquals("mp3", Jobs.probe(out, "stream=codec_name"));
+        assertEquals(7.0, Double.parseDouble(Jobs.probe(out, "format=duration")), 0.2);
+    }
+
+    /** Merge with one song: the message, no dialog, no job. */
+    @Test
+    public void mergeWithOneSongShowsTheMessage() {
+        MergeActivity merge = openMerge(TestDevice.audio("one.mp3", 3));
+        merge.findViewById(R.id.merge_button).performClick();
+        assertEquals(app.getString(R.string.merge_button_alert_when_click_without_selected), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+}
