@@ -160,9 +160,9 @@ public class mergeAudiosamecodec extends Service
             @Override
             public void run()
             {
-                // -f concat reads path as a list of inputs. -codec copy requires all inputs to
-                // share codec parameters.
-                String[] command = new String[]{"-progress", pro_path, "-f", "concat", "-i", path,"-codec","copy", "-metadata", "title="+ song_name, "-metadata", "album=AudioMerge", "-y", audiopath};
+                // -f concat reads path as a list of inputs; -safe 0 lets it hold absolute paths.
+                // -codec copy requires all inputs to share codec parameters.
+                String[] command = new String[]{"-progress", pro_path, "-f", "concat", "-safe", "0", "-i", path,"-codec","copy", "-metadata", "title="+ song_name, "-metadata", "album=AudioMerge", "-y", audiopath};
 
                 boolean result = NativeKit.getInstance().process(command);
                 if (result == true)

@@ -191,6 +191,8 @@ public class progressShowActivity extends AppCompatActivity {
                         StaticVariableClass.STUDIO_TAB_POSION = 7;
                     } else if (ListActivity.list_onclik.equals("omit")) {
                         StaticVariableClass.STUDIO_TAB_POSION = 6;
+                    } else if (ListActivity.list_onclik.equals("amplifier")) {
+                        StaticVariableClass.STUDIO_TAB_POSION = 8;
                     }  else if (ListActivity.list_onclik.equals("videotomp3")) {
                         StaticVariableClass.STUDIO_TAB_POSION = 5;
                     } else

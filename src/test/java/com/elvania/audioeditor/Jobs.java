@@ -69,6 +69,23 @@ final class Jobs {
         return null;
     }
 
+    /**
+     * Main menu tile -> the song list in that tile's mode -> tap the song: returns the edit
+     * screen's intent the list started.
+     */
+    static Intent pick(int tile, java.io.File song) {
+        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(tile).performClick();
+        ListActivity list = Robolectric.buildActivity(ListActivity.class, app.getNextStartedActivity()).setup().get();
+        android.widget.ListView rows = list.findViewById(R.id.audio_listview);
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (song.getPath().equals(((Track) rows.getItemAtPosition(i)).getSongPath())) {
+                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+            }
+        }
+        return app.getNextStartedActivity();
+    }
+
     /** ffprobe's value(s) for the entries, e.g. probe(file, "format=duration") gives "3.004000". */
     static String probe(java.io.File file, String entries) {
         try {

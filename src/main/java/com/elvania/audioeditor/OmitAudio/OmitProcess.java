@@ -221,11 +221,11 @@ public class OmitProcess extends Service {
             @Override
             public void run() {
 
-                // Removal starts at zero: keep from end_time to the end, a length of duration -
-                // end_time.
+                // Removal starts at zero: keep from end_time to the end, a length of the real
+                // duration (duration + 500) - end_time.
                 if (startTime.equals("00:00:00.000")) {
                     startTime = StaticVariableClass.getTimeFormate(end_time);
-                    endtime = StaticVariableClass.getTimeFormate(duration - (end_time));
+                    endtime = StaticVariableClass.getTimeFormate(duration + 500 - (end_time));
                     boolean status = NativeKit.getInstance().process(new String[]{  "-progress",finalTime,  "-i", input_path,"-metadata", "title="+song_name,"-metadata", "album="+"AudioOmit",
                             "-ss", startTime, "-t", endtime, "-vn",
                             "-c:a","copy", "-y", output_path});
@@ -261,7 +261,7 @@ public class OmitProcess extends Service {
                     // Removal is in the middle: cut 0..start_time and end_time..end into two
                     // temporary files, then join them.
                     final String log_part1 = StaticVariableClass.getTimeFormate(start_time);
-                    String log_part2 = StaticVariableClass.getTimeFormate(duration - (end_time));
+                    String log_part2 = StaticVariableClass.getTimeFormate(duration + 500 - (end_time));
 
                     String temp1 = StaticVariableClass.getAudioPath("part1", extension);
                     String temp2 = StaticVariableClass.getAudioPath("part2", extension);

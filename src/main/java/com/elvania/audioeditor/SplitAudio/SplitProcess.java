@@ -131,8 +131,8 @@ public class SplitProcess extends Service {
     }
 
     /**
-     * Writes two files on a background thread: [0, split point) and [split point, duration - 500
-     * ms). It then broadcasts "success" or "fail" with both output paths.
+     * Writes two files on a background thread: [0, split point) and [split point, end of file).
+     * It then broadcasts "success" or "fail" with both output paths.
      */
     public void splitAudioSegmente(final String input_path, final Context c) {
 
@@ -144,8 +144,8 @@ public class SplitProcess extends Service {
                 Log.e("Splite", "calling run method");
                 String start = StaticVariableClass.getTimeFormate(start_time);
                 // This is the length of the second part, not an end time. For example, a 179500 ms
-                // duration split at 60000 gives 119500.
-                String end = StaticVariableClass.getTimeFormate(duration - start_time);
+                // duration (a 180000 ms file) split at 60000 gives 120000.
+                String end = StaticVariableClass.getTimeFormate(duration + 500 - start_time);
                 // Both names carry the current time in milliseconds, so repeated splits of the
                 // same song don't overwrite each other. The "(1)"/"(2)" marks keep the two parts
                 // apart.

@@ -1,0 +1,101 @@
+package com.elvania.audioeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+
+import com.elvania.audioeditor.OmitAudio.OmitAudioActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+/** Omit: omit tile -> list -> OmitAudioActivity -> servicestart -> OmitProcess (-> mergeAudiosamecodec). */
+@RunWith(RobolectricTestRunner.class)
+public class OmitJobTest {
+    private Application app;
+    private File song;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        TestDevice.install();
+        song = TestDevice.audio("song.mp3", 10);
+    }
+
+    private OmitAudioActivity openOmitScreen() {
+        OmitAudioActivity omit = Robolectric.buildActivity(OmitAudioActivity.class, Jobs.pick(R.id.omit_liner, song)).setup().get();
+        // A device reports "prepared" on the looper after the screen has set its listener;
+        // Robolectric's prepare() reports it at once, before that.
+        shadowOf((MediaPlayer) ReflectionHelpers.getField(omit, "mediaPlayer")).invokePreparedListener();
+        return omit;
+    }
+
+    /** Done, then Ok on the name dialog: returns the servicestart request the screen started. */
+    private Intent save(OmitAudioActivity omit, String name) {
+        omit.findViewById(R.id.omit_done).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.merge_filename)).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        return shadowOf(app).getNextStartedService();
+    }
+
+    private double seconds(File f) {
+        return Double.parseDouble(Jobs.probe(f, "format=duration"));
+    }
+
+    /** The whole song selected is refused with its message; 3 s to 5 s cut from the middle. */
+    @Test
+    public void omitsThreeToFiveSecondsFromTheMiddle() {
+        OmitAudioActivity omit = openOmitScreen();
+        omit.findViewById(R.id.omit_done).performClick();
+        assertEquals("Pl select part of Audio.", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        for (int i = 0; i < 3; i++) {
+            omit.plusOmitStartTime(null);
+        }
+        for (int i = 0; i < 5; i++) {
+            omit.minusOmitEndTime(null);
+        }
+        Jobs.run(save(omit, "middle"));
+
+        File out = new File(TestDevice.storage(), "AudioEditor/Omited/middle.mp3");
+        assertTrue(out.exists());
+        assertEquals(seconds(song) - 2, seconds(out), 0.2);
+    }
+
+    /** From the start to 3 s: the rest of the song is kept. */
+    @Test
+    public void omitsFromTheStart() {
+        OmitAudioActivity omit = openOmitScreen();
+        for (int i = 0; i < 7; i++) {
+            omit.minusOmitEndTime(null);
+        }
+        Jobs.run(save(omit, "start"));
+
+        File out = new File(TestDevice.storage(), "AudioEditor/Omited/start.mp3");
+        assertTrue(out.exists());
+        assertEquals(seconds(song) - 3, seconds(out), 0.2);
+    }
+}

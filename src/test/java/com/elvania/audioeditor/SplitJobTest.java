@@ -1,0 +1,90 @@
+package com.elvania.audioeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+
+import com.elvania.audioeditor.SplitAudio.SplitProcess;
+import com.elvania.audioeditor.SplitAudio.SpliteAudioActivity;
+import com.elvania.swipetab.SwapMainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+
+/** Split: split tile -> list -> SpliteAudioActivity -> SplitProcess -> broadcast -> dialog -> My Studio. */
+@RunWith(RobolectricTestRunner.class)
+public class SplitJobTest {
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        TestDevice.install();
+    }
+
+    /** A split point at 0 is refused with its message; at 4 s two parts that add up to the song. */
+    @Test
+    public void splitsAtFourSecondsIntoTwoPartsAndOpensTheSplittedTab() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        File song = TestDevice.audio("song.mp3", 10);
+        SpliteAudioActivity split = Robolectric.buildActivity(SpliteAudioActivity.class, Jobs.pick(R.id.split_liner, song)).setup().get();
+        // A device hands the screen's receiver the screen itself; Robolectric hands it the
+        // screen's base context, which lacks the screen's (AppCompat) theme the result dialog needs.
+        split.getBaseContext().setTheme(R.style.AppTheme);
+        for (int i = 0; i < 6; i++) {
+            split.minusSpliteTime(null);
+        }
+        split.findViewById(R.id.splite_done).performClick();
+        assertEquals("Splite time should be Greater than zero and less than Audio duration.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedService());
+
+        for (int i = 0; i < 4; i++) {
+            split.plusSpliteTime(null);
+        }
+        split.findViewById(R.id.splite_done).performClick();
+        Intent request = shadowOf(app).getNextStartedService();
+        assertEquals("4000", request.getStringExtra("start_time"));
+        Robolectric.buildService(SplitProcess.class, request).create().startCommand(0, 0);
+        long deadline = System.currentTimeMillis() + 60000;
+        Dialog result = ShadowDialog.getLatestDialog();
+        while (!(result instanceof AlertDialog) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            result = ShadowDialog.getLatestDialog();
+        }
+
+        File[] parts = new File(TestDevice.storage(), "AudioEditor/Splitted").listFiles();
+        Arrays.sort(parts);
+        assertEquals(2, parts.length);
+        assertTrue(parts[0].getName().startsWith("song(1)"));
+        assertEquals(4.0, seconds(parts[0]), 0.1);
+        assertEquals(seconds(song), seconds(parts[0]) + seconds(parts[1]), 0.2);
+
+        ((AlertDialog) result).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SwapMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(7, StaticVariableClass.STUDIO_TAB_POSION);
+    }
+
+    private static double seconds(File f) {
+        return Double.parseDouble(Jobs.probe(f, "format=duration"));
+    }
+}
