@@ -818,8 +818,7 @@ public class VideoToMp3Activity extends AppCompatActivity {
         spinner_useAs.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, @NonNull View view, int position, long id) {
-                // The use-as choice is written to ListActivity's field, not to this activity's
-                // selected_use_as_list.
+                // The use-as choice is kept in ListActivity's field, which the OK handlers read.
                 ListActivity.selected_use_as_list = (short) position;
                 view.findViewById(R.id.spiner_icon).setVisibility(View.GONE);
                 view.findViewById(R.id.icon).setVisibility(View.GONE);
@@ -859,7 +858,7 @@ public class VideoToMp3Activity extends AppCompatActivity {
                 textview = filename.getText().toString();
                 textview = textview.trim();
                 RingdroidEditActivity.song_type = null;
-                RingdroidEditActivity.song_type = StaticVariableClass.use_as_value[selected_use_as_list];
+                RingdroidEditActivity.song_type = StaticVariableClass.use_as_value[ListActivity.selected_use_as_list];
 
                 if (textview.length() > 0) {
                     // A name starting with '.' is rejected and the dialog stays open, so the user
@@ -882,7 +881,7 @@ public class VideoToMp3Activity extends AppCompatActivity {
                                 @Override
                                 public void onClick(View v) {
                                     RingdroidEditActivity.song_type = null;
-                                    RingdroidEditActivity.song_type = StaticVariableClass.use_as_value[selected_use_as_list];
+                                    RingdroidEditActivity.song_type = StaticVariableClass.use_as_value[ListActivity.selected_use_as_list];
                                     audioformate = spinner_audio_codec.getSelectedItem().toString();
                                     // Rows 0 and 7 are the "VBR" and "CBR" header entries of
                                     // sample_rate_list, not qualities. Either one falls back to
@@ -922,7 +921,7 @@ public class VideoToMp3Activity extends AppCompatActivity {
                             resetSettingsDialog.show();
                         } else {
                             RingdroidEditActivity.song_type = null;
-                            RingdroidEditActivity.song_type = StaticVariableClass.use_as_value[selected_use_as_list];
+                            RingdroidEditActivity.song_type = StaticVariableClass.use_as_value[ListActivity.selected_use_as_list];
                             audioformate = spinner_audio_codec.getSelectedItem().toString();
                             if (selected_CBRVBR_list == 0 || selected_CBRVBR_list == 7)
                                 selected_CBRVBR_list = 3;

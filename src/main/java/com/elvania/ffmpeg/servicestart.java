@@ -394,7 +394,9 @@ public class servicestart extends Service {
                         codec = audio_codec_inside_video;
 
                     }else {
+                        // An mp3 file cannot take a copied track of another codec (e.g. wma): it is encoded.
                         codec = "mp3";
+                        audiocodec = "mp3";
                     }
 
                 }else {

@@ -209,8 +209,9 @@ public class Recording extends Fragment {
                                     dialog.dismiss();
                                     // The type code matches the toast: 1 alarm, 2 notification, 3
                                     // ringtone.
-                                    StaticVariableClass.setAudioType(selecte_song_path, 1, getActivity());
-                                    Toast.makeText(getActivity(), R.string.alarmtone_set_text, Toast.LENGTH_LONG).show();
+                                    if (StaticVariableClass.setAudioType(selecte_song_path, 1, getActivity())) {
+                                        Toast.makeText(getActivity(), R.string.alarmtone_set_text, Toast.LENGTH_LONG).show();
+                                    }
                                 }
                             });
                             useringtone.setOnClickListener(new View.OnClickListener() {
@@ -218,8 +219,9 @@ public class Recording extends Fragment {
                                 public void onClick(View view) {
                                     try {
                                         dialog.dismiss();
-                                        StaticVariableClass.setAudioType(selecte_song_path, 3, getActivity());
-                                        Toast.makeText(getActivity(), R.string.ringtone_set_text, Toast.LENGTH_LONG).show();
+                                        if (StaticVariableClass.setAudioType(selecte_song_path, 3, getActivity())) {
+                                            Toast.makeText(getActivity(), R.string.ringtone_set_text, Toast.LENGTH_LONG).show();
+                                        }
                                     } catch (Exception e) {
                                     }
                                 }
@@ -228,8 +230,9 @@ public class Recording extends Fragment {
                                 @Override
                                 public void onClick(View view) {
                                     dialog.dismiss();
-                                    StaticVariableClass.setAudioType(selecte_song_path, 2, getActivity());
-                                    Toast.makeText(getActivity(), R.string.notification_tone_set_text, Toast.LENGTH_LONG).show();
+                                    if (StaticVariableClass.setAudioType(selecte_song_path, 2, getActivity())) {
+                                        Toast.makeText(getActivity(), R.string.notification_tone_set_text, Toast.LENGTH_LONG).show();
+                                    }
                                 }
                             });
                             dialog.show();

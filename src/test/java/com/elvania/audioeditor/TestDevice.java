@@ -13,6 +13,8 @@ import android.provider.MediaStore;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -39,7 +41,9 @@ import java.util.Set;
  * mirror the media files in external storage (query with projection, selection, sort order and
  * a trailing row id; update; delete; album art through openFile);</li>
  * <li>MediaPlayer durations and MediaMetadataRetriever values read from the files with ffprobe,
- * for a file path (the app opens its files by path).</li>
+ * for a file path (the app opens its files by path);</li>
+ * <li>MediaStore.Audio.Media.getContentUriForPath placing a file of external storage on the
+ * primary external volume (AudioMediaShadow, registered in robolectric.properties).</li>
  * </ul>
  * Call install() first in every test (Robolectric clears the shadows' state between tests).
  * MediaPlayer finds any file by itself; MediaMetadataRetriever knows the files present at
@@ -52,7 +56,7 @@ public final class TestDevice {
     private static final Set<String> AUDIO = new HashSet<>(Arrays.asList(
             "mp3", "m4a", "aac", "wav", "amr", "3gp", "3gpp", "ogg", "flac", "wma", "opus"));
     private static final Set<String> VIDEO = new HashSet<>(Arrays.asList(
-            "mp4", "3gp", "3gpp", "mkv", "avi", "webm", "mov", "m4v", "flv"));
+            "mp4", "3gp", "3gpp", "mkv", "avi", "webm", "mov", "m4v", "flv", "wmv"));
     private static final Set<String> IMAGE = new HashSet<>(Arrays.asList("jpg", "jpeg", "png"));
 
     private static MediaProvider provider;
@@ -104,8 +108,8 @@ public final class TestDevice {
     }
 
     /**
-     * A 320x240 test picture with a 440 Hz tone, of the given length; the container follows the
-     * extension (mp4, mkv, 3gp at 176x144, ...). A plain name goes to Movies/.
+     * A 320x240 test picture with a 440 Hz tone (AAC; WMA in a wmv), of the given length; the
+     * container follows the extension (mp4, mkv, 3gp at 176x144, ...). A plain name goes to Movies/.
      */
     public static File video(String name, double seconds) {
         File file = place("Movies", name);
@@ -113,7 +117,7 @@ public final class TestDevice {
         String size = (ext.equals("3gp") || ext.equals("3gpp")) ? "176x144" : "320x240";
         ffmpeg("-f", "lavfi", "-i", "testsrc=size=" + size + ":rate=25:duration=" + seconds,
                 "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds,
-                "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", file.getPath());
+                "-pix_fmt", "yuv420p", "-c:a", ext.equals("wmv") ? "wmav2" : "aac", "-shortest", file.getPath());
         scan();
         return file;
     }
@@ -124,6 +128,17 @@ public final class TestDevice {
      */
     public static void scan() {
         provider.sync();
+    }
+
+    /** The file's MediaStore audio row, as the device's content Uri with the row id. */
+    public static Uri audioRow(File file) {
+        Uri volume = MediaStore.Audio.Media.getContentUriForPath(file.getPath());
+        Cursor cursor = provider.query(volume, new String[]{"_id"}, "_data=?", new String[]{file.getPath()}, null);
+        try {
+            return cursor.moveToFirst() ? Uri.withAppendedPath(volume, cursor.getString(0)) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     // ---------------------------------------------------------------------------------------
@@ -259,6 +274,19 @@ public final class TestDevice {
             if (value != null) {
                 ShadowMediaMetadataRetriever.addMetadata(source, key, value);
             }
+        }
+    }
+
+    /**
+     * The device's answer: Robolectric's external storage is not under /storage, where the
+     * framework looks for external volumes, so its own lookup would say "internal" for every file.
+     */
+    @Implements(MediaStore.Audio.Media.class)
+    public static class AudioMediaShadow {
+        @Implementation
+        protected static Uri getContentUriForPath(String path) {
+            return path.startsWith(storage().getPath()) ? MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
+                    : MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
         }
     }
 

@@ -1,0 +1,128 @@
+package com.elvania.audioeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.os.Process;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvania.audioeditor.mediaplayersample.AudioActivity;
+import com.elvania.swipetab.Recording;
+import com.elvania.swipetab.SwapMainActivity;
+import com.elvania.swipetab.Trim;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+/** My Studio: main menu tile -> SwapMainActivity, the Trimmed tab's rows and their actions, the player. */
+@RunWith(RobolectricTestRunner.class)
+public class StudioJobTest {
+    private Application app;
+    private File trimmed;
+    private SwapMainActivity studio;
+    private ListView rows;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        TestDevice.install();
+        // What a trim leaves: a real file in AudioEditor/Trimmed.
+        trimmed = TestDevice.audio("AudioEditor/Trimmed/clip.mp3", 3);
+        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.my_gallery).performClick();
+        studio = Robolectric.buildActivity(SwapMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        rows = tab(0, Trim.class);
+    }
+
+    /** Swipes to the tab, lays the screen out at 480x800 and returns the tab's list. */
+    private ListView tab(int position, Class<? extends Fragment> type) {
+        ViewPager pager = studio.findViewById(R.id.studio_pager);
+        pager.setCurrentItem(position, false);
+        View screen = studio.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        ShadowLooper.idleMainLooper();
+        for (Fragment tab : studio.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(tab)) {
+                return tab.getView().findViewById(R.id.trimfile_list);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list's first row and then the action in its dialog. */
+    private static void rowAction(ListView rows, int action) {
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(action).performClick();
+    }
+
+    @Test
+    public void trimmedTabListsTheTrimAndPlayOpensThePlayerOnIt() {
+        assertEquals(0, ((ViewPager) studio.findViewById(R.id.studio_pager)).getCurrentItem());
+        assertEquals(1, rows.getCount());
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("clip", ((TextView) row.findViewById(R.id.videoname)).getText().toString());
+
+        rowAction(rows, R.id.trim_dialog_playall);
+        Intent play = shadowOf(app).getNextStartedActivity();
+        assertEquals(trimmed.getPath(), play.getStringExtra("FilePath"));
+        AudioActivity player = Robolectric.buildActivity(AudioActivity.class, play).setup().get();
+        assertEquals("00:00:03", ((TextView) player.findViewById(R.id.audio_player_total_time)).getText().toString());
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        assertEquals("00:00:01", ((TextView) player.findViewById(R.id.audio_player_current_time)).getText().toString());
+    }
+
+    @Test
+    public void deleteRemovesTheFileFromDiskAndList() {
+        rowAction(rows, R.id.trim_dialog_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cf_ok).performClick();
+
+        assertFalse(trimmed.exists());
+        assertEquals(0, rows.getCount());
+    }
+
+    @Test
+    public void useAsRingtoneMakesItTheDefaultRingtone() {
+        rowAction(rows, R.id.trim_dialog_useas);
+        ShadowDialog.getLatestDialog().findViewById(R.id.useas_ringtone).performClick();
+
+        assertEquals(TestDevice.audioRow(trimmed), RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+        assertEquals(app.getString(R.string.ringtone_set_text), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Without the "modify system settings" grant, use as ringtone (here in Recordings) asks for it and says nothing is set. */
+    @Test
+    public void useAsWithoutWriteSettingsAsksForItAndSaysNothingIsSet() {
+        TestDevice.audio("AudioEditor/Recordings/memo.wav", 2);
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        rowAction(tab(9, Recording.class), R.id.trim_dialog_useas);
+        ShadowDialog.getLatestDialog().findViewById(R.id.useas_ringtone).performClick();
+
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.modify_system_setting_text)));
+    }
+}

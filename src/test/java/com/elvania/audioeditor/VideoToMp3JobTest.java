@@ -1,0 +1,182 @@
+package com.elvania.audioeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.elvania.MyVideoInputGallery.BucketActivity;
+import com.elvania.MyVideoInputGallery.SearchVideoActivity;
+import com.elvania.ffmpeg.CheckAudioCodecInsideVideo;
+import com.elvania.ffmpeg.VideoAudioCodecBroadcast;
+import com.elvania.waveformseekbar.RingdroidEditActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+/** Video to MP3: main menu tile -> BucketActivity -> VideoToMp3Activity -> servicestart -> VideoToMp3Service. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoToMp3JobTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        TestDevice.install();
+        VideoAudioCodecBroadcast.audio_codec_inside_video = null;
+        RingdroidEditActivity.song_type = null;
+    }
+
+    /** Main menu video tile: the gallery, laid out at 480x800. */
+    private BucketActivity openGallery() {
+        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.videotomp3).performClick();
+        BucketActivity gallery = Robolectric.buildActivity(BucketActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        layout(gallery.getWindow().getDecorView());
+        return gallery;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+
+    /** Taps the grid's first video: the converter request the gallery started. */
+    private Intent tapFirstVideo(BucketActivity gallery) {
+        ((RecyclerView) gallery.findViewById(R.id.bucket_video_list)).getChildAt(0).performClick();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /**
+     * The converter the gallery opened, as the device brings it up: the codec probe it started
+     * has reported, and its video has been prepared.
+     */
+    private VideoToMp3Activity openConverter(Intent intent) throws Exception {
+        VideoToMp3Activity screen = Robolectric.buildActivity(VideoToMp3Activity.class, intent).setup().get();
+        Intent probe = shadowOf(app).getNextStartedService();
+        assertEquals(CheckAudioCodecInsideVideo.class.getName(), probe.getComponent().getClassName());
+        Robolectric.buildService(CheckAudioCodecInsideVideo.class, probe).create().startCommand(0, 0);
+        for (long end = System.currentTimeMillis() + 20000; VideoAudioCodecBroadcast.audio_codec_inside_video == null
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+        }
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(intent.getStringExtra("videouri"));
+        player.prepare();
+        shadowOf(screen.mvideoView).getOnPreparedListener().onPrepared(player);
+        return screen;
+    }
+
+    /** The precise-time dialog: start and end in whole seconds, then Ok. */
+    private static void range(VideoToMp3Activity screen, int start, int end) {
+        screen.findViewById(R.id.accurateBtn).performClick();
+        android.support.v7.app.AlertDialog d = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.start_time_ss)).setText("" + start);
+        ((EditText) d.findViewById(R.id.end_time3)).setText("" + end);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Done, then the dialog: name, codec row, use-as row, Ok. Returns the servicestart request. */
+    private Intent convert(VideoToMp3Activity screen, String name, String codec, int useAs) {
+        screen.findViewById(R.id.trim_done).performClick();
+        android.support.v7.app.AlertDialog d = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        layout(d.getWindow().getDecorView());
+        ((EditText) d.findViewById(R.id.cf_filename)).setText(name);
+        Spinner codecs = d.findViewById(R.id.spinner1);
+        for (int i = 0; i < codecs.getCount(); i++) {
+            if (codecs.getItemAtPosition(i).toString().contains(codec)) {
+                codecs.setSelection(i, false);
+            }
+        }
+        ((Spinner) d.findViewById(R.id.select_type)).setSelection(useAs, false);
+        layout(d.getWindow().getDecorView());
+        ShadowLooper.idleMainLooper();
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        return shadowOf(app).getNextStartedService();
+    }
+
+    @Test
+    public void convertsOneToFourSecondsOfAListedVideoToMp3() throws Exception {
+        File video = TestDevice.video("holiday.mp4", 6);
+        BucketActivity gallery = openGallery();
+        View cell = ((RecyclerView) gallery.findViewById(R.id.bucket_video_list)).getChildAt(0);
+        assertEquals("holiday", ((TextView) cell.findViewById(R.id.title)).getText().toString());
+        assertEquals("0:06", ((TextView) cell.findViewById(R.id.duration)).getText().toString());
+
+        Intent converter = tapFirstVideo(gallery);
+        assertEquals(video.getPath(), converter.getStringExtra("videouri"));
+        assertTrue(gallery.isFinishing());
+        VideoToMp3Activity screen = openConverter(converter);
+        range(screen, 1, 4);
+        Jobs.run(convert(screen, "song", "mp3", 0));
+
+        File out = new File(TestDevice.storage(), "AudioEditor/VideoToMp3/song.mp3");
+        assertEquals("mp3", Jobs.probe(out, "stream=codec_name"));
+        assertEquals(3.0, Double.parseDouble(Jobs.probe(out, "format=duration")), 0.2);
+    }
+
+    /** Copy keeps the video's AAC track (an m4a), and the use-as chosen in the dialog is applied to it. */
+    @Test
+    public void copyKeepsTheAacTrackAndTheChosenUseAsIsApplied() throws Exception {
+        TestDevice.video("holiday.mp4", 6);
+        VideoToMp3Activity screen = openConverter(tapFirstVideo(openGallery()));
+        range(screen, 1, 4);
+        Jobs.run(convert(screen, "tone", "Copy", 1));
+
+        File out = new File(TestDevice.storage(), "AudioEditor/VideoToMp3/tone.m4a");
+        assertEquals("aac", Jobs.probe(out, "stream=codec_name"));
+        assertEquals(3.0, Double.parseDouble(Jobs.probe(out, "format=duration")), 0.2);
+        assertEquals(TestDevice.audioRow(out), RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+    }
+
+    /** Copy offered for a WMA track: the mp3 file it names gets the track encoded. */
+    @Test
+    public void copyOfAWmaTrackGivesAnMp3() throws Exception {
+        TestDevice.video("old.wmv", 6);
+        VideoToMp3Activity screen = openConverter(tapFirstVideo(openGallery()));
+        Jobs.run(convert(screen, "old", "Copy  (wma)", 0));
+
+        File out = new File(TestDevice.storage(), "AudioEditor/VideoToMp3/old.mp3");
+        assertEquals("mp3", Jobs.probe(out, "stream=codec_name"));
+        assertEquals(6.0, Double.parseDouble(Jobs.probe(out, "format=duration")), 0.2);
+    }
+
+    /** In the search screen, a video under a second gets the adapter's dialog and opens nothing. */
+    @Test
+    public void videoUnderOneSecondShowsTheAdaptersDialog() {
+        TestDevice.video("blink.mp4", 0.5);
+        openGallery().findViewById(R.id.bucket_search).performClick();
+        SearchVideoActivity search = Robolectric.buildActivity(SearchVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        layout(search.getWindow().getDecorView());
+        ((RecyclerView) search.findViewById(R.id.search_video_list)).getChildAt(0).performClick();
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Video should be more than 1 second.", shadowOf(dialog).getMessage().toString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
