@@ -15,60 +15,20 @@ import java.util.Comparator;
  * A row of a My Studio tab: either an output file of one AudioEditor sub-folder, or an ad row
  * (getFlag() true) that holds a prepared View in getObj() instead of a song.
  */
-public class TrackFile {
-    private String songPath;
-    private String songTitle;
-    private String songAlbum;
-    private long songDuration;
-    private String albumId;
-    private Object obj;
-    private boolean flag;
+public class TrackFile extends Track {
 
-    public TrackFile(String songPath, String songTitle, String songAlbum, long songDuration, String albumId) {
-        this.songPath = songPath;
-        this.songTitle = songTitle;
-        this.songAlbum = songAlbum;
-        this.songDuration = songDuration;
-        this.albumId = albumId;
+    public TrackFile(long albumId, String path, String title, String album, String artist, String duration) {
+        super(albumId, path, title, album, artist, duration);
     }
 
     public TrackFile(Object obj, boolean flag) {
-        this.obj = obj;
-        this.flag = flag;
-    }
-
-    public String getSongPath() {
-        return songPath;
-    }
-
-    public String getSongTitle() {
-        return songTitle;
-    }
-
-    public String getSongAlbum() {
-        return songAlbum;
-    }
-
-    public long getSongDuration() {
-        return songDuration;
-    }
-
-    public String getAlbumId() {
-        return albumId;
-    }
-
-    public Object getObj() {
-        return obj;
-    }
-
-    public boolean getFlag() {
-        return flag;
+        super(obj, flag);
     }
 
     /**
      * The audio files in external storage /AudioEditor/folder, newest first. Title, album and
      * duration are read from the file as StaticVariableClass.getTrackObjFromPath reads them, and
-     * the album id from the file's MediaStore row ("0" while it has none). A file that cannot be
+     * the album id from the file's MediaStore row (0 while it has none). A file that cannot be
      * read as media is left out. Never null, and the caller may add and remove rows.
      */
     @NonNull
@@ -92,8 +52,8 @@ public class TrackFile {
             }
             try {
                 Track track = StaticVariableClass.getTrackObjFromPath(file.getAbsolutePath());
-                items.add(new TrackFile(file.getAbsolutePath(), track.getSongTitle(), track.getSongAlbum(),
-                        track.getSongDuration(), getAlbumId(context, file.getAbsolutePath())));
+                items.add(new TrackFile(getAlbumId(context, file.getAbsolutePath()), file.getAbsolutePath(),
+                        track.getSongTitle(), track.getSongAlbum(), track.getSongArtist(), String.valueOf(track.getSongDuration())));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -101,15 +61,15 @@ public class TrackFile {
         return items;
     }
 
-    private static String getAlbumId(Context context, String path) {
-        String albumId = null;
+    private static long getAlbumId(Context context, String path) {
+        long albumId = 0;
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Audio.Media.ALBUM_ID}, MediaStore.Audio.Media.DATA + "=?",
                     new String[]{path}, null);
             if (cursor != null && cursor.moveToFirst()) {
-                albumId = cursor.getString(0);
+                albumId = cursor.getLong(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -118,6 +78,6 @@ public class TrackFile {
                 cursor.close();
             }
         }
-        return albumId != null ? albumId : "0";
+        return albumId;
     }
 }
