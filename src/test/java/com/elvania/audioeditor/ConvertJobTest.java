@@ -4,21 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -35,24 +31,13 @@ public class ConvertJobTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        TestDevice.install();
+        app = TestDevice.install();
         StaticVariableClass.origanal_data_main = null;
     }
 
     /** Main menu convert tile -> list -> tap the song -> Edit: the format dialog. */
     private AlertDialog openDialog(File song) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.convert_formate).performClick();
-        ListActivity list = Robolectric.buildActivity(ListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        ListView rows = list.findViewById(R.id.audio_listview);
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (song.getPath().equals(((Track) rows.getItemAtPosition(i)).getSongPath())) {
-                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
-            }
-        }
-        ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_edit).performClick();
+        Jobs.edit(Jobs.list(R.id.convert_formate), song);
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -77,8 +62,7 @@ public class ConvertJobTest {
 
         File out = new File(TestDevice.storage(), "AudioEditor/Format Conversion/song m4a.m4a");
         assertEquals("aac", Jobs.probe(out, "stream=codec_name"));
-        assertEquals(Double.parseDouble(Jobs.probe(song, "format=duration")),
-                Double.parseDouble(Jobs.probe(out, "format=duration")), 0.1);
+        assertEquals(Jobs.seconds(song), Jobs.seconds(out), 0.1);
     }
 
     /** The dialog offers just the formats convertAudioFormat encodes, and each gives a file that decodes. */

@@ -4,9 +4,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.elvania.ffmpeg.progressShowActivity;
 import com.elvania.ffmpeg.servicestart;
@@ -15,9 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 
 /**
@@ -39,7 +46,7 @@ final class Jobs {
      * (by the progress screen) stay recorded for the test.
      */
     static progressShowActivity run(Intent request) {
-        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        ShadowApplication app = app();
         ServiceController<servicestart> main = Robolectric.buildService(servicestart.class, request).create().startCommand(0, 0);
         progressShowActivity progress = null;
         long deadline = System.currentTimeMillis() + 60000;
@@ -69,21 +76,45 @@ final class Jobs {
         return null;
     }
 
+    /** Taps the tile on a new main menu: returns the intent it started. */
+    static Intent tile(int tile) {
+        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(tile).performClick();
+        return app().getNextStartedActivity();
+    }
+
+    /** Main menu tile -> the song list in that tile's mode. */
+    static ListActivity list(int tile) {
+        return Robolectric.buildActivity(ListActivity.class, tile(tile)).setup().get();
+    }
+
     /**
      * Main menu tile -> the song list in that tile's mode -> tap the song: returns the edit
      * screen's intent the list started.
      */
-    static Intent pick(int tile, java.io.File song) {
-        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
-        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(tile).performClick();
-        ListActivity list = Robolectric.buildActivity(ListActivity.class, app.getNextStartedActivity()).setup().get();
-        android.widget.ListView rows = list.findViewById(R.id.audio_listview);
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (song.getPath().equals(((Track) rows.getItemAtPosition(i)).getSongPath())) {
-                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
-            }
-        }
-        return app.getNextStartedActivity();
+    static Intent pick(int tile, File song) {
+        return tap(list(tile), song);
+    }
+
+    /** Taps the song in the list, then Edit in its row dialog: returns the intent the list started, or null. */
+    static Intent edit(ListActivity list, File song) {
+        tap(list, song);
+        ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_edit).performClick();
+        return app().getNextStartedActivity();
+    }
+
+    /** Presses the screen's done button, names the file in the dialog it opens, Ok: the servicestart request, or null. */
+    static Intent save(View done, String name) {
+        done.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.merge_filename)).setText(name);
+        dialog.findViewById(android.R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+        return app().getNextStartedService();
+    }
+
+    /** The length in seconds ffprobe gives. */
+    static double seconds(File file) {
+        return Double.parseDouble(probe(file, "format=duration"));
     }
 
     /** ffprobe's value(s) for the entries, e.g. probe(file, "format=duration") gives "3.004000". */
@@ -101,6 +132,20 @@ final class Jobs {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static Intent tap(ListActivity list, File song) {
+        ListView rows = list.findViewById(R.id.audio_listview);
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (song.getPath().equals(((Track) rows.getItemAtPosition(i)).getSongPath())) {
+                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+            }
+        }
+        return app().getNextStartedActivity();
+    }
+
+    private static ShadowApplication app() {
+        return shadowOf((Application) RuntimeEnvironment.getApplication());
     }
 
     /** Creates the recorded service and gives it its command, as the device would. */

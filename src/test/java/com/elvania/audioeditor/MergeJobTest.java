@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.elvania.waveformseekbar.RingdroidEditActivity;
 
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,9 +32,7 @@ public class MergeJobTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        TestDevice.install();
+        app = TestDevice.install();
         StaticVariableClass.origanal_data_main = null;
         StaticVariableClass.merge_song_data.clear();
         ListActivity.s_list = null;
@@ -46,21 +41,13 @@ public class MergeJobTest {
 
     /** Main menu merge tile -> the merge screen, then each song added through the list in "add" mode. */
     private MergeActivity openMerge(File... songs) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.mearge).performClick();
-        MergeActivity merge = Robolectric.buildActivity(MergeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        MergeActivity merge = Robolectric.buildActivity(MergeActivity.class, Jobs.tile(R.id.mearge)).setup().get();
         for (File song : songs) {
             merge.findViewById(R.id.add_button).performClick();
             ShadowActivity.IntentForResult pick = shadowOf(merge).getNextStartedActivityForResult();
             assertEquals("add", pick.intent.getStringExtra("key"));
             ListActivity list = Robolectric.buildActivity(ListActivity.class, pick.intent).setup().get();
-            ListView rows = list.findViewById(R.id.audio_listview);
-            for (int i = 0; i < rows.getCount(); i++) {
-                if (song.getPath().equals(((Track) rows.getItemAtPosition(i)).getSongPath())) {
-                    rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
-                }
-            }
-            ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_edit).performClick();
+            Jobs.edit(list, song);
             shadowOf(merge).receiveResult(pick.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         }
         return merge;
@@ -89,7 +76,7 @@ public class MergeJobTest {
 
         File out = new File(TestDevice.storage(), "AudioEditor/Merged/both.mp3");
         assertTrue(out.exists());
-        assertEquals(8.0, Double.parseDouble(Jobs.probe(out, "format=duration")), 0.2);
+        assertEquals(8.0, Jobs.seconds(out), 0.2);
     }
 
     /** An mp3 and a wav, faded: re-encoded into one mp3, the 2 s cross-fade overlapping the join. */
@@ -103,7 +90,7 @@ public class MergeJobTest {
 
         File out = new File(TestDevice.storage(), "AudioEditor/Merged/faded.mp3");
         assertEquals("mp3", Jobs.probe(out, "stream=codec_name"));
-        assertEquals(7.0, Double.parseDouble(Jobs.probe(out, "format=duration")), 0.2);
+        assertEquals(7.0, Jobs.seconds(out), 0.2);
     }
 
     /** Merge with one song: the message, no dialog, no job. */

@@ -5,13 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.media.MediaPlayer;
-import android.support.v7.app.AlertDialog;
-import android.widget.EditText;
 
 import com.elvania.audioeditor.OmitAudio.OmitAudioActivity;
 
@@ -20,9 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,13 +23,10 @@ import java.io.File;
 /** Omit: omit tile -> list -> OmitAudioActivity -> servicestart -> OmitProcess (-> mergeAudiosamecodec). */
 @RunWith(RobolectricTestRunner.class)
 public class OmitJobTest {
-    private Application app;
     private File song;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         TestDevice.install();
         song = TestDevice.audio("song.mp3", 10);
     }
@@ -48,20 +37,6 @@ public class OmitJobTest {
         // Robolectric's prepare() reports it at once, before that.
         shadowOf((MediaPlayer) ReflectionHelpers.getField(omit, "mediaPlayer")).invokePreparedListener();
         return omit;
-    }
-
-    /** Done, then Ok on the name dialog: returns the servicestart request the screen started. */
-    private Intent save(OmitAudioActivity omit, String name) {
-        omit.findViewById(R.id.omit_done).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.merge_filename)).setText(name);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        return shadowOf(app).getNextStartedService();
-    }
-
-    private double seconds(File f) {
-        return Double.parseDouble(Jobs.probe(f, "format=duration"));
     }
 
     /** The whole song selected is refused with its message; 3 s to 5 s cut from the middle. */
@@ -78,11 +53,11 @@ public class OmitJobTest {
         for (int i = 0; i < 5; i++) {
             omit.minusOmitEndTime(null);
         }
-        Jobs.run(save(omit, "middle"));
+        Jobs.run(Jobs.save(omit.findViewById(R.id.omit_done), "middle"));
 
         File out = new File(TestDevice.storage(), "AudioEditor/Omited/middle.mp3");
         assertTrue(out.exists());
-        assertEquals(seconds(song) - 2, seconds(out), 0.2);
+        assertEquals(Jobs.seconds(song) - 2, Jobs.seconds(out), 0.2);
     }
 
     /** From the start to 3 s: the rest of the song is kept. */
@@ -92,10 +67,10 @@ public class OmitJobTest {
         for (int i = 0; i < 7; i++) {
             omit.minusOmitEndTime(null);
         }
-        Jobs.run(save(omit, "start"));
+        Jobs.run(Jobs.save(omit.findViewById(R.id.omit_done), "start"));
 
         File out = new File(TestDevice.storage(), "AudioEditor/Omited/start.mp3");
         assertTrue(out.exists());
-        assertEquals(seconds(song) - 3, seconds(out), 0.2);
+        assertEquals(Jobs.seconds(song) - 3, Jobs.seconds(out), 0.2);
     }
 }

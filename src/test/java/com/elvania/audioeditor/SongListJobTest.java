@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,9 +40,7 @@ public class SongListJobTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        TestDevice.install();
+        app = TestDevice.install();
         first = TestDevice.audio("Alpha.mp3", 3);
         second = TestDevice.audio("Beta.wav", 5);
         StaticVariableClass.origanal_data_main = null;
@@ -57,15 +53,8 @@ public class SongListJobTest {
         main.findViewById(tile).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ListActivity.class.getName(), intent.getComponent().getClassName());
-        return layout(Robolectric.buildActivity(ListActivity.class, intent).setup().get());
-    }
-
-    /** Lays the screen out at 480x800, as a device's frame would. */
-    private static ListActivity layout(ListActivity list) {
-        View view = list.getWindow().getDecorView();
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
+        ListActivity list = Robolectric.buildActivity(ListActivity.class, intent).setup().get();
+        TestDevice.layout(list.getWindow());
         return list;
     }
 
@@ -82,7 +71,8 @@ public class SongListJobTest {
     }
 
     private static void tap(ListActivity list, String title) {
-        ListView view = layout(list).findViewById(R.id.audio_listview);
+        TestDevice.layout(list.getWindow());
+        ListView view = list.findViewById(R.id.audio_listview);
         int i = row(list, title);
         view.performItemClick(view.getChildAt(i), i, i);
         shadowOf(Looper.getMainLooper()).idle();
@@ -167,7 +157,8 @@ public class SongListJobTest {
         MergeActivity merge = Robolectric.buildActivity(MergeActivity.class, intent).setup().get();
         merge.findViewById(R.id.add_button).performClick();
         Intent add = shadowOf(merge).getNextStartedActivityForResult().intent;
-        ListActivity list = layout(Robolectric.buildActivity(ListActivity.class, add).setup().get());
+        ListActivity list = Robolectric.buildActivity(ListActivity.class, add).setup().get();
+        TestDevice.layout(list.getWindow());
         dialogAction(list, "Alpha", R.id.list_dialog_edit);
         assertEquals(2, shadowOf(list).getResultCode());
         assertTrue(list.isFinishing());
@@ -225,7 +216,7 @@ public class SongListJobTest {
         dialogAction(list, "Alpha", R.id.list_dialog_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.cf_ok).performClick();
         assertFalse(first.exists());
-        layout(list);
+        TestDevice.layout(list.getWindow());
         ListView view = list.findViewById(R.id.audio_listview);
         assertEquals(1, view.getAdapter().getCount());
         assertEquals("Beta", ((TextView) view.getChildAt(0).findViewById(R.id.videoname)).getText().toString());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -17,12 +16,10 @@ import com.elvania.audioeditor.SplitAudio.SplitProcess;
 import com.elvania.audioeditor.SplitAudio.SpliteAudioActivity;
 import com.elvania.swipetab.SwapMainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,17 +30,10 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class SplitJobTest {
 
-    @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        TestDevice.install();
-    }
-
     /** A split point at 0 is refused with its message; at 4 s two parts that add up to the song. */
     @Test
     public void splitsAtFourSecondsIntoTwoPartsAndOpensTheSplittedTab() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = TestDevice.install();
         File song = TestDevice.audio("song.mp3", 10);
         SpliteAudioActivity split = Robolectric.buildActivity(SpliteAudioActivity.class, Jobs.pick(R.id.split_liner, song)).setup().get();
         // A device hands the screen's receiver the screen itself; Robolectric hands it the
@@ -75,16 +65,12 @@ public class SplitJobTest {
         Arrays.sort(parts);
         assertEquals(2, parts.length);
         assertTrue(parts[0].getName().startsWith("song(1)"));
-        assertEquals(4.0, seconds(parts[0]), 0.1);
-        assertEquals(seconds(song), seconds(parts[0]) + seconds(parts[1]), 0.2);
+        assertEquals(4.0, Jobs.seconds(parts[0]), 0.1);
+        assertEquals(Jobs.seconds(song), Jobs.seconds(parts[0]) + Jobs.seconds(parts[1]), 0.2);
 
         ((AlertDialog) result).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SwapMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(7, StaticVariableClass.STUDIO_TAB_POSION);
-    }
-
-    private static double seconds(File f) {
-        return Double.parseDouble(Jobs.probe(f, "format=duration"));
     }
 }

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
 import android.media.RingtoneManager;
-import android.os.Process;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -46,13 +42,10 @@ public class StudioJobTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        TestDevice.install();
+        app = TestDevice.install();
         // What a trim leaves: a real file in AudioEditor/Trimmed.
         trimmed = TestDevice.audio("AudioEditor/Trimmed/clip.mp3", 3);
-        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.my_gallery).performClick();
-        studio = Robolectric.buildActivity(SwapMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        studio = Robolectric.buildActivity(SwapMainActivity.class, Jobs.tile(R.id.my_gallery)).setup().get();
         rows = tab(0, Trim.class);
     }
 
@@ -60,10 +53,7 @@ public class StudioJobTest {
     private ListView tab(int position, Class<? extends Fragment> type) {
         ViewPager pager = studio.findViewById(R.id.studio_pager);
         pager.setCurrentItem(position, false);
-        View screen = studio.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 480, 800);
+        TestDevice.layout(studio.getWindow());
         ShadowLooper.idleMainLooper();
         for (Fragment tab : studio.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(tab)) {
@@ -117,8 +107,7 @@ public class StudioJobTest {
     @Test
     public void useAsWithoutWriteSettingsAsksForItAndSaysNothingIsSet() {
         TestDevice.audio("AudioEditor/Recordings/memo.wav", 2);
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
-                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        TestDevice.denyWriteSettings();
         rowAction(tab(9, Recording.class), R.id.trim_dialog_useas);
         ShadowDialog.getLatestDialog().findViewById(R.id.useas_ringtone).performClick();
 

@@ -3,18 +3,14 @@ package com.elvania.audioeditor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -26,22 +22,14 @@ public class TagEditorJobTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        TestDevice.install();
+        app = TestDevice.install();
         StaticVariableClass.origanal_data_main = null;
     }
 
     @Test
     public void retaggedMp3ReadsBackTheNewTitleAndArtist() {
-        TestDevice.audio("song.mp3", 3);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.metadata).performClick();
-        ListActivity list = Robolectric.buildActivity(ListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        ListView rows = list.findViewById(R.id.audio_listview);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_edit).performClick();
-        MetaInputActivity meta = Robolectric.buildActivity(MetaInputActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        File song = TestDevice.audio("song.mp3", 3);
+        MetaInputActivity meta = Robolectric.buildActivity(MetaInputActivity.class, Jobs.edit(Jobs.list(R.id.metadata), song)).setup().get();
 
         ((EditText) meta.findViewById(R.id.meta_title)).setText("New Title");
         ((EditText) meta.findViewById(R.id.meta_artist)).setText("New Artist");

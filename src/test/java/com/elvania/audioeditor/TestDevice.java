@@ -1,5 +1,10 @@
 package com.elvania.audioeditor;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -10,10 +15,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.Window;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -68,8 +76,13 @@ public final class TestDevice {
     private TestDevice() {
     }
 
-    /** Registers the provider, the player/retriever info and free space on the storage. */
-    public static void install() {
+    /**
+     * Registers the provider, the player/retriever info and free space on the storage; the user
+     * has granted storage access. Returns the application.
+     */
+    public static Application install() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         probes.clear();
         storage().mkdirs();
         // 1 GB free on the external storage, in 4 KB blocks.
@@ -84,6 +97,22 @@ public final class TestDevice {
             }
         });
         scan();
+        return app;
+    }
+
+    /** The user has not granted the app "modify system settings". */
+    public static void denyWriteSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+    }
+
+    /** Lays the window out at 480x800, as a device's frame would. */
+    public static void layout(Window window) {
+        View view = window.getDecorView();
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
     }
 
     /** Robolectric's external storage root (Environment.getExternalStorageDirectory()). */

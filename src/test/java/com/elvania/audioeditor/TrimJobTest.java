@@ -5,18 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.AlertDialog;
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.elvania.ffmpeg.progressShowActivity;
 import com.elvania.waveformseekbar.RingdroidEditActivity;
@@ -26,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,26 +35,14 @@ public class TrimJobTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        TestDevice.install();
+        app = TestDevice.install();
         RingdroidEditActivity.song_type = null;
         ListActivity.selected_use_as_list = 0;
     }
 
     /** Main menu trim tile -> list -> tap the song -> Edit: the trim screen on that song. */
     private TrimSeekActivity openTrimScreen(File song) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.trim).performClick();
-        ListActivity list = Robolectric.buildActivity(ListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        ListView rows = list.findViewById(R.id.audio_listview);
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (song.getPath().equals(((Track) rows.getItemAtPosition(i)).getSongPath())) {
-                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
-            }
-        }
-        ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_edit).performClick();
-        Intent edit = shadowOf(app).getNextStartedActivity();
+        Intent edit = Jobs.edit(Jobs.list(R.id.trim), song);
         assertEquals(song.getPath(), edit.getStringExtra("song_path"));
         return Robolectric.buildActivity(TrimSeekActivity.class, edit).setup().get();
     }
@@ -77,25 +59,15 @@ public class TrimJobTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Save, name the file, Ok: returns the servicestart request the screen started. */
-    private Intent save(TrimSeekActivity trim, String name) {
-        trim.findViewById(R.id.trim_done).performClick();
-        AlertDialog save = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) save.findViewById(R.id.merge_filename)).setText(name);
-        save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        return shadowOf(app).getNextStartedService();
-    }
-
     @Test
     public void trimsTwoToFiveSecondsIntoTrimmed() {
         TrimSeekActivity trim = openTrimScreen(TestDevice.audio("song.mp3", 10));
         preciseTimes(trim, 2, 0, 5, 0);
-        progressShowActivity progress = Jobs.run(save(trim, "clip"));
+        progressShowActivity progress = Jobs.run(Jobs.save(trim.findViewById(R.id.trim_done), "clip"));
 
         File out = new File(TestDevice.storage(), "AudioEditor/Trimmed/clip.mp3");
         assertTrue(out.exists());
-        assertEquals(3.0, Double.parseDouble(Jobs.probe(out, "format=duration")), 0.2);
+        assertEquals(3.0, Jobs.seconds(out), 0.2);
         assertEquals(View.VISIBLE, progress.findViewById(R.id.progress_upper_layout).getVisibility());
     }
 
@@ -117,11 +89,10 @@ public class TrimJobTest {
     @Test
     public void chosenUseAsIsAppliedToTheTrimmedFile() {
         // Without the "modify system settings" grant, applying a tone asks for it first.
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
-                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        TestDevice.denyWriteSettings();
         ListActivity.selected_use_as_list = 1;
         TrimSeekActivity trim = openTrimScreen(TestDevice.audio("song.mp3", 10));
-        Jobs.run(save(trim, "tone"));
+        Jobs.run(Jobs.save(trim.findViewById(R.id.trim_done), "tone"));
 
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         assertEquals(new File(TestDevice.storage(), "AudioEditor/Trimmed/tone.mp3").getPath(), StaticVariableClass.audioPathSet);

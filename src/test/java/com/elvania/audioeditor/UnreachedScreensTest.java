@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -38,10 +37,8 @@ public class UnreachedScreensTest {
 
     @Before
     public void setUp() {
-        TestDevice.install();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.RECORD_AUDIO);
+        app = TestDevice.install();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 
     @Test
@@ -107,10 +104,9 @@ public class UnreachedScreensTest {
         File wav = new File(path);
         assertEquals(new File(TestDevice.storage(), "AudioEditor/Recordings"), wav.getParentFile());
         assertTrue(wav.getName().endsWith(".wav"));
-        String[] probe = ffprobe(wav).split("\n");
-        assertEquals("pcm_s16le,44100,1", probe[0]);
+        assertEquals("pcm_s16le\n44100\n1", Jobs.probe(wav, "stream=codec_name,sample_rate,channels"));
         // Pulled in 0.25 s reads: the last read may run past the stop by that much.
-        double duration = Double.parseDouble(probe[1]);
+        double duration = Jobs.seconds(wav);
         assertTrue(duration + " s for " + recorded + " s", Math.abs(duration - recorded) <= 0.3);
     }
 
@@ -123,14 +119,6 @@ public class UnreachedScreensTest {
             TestDevice.scan();
             super.setDataSource(path);
         }
-    }
-
-    private static String ffprobe(File file) throws Exception {
-        Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name,sample_rate,channels:format=duration",
-                "-of", "csv=p=0", file.getPath()).start();
-        String out = new java.util.Scanner(process.getInputStream()).useDelimiter("\\A").next();
-        process.waitFor();
-        return out.trim();
     }
 
     /** Starts the screen directly and checks that its main view shows. */

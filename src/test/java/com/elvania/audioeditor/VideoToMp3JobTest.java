@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,25 +41,16 @@ public class VideoToMp3JobTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        TestDevice.install();
+        app = TestDevice.install();
         VideoAudioCodecBroadcast.audio_codec_inside_video = null;
         RingdroidEditActivity.song_type = null;
     }
 
     /** Main menu video tile: the gallery, laid out at 480x800. */
     private BucketActivity openGallery() {
-        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.videotomp3).performClick();
-        BucketActivity gallery = Robolectric.buildActivity(BucketActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        layout(gallery.getWindow().getDecorView());
+        BucketActivity gallery = Robolectric.buildActivity(BucketActivity.class, Jobs.tile(R.id.videotomp3)).setup().get();
+        TestDevice.layout(gallery.getWindow());
         return gallery;
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
     }
 
     /** The gallery leads to the search screen: taps its first video, hands its result back, returns the converter request. */
@@ -76,7 +65,7 @@ public class VideoToMp3JobTest {
     private SearchVideoActivity openSearch(BucketActivity gallery) {
         gallery.findViewById(R.id.bucket_search).performClick();
         SearchVideoActivity search = Robolectric.buildActivity(SearchVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        layout(search.getWindow().getDecorView());
+        TestDevice.layout(search.getWindow());
         return search;
     }
 
@@ -114,7 +103,7 @@ public class VideoToMp3JobTest {
     private Intent convert(VideoToMp3Activity screen, String name, String codec, int useAs) {
         screen.findViewById(R.id.trim_done).performClick();
         android.support.v7.app.AlertDialog d = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        layout(d.getWindow().getDecorView());
+        TestDevice.layout(d.getWindow());
         ((EditText) d.findViewById(R.id.cf_filename)).setText(name);
         Spinner codecs = d.findViewById(R.id.spinner1);
         for (int i = 0; i < codecs.getCount(); i++) {
@@ -123,7 +112,7 @@ public class VideoToMp3JobTest {
             }
         }
         ((Spinner) d.findViewById(R.id.select_type)).setSelection(useAs, false);
-        layout(d.getWindow().getDecorView());
+        TestDevice.layout(d.getWindow());
         ShadowLooper.idleMainLooper();
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -147,7 +136,7 @@ public class VideoToMp3JobTest {
 
         File out = new File(TestDevice.storage(), "AudioEditor/VideoToMp3/song.mp3");
         assertEquals("mp3", Jobs.probe(out, "stream=codec_name"));
-        assertEquals(3.0, Double.parseDouble(Jobs.probe(out, "format=duration")), 0.2);
+        assertEquals(3.0, Jobs.seconds(out), 0.2);
     }
 
     /** Copy keeps the video's AAC track (an m4a), and the use-as chosen in the dialog is applied to it. */
@@ -160,7 +149,7 @@ public class VideoToMp3JobTest {
 
         File out = new File(TestDevice.storage(), "AudioEditor/VideoToMp3/tone.m4a");
         assertEquals("aac", Jobs.probe(out, "stream=codec_name"));
-        assertEquals(3.0, Double.parseDouble(Jobs.probe(out, "format=duration")), 0.2);
+        assertEquals(3.0, Jobs.seconds(out), 0.2);
         assertEquals(TestDevice.audioRow(out), RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
     }
 
@@ -173,7 +162,7 @@ public class VideoToMp3JobTest {
 
         File out = new File(TestDevice.storage(), "AudioEditor/VideoToMp3/old.mp3");
         assertEquals("mp3", Jobs.probe(out, "stream=codec_name"));
-        assertEquals(6.0, Double.parseDouble(Jobs.probe(out, "format=duration")), 0.2);
+        assertEquals(6.0, Jobs.seconds(out), 0.2);
     }
 
     /** In the search screen, a video under a second gets the adapter's dialog and opens nothing. */

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.EditText;
 
 import com.elvania.audioeditor.VolumeBooster.AmplifierAudioActivity;
 import com.elvania.ffmpeg.progressShowActivity;
@@ -20,9 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -38,9 +32,7 @@ public class VolumeBoostJobTest {
     /** Done at 1.0 is refused with its message; 1.5 gives a louder mp3 and the list opens the Amplified tab. */
     @Test
     public void boostsByOneAndAHalfIntoAmplified() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        TestDevice.install();
+        Application app = TestDevice.install();
         File song = TestDevice.audio("song.wav", 10);
         AmplifierAudioActivity boost = Robolectric.buildActivity(AmplifierAudioActivity.class, Jobs.pick(R.id.amplifier_liner, song)).setup().get();
         boost.findViewById(R.id.volume_done).performClick();
@@ -50,12 +42,7 @@ public class VolumeBoostJobTest {
         for (int i = 0; i < 50; i++) {
             boost.plusVolume(null);
         }
-        boost.findViewById(R.id.volume_done).performClick();
-        AlertDialog save = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) save.findViewById(R.id.merge_filename)).setText("loud");
-        save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        progressShowActivity progress = Jobs.run(shadowOf(app).getNextStartedService());
+        progressShowActivity progress = Jobs.run(Jobs.save(boost.findViewById(R.id.volume_done), "loud"));
 
         File out = new File(TestDevice.storage(), "AudioEditor/Amplified/loud.mp3");
         assertTrue(out.exists());
