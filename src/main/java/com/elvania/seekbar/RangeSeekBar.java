@@ -70,23 +70,10 @@ public class RangeSeekBar<T extends Number> extends View {
         return Math.min(absoluteMax, Math.max(absoluteMin, value));
     }
 
-    /** Converts back to the type the bar was built with, rounding for whole-number types. */
+    /** Converts back to the type the bar was built with (the screens build Integer bars). */
     @SuppressWarnings("unchecked")
     private T toValue(double value) {
-        Number number;
-        if (absoluteMinValue instanceof Integer)
-            number = (int) Math.round(value);
-        else if (absoluteMinValue instanceof Long)
-            number = Math.round(value);
-        else if (absoluteMinValue instanceof Short)
-            number = (short) Math.round(value);
-        else if (absoluteMinValue instanceof Byte)
-            number = (byte) Math.round(value);
-        else if (absoluteMinValue instanceof Float)
-            number = (float) value;
-        else
-            number = value;
-        return (T) number;
+        return (T) (absoluteMinValue instanceof Integer ? (Number) (int) Math.round(value) : (Number) value);
     }
 
     /** The track runs from thumbRadius to width - thumbRadius so the end thumbs stay whole. */
