@@ -105,6 +105,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
                     MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                     metaRetriever.setDataSource(bitmapList.get(position).getPath());
                     duration = Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    metaRetriever.release();
                 }catch (Exception e){
                 }
                 // Only videos of at least one second can be converted
@@ -169,9 +170,10 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<VideoModel> matches;
                 if (charString.isEmpty()) {
 
-                    bitmapList = filterableList;
+                    matches = filterableList;
                 } else {
 
                     ArrayList<VideoModel> filteredList = new ArrayList<>();
@@ -183,11 +185,11 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
                         }
                     }
 
-                    bitmapList = filteredList;
+                    matches = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = bitmapList;
+                filterResults.values = matches;
                 return filterResults;
             }
 

@@ -184,7 +184,7 @@ public class FilePickerSecondLevelAdapter extends BaseAdapter {
 
 
         // Ads from an earlier call are unregistered and their rows removed before new ones go in.
-        // In single mode that is just the row at AD_INDEX.
+        // In single mode that is just the one ad row, wherever it now sits.
         if (viewAdObect.size() > 0) {
 
             for (int i = 0; i < viewAdObect.size(); i++) {
@@ -198,7 +198,11 @@ public class FilePickerSecondLevelAdapter extends BaseAdapter {
                     }
                 }
             }else {
-                songData.remove(AD_INDEX);
+                for (int i = 0; i < songData.size(); i++) {
+                    if (songData.get(i).getFlag()) {
+                        songData.remove(i);
+                    }
+                }
             }
 
             viewAdObect.clear();
@@ -270,9 +274,9 @@ public class FilePickerSecondLevelAdapter extends BaseAdapter {
 
             }
         }else{
-            // Single mode places only the first shuffled ad. List.add throws if songData has fewer
-            // than AD_INDEX entries.
-            songData.add(AD_INDEX, new Track(viewAdObect.get(0).getViewObj(), true));
+            // Single mode places only the first shuffled ad, at the end of a list shorter than
+            // AD_INDEX.
+            songData.add(Math.min(AD_INDEX, songData.size()), new Track(viewAdObect.get(0).getViewObj(), true));
             int length = viewAdObect.size();
 
         }
@@ -319,7 +323,7 @@ public class FilePickerSecondLevelAdapter extends BaseAdapter {
 
             }
         }else{
-            songData.add(AD_INDEX, new Track(adView, true));
+            songData.add(Math.min(AD_INDEX, songData.size()), new Track(adView, true));
         }
 
 

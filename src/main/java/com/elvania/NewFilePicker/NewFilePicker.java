@@ -114,6 +114,10 @@ public class NewFilePicker extends AppCompatActivity {
         file_picker_secondLevelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // An ad row has no song path to return.
+                if (list_of_filesong.get(position).getFlag()) {
+                    return;
+                }
                 // Only trim mode checks the format. Other modes return any picked path.
                 if ("trim".equals(ListActivity.list_onclik)) {
                     String extenction = list_of_filesong.get(position).getSongPath();

@@ -241,8 +241,12 @@ public class AudioListAdapter extends BaseAdapter {
                 }
 
             } else {
-                // In single-ad mode the one ad row is expected at AD_INDEX.
-                song_data.remove(AD_INDEX);
+                // In single-ad mode the one ad row is removed wherever it now sits.
+                for (int i = 0; i < song_data.size(); i++) {
+                    if (song_data.get(i).getFlag()) {
+                       song_data.remove(i);
+                    }
+                }
             }
 
             viewAdObect.clear();
@@ -301,9 +305,8 @@ public class AudioListAdapter extends BaseAdapter {
 
 
         } else {
-            // Only the first shuffled ad is used. This needs song_data to hold at least AD_INDEX
-            // entries.
-            song_data.add(AD_INDEX, new Track(viewAdObect.get(0).getViewObj(),true));
+            // Only the first shuffled ad is used, at the end of a list shorter than AD_INDEX.
+            song_data.add(Math.min(AD_INDEX, song_data.size()), new Track(viewAdObect.get(0).getViewObj(),true));
             int temp = viewAdObect.size();
 
         }
@@ -340,7 +343,7 @@ public class AudioListAdapter extends BaseAdapter {
 
 
         } else {
-            song_data.add(AD_INDEX, new Track(view,true));
+            song_data.add(Math.min(AD_INDEX, song_data.size()), new Track(view,true));
 
         }
         notifyDataSetChanged();

@@ -187,6 +187,7 @@ public class FilePicker extends Activity {
                         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                         metaRetriever.setDataSource(File.toString());
                         String file_type = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+                        metaRetriever.release();
 
                         // Only files longer than 500 ms whose MIME type contains "audio" are
                         // returned. A missing MIME type makes contains throw, which also ends in
@@ -533,6 +534,7 @@ public class FilePicker extends Activity {
             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             metaRetriever.setDataSource(path);
             String Album = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+            metaRetriever.release();
             if(Album!=null) {
                 song_name.setText(""+Album);
             }else{
@@ -676,6 +678,7 @@ public class FilePicker extends Activity {
             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             metaRetriever.setDataSource(path);
             String file_title = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+            metaRetriever.release();
             if(file_title!=null) {
                 song_title.setText("Title: " + file_title);
             }else{

@@ -20,6 +20,9 @@ import android.widget.TextView;
 import com.elvania.audioeditor.OmitAudio.OmitAudioActivity;
 import com.elvania.audioeditor.SplitAudio.SpliteAudioActivity;
 import com.elvania.audioeditor.VolumeBooster.AmplifierAudioActivity;
+import com.elvania.showad.AdFlags;
+import com.elvania.showad.AdSettings_local;
+import com.facebook.ads.NativeAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** The song list: the tiles open ListActivity in their mode, a tapped song opens that mode's screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -221,5 +228,32 @@ public class SongListJobTest {
         assertEquals(1, view.getAdapter().getCount());
         assertEquals("Beta", ((TextView) view.getChildAt(0).findViewById(R.id.videoname)).getText().toString());
         assertEquals(1, Track.getItems(app).size());
+    }
+
+    /** Single-ad mode: new ads replace the old ad row after a song above it is deleted, and fit a one-song list. */
+    @Test
+    public void singleAdModeReplacesItsAdRowAndFitsAShortList() {
+        AdSettings_local.setPreferencesCustom(app, AdFlags.FaceboookInputGalleryMultiAddTrueFalse, "false",
+                "FaceboookInputGalleryMultiAddTrueFalse");
+        List<NativeAd> ads = Collections.singletonList(ReflectionHelpers.callConstructor(NativeAd.class));
+        ListActivity list = openList(R.id.trim);
+        ArrayList<Track> songs = Track.getItems(app);
+        songs.addAll(Track.getItems(app));
+        AudioListAdapter adapter = new AudioListAdapter(list, songs);
+        adapter.addNativeAd(ads);
+        songs.remove(0);
+        adapter.addNativeAd(ads);
+        int adRows = 0;
+        for (Track track : songs) {
+            adRows += track.getFlag() ? 1 : 0;
+        }
+        assertEquals(1, adRows);
+        assertEquals(4, songs.size());
+
+        ArrayList<Track> one = new ArrayList<>(Track.getItems(app).subList(0, 1));
+        AudioListAdapter.AD_INDEX = 2;
+        new AudioListAdapter(list, one).addNativeAd(ads);
+        assertEquals(2, one.size());
+        assertTrue(one.get(1).getFlag());
     }
 }

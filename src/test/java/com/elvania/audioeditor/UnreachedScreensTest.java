@@ -1,6 +1,7 @@
 package com.elvania.audioeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,5 +140,20 @@ public class UnreachedScreensTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(file.getAbsolutePath(), shadowOf(picker).getResultIntent().getStringExtra("file_path"));
+    }
+
+    /** The new picker's ad row (a folder of more than three songs) has no song: a tap on it returns nothing. */
+    @Test
+    public void newPickerIgnoresATapOnItsAdRow() {
+        for (String name : new String[]{"a.mp3", "b.mp3", "c.mp3", "d.mp3"}) {
+            TestDevice.audio(name, 1);
+        }
+        ListActivity.list_onclik = "trim";
+        NewFilePicker picker = start(NewFilePicker.class, new Intent(), R.id.file_picker_listview);
+        tap((ListView) picker.findViewById(R.id.file_picker_listview), 0);
+        ListView songs = picker.findViewById(R.id.file_picher_second_level);
+        assertTrue(((Track) songs.getItemAtPosition(2)).getFlag());
+        tap(songs, 2);
+        assertFalse(picker.isFinishing());
     }
 }

@@ -14,6 +14,8 @@ import android.media.RingtoneManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Method;
 
 /** Video to MP3: main menu tile -> BucketActivity -> SearchVideoActivity -> VideoToMp3Activity -> servicestart -> VideoToMp3Service. */
 @RunWith(RobolectricTestRunner.class)
@@ -175,5 +178,21 @@ public class VideoToMp3JobTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Video should be more than 1 second.", shadowOf(dialog).getMessage().toString());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** A search runs on the filter's own thread: the list on screen changes only when its result is published. */
+    @Test
+    public void searchChangesTheListOnlyWhenItsResultIsPublished() throws Exception {
+        TestDevice.video("holiday.mp4", 1);
+        RecyclerView.Adapter<?> videos = ((RecyclerView) openSearch(openGallery()).findViewById(R.id.search_video_list)).getAdapter();
+        Filter filter = ((Filterable) videos).getFilter();
+        Method perform = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        perform.setAccessible(true);
+        Object results = perform.invoke(filter, "beach");
+        assertEquals(1, videos.getItemCount());
+        Method publish = Filter.class.getDeclaredMethod("publishResults", CharSequence.class, results.getClass());
+        publish.setAccessible(true);
+        publish.invoke(filter, "beach", results);
+        assertEquals(0, videos.getItemCount());
     }
 }
