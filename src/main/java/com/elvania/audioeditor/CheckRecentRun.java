@@ -68,10 +68,10 @@ public class CheckRecentRun extends Service{
         calendar.set(Calendar.MINUTE,0);
         calendar.set(Calendar.SECOND,0);
         calendar.set(Calendar.AM_PM,Calendar.PM);
-        // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). Saturday plus one is 8, so it is set
-        // to 0 instead.
+        // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). Saturday plus one is 8, so the date
+        // moves on one day instead, to Sunday.
         if(calendar.get(Calendar.DAY_OF_WEEK)+1 == 8) {
-            calendar.set(Calendar.DAY_OF_WEEK, 0);
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
         } else {
             calendar.set(Calendar.DAY_OF_WEEK, calendar.get(Calendar.DAY_OF_WEEK) + 1);
         }

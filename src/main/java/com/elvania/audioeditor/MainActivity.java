@@ -321,7 +321,7 @@ public class MainActivity extends Activity implements NativeAdsManager.Listener,
     public static boolean cheakFileExist(String formate, String fileName) {
         boolean file_flag = false;
         String sdcardpath = null;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < 19 && System.getenv("SECONDARY_STORAGE") != null) {
 
             sdcardpath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/AudioEditor/" + formate + "/" + fileName + ".mp3";
             if (System.getenv("SECONDARY_STORAGE") != null) {
@@ -1176,8 +1176,8 @@ public class MainActivity extends Activity implements NativeAdsManager.Listener,
 
     /**
      * Request 1111 is the system recorder started by record_event. The recording is copied into
-     * AudioEditor/Recordings under a new name, and the source file and its audio MediaStore row
-     * are removed.
+     * AudioEditor/Recordings under a new name, and once the copy is made the source file and its
+     * audio MediaStore row are removed.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
@@ -1196,7 +1196,9 @@ public class MainActivity extends Activity implements NativeAdsManager.Listener,
                 // Gives e.g. ".../AudioEditor/Recordings/AERecord<millis>.amr". The millisecond
                 // suffix keeps repeated recordings from overwriting each other.
                 String output = getFilePath("AERecord" + System.currentTimeMillis(), formate);
-                copyFile(inputFile, new File(output));
+                if (!copyFile(inputFile, new File(output))) {
+                    return;
+                }
                 if (inputFile.exists()) {
                     testDeleteFile(path);    // Cleanup intput File after use
                 }
@@ -1212,7 +1214,9 @@ public class MainActivity extends Activity implements NativeAdsManager.Listener,
                     File inputFile = new File(splt[1]);
                     String formate = filePath.trim().substring(filePath.trim().lastIndexOf(".") + 1, filePath.trim().length());
                     String output = getFilePath("AERecord" + System.currentTimeMillis(), formate);
-                    copyFile(inputFile, new File(output));
+                    if (!copyFile(inputFile, new File(output))) {
+                        return;
+                    }
                     if (inputFile.exists()) {
                         testDeleteFile(filePath);    // Cleanup intput File after use
                     }
@@ -1228,15 +1232,15 @@ public class MainActivity extends Activity implements NativeAdsManager.Listener,
 
     /**
      * Copies sourceFile byte for byte into targetFile, creating or truncating the target. A
-     * missing source returns without creating the target, and copy errors are swallowed, so
-     * callers cannot tell whether the copy happened.
+     * missing source returns false without creating the target, and so does a copy error;
+     * true means the copy happened.
      */
-    public void copyFile(@NonNull File sourceFile, @NonNull File targetFile) {
+    public boolean copyFile(@NonNull File sourceFile, @NonNull File targetFile) {
         FileChannel inputChannel = null;
         FileChannel outputChannel = null;
         try {
             if (!sourceFile.exists()) {
-                return;
+                return false;
             }
             inputChannel = new FileInputStream(sourceFile).getChannel();
             outputChannel = new FileOutputStream(targetFile).getChannel();
@@ -1245,6 +1249,7 @@ public class MainActivity extends Activity implements NativeAdsManager.Listener,
                 outputChannel.transferFrom(inputChannel, 0, inputChannel.size());
             }
         } catch (Exception ex) {
+            return false;
         } finally {
             if (inputChannel != null) {
                 try {
@@ -1257,6 +1262,7 @@ public class MainActivity extends Activity implements NativeAdsManager.Listener,
                 }
             }
         }
+        return true;
     }
 
     /**

@@ -220,8 +220,8 @@ public class MergeActivity extends AppCompatActivity {
                                                             try {
                                                                 // Only the first track's sample rate is read. If
                                                                 // that track has no KEY_SAMPLE_RATE, getInteger
-                                                                // throws, the exception is logged, and no rate is
-                                                                // stored for this file.
+                                                                // throws, the exception is logged, and 0 is
+                                                                // stored as this file's rate.
                                                                 MediaFormat mf = mex.getTrackFormat(0);
                                                                 int sa_r = mf.getInteger(MediaFormat.KEY_SAMPLE_RATE);
                                                                 sample_rate.add(sa_r);
@@ -230,6 +230,7 @@ public class MergeActivity extends AppCompatActivity {
                                                                 }
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
+                                                                sample_rate.add(0);
                                                             }
 
                                                         }
@@ -275,8 +276,9 @@ public class MergeActivity extends AppCompatActivity {
                                                             // Each song adds one line of the form file '<path>',
                                                             // so /a.mp3 and /b.mp3 give "file '/a.mp3'\nfile
                                                             // '/b.mp3'\n". The single quote marks where each
-                                                            // name starts and ends.
-                                                            finalaudiopath = finalaudiopath + "file '" + pathname + "'" + "\n";
+                                                            // name starts and ends, so a ' inside the path is
+                                                            // written as '\'' to close, escape and reopen it.
+                                                            finalaudiopath = finalaudiopath + "file '" + pathname.replace("'", "'\\''") + "'" + "\n";
                                                             // write_file_audio truncates and rewrites the whole
                                                             // file on every pass, so after the last pass the
                                                             // file holds the full list.
@@ -365,6 +367,7 @@ public class MergeActivity extends AppCompatActivity {
                                                         }
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
+                                                        sample_rate.add(0);
                                                     }
 
                                                 }
@@ -702,10 +705,10 @@ public class MergeActivity extends AppCompatActivity {
      */
     private void checkMemory() {
         isMemoryAvailable = false;
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && System.getenv("SECONDARY_STORAGE") != null) {
             // Before KitKat, a secondary card named by SECONDARY_STORAGE is tried first, and
             // primary storage only if the card is short of space. When the variable is unset,
-            // isMemoryAvailable stays false and no alert is shown.
+            // only primary storage is checked, as from KitKat on.
             if (System.getenv("SECONDARY_STORAGE") != null) {
                 String finalSDcardPath = System.getenv("SECONDARY_STORAGE") + "/AudioEditor/Merged";
                 File finalSDCard = new File(finalSDcardPath);

@@ -491,8 +491,8 @@ public class MetaInputActivity extends AppCompatActivity {
     private void checkMemory()
    {isMemoryAvailable = false;
         // Below API 19 the secondary volume is tried first, with a limit of 30000000 bytes. If
-        // SECONDARY_STORAGE is unset, the flag stays false and no alert is shown.
-        if(Build.VERSION.SDK_INT<19)
+        // SECONDARY_STORAGE is unset, only primary storage is checked, as from API 19 on.
+        if(Build.VERSION.SDK_INT<19 && System.getenv("SECONDARY_STORAGE")!=null)
         {
             if(System.getenv("SECONDARY_STORAGE")!=null)
             {

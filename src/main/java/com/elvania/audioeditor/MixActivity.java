@@ -87,6 +87,7 @@ public class MixActivity extends AppCompatActivity {
     public static MediaPlayer mix_midia1;
     public static MediaPlayer mix_midia2;
     private boolean ring_flag = false;
+    private PhoneStateListener phoneStateListener;
     public static String mix1_path, mix2_path;
     private LinearLayout mix_longest, mix_shortest;
     ImageView albume_art1, albume_art2;
@@ -491,7 +492,7 @@ public class MixActivity extends AppCompatActivity {
 
         // Pauses only players that are playing when a call rings, and remembers that in ring_flag.
         // Only then are they resumed once the call ends, so playback the user paused stays paused.
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 switch (state) {
@@ -640,6 +641,10 @@ public class MixActivity extends AppCompatActivity {
         try {
             manage_mix_preview.removeCallbacks(run);
         } catch (Exception e) {
+        }
+        TelephonyManager TM = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+        if (TM != null) {
+            TM.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
         // Both static players are released here. mixactivity_context is cleared in the same try
         // block, so an exception from release leaves it set.
@@ -1158,9 +1163,9 @@ public class MixActivity extends AppCompatActivity {
                         seekUpdation();
                         if (mix_midia1 != null && mix_midia2 != null) {
                             if (mix_midia1.isPlaying() || mix_midia2.isPlaying()) {
-                                mix_play_pause_btn.setBackgroundResource(R.drawable.play);
-                            } else {
                                 mix_play_pause_btn.setBackgroundResource(R.drawable.pause);
+                            } else {
+                                mix_play_pause_btn.setBackgroundResource(R.drawable.play);
                             }
                         }
                     }
@@ -1282,9 +1287,9 @@ public class MixActivity extends AppCompatActivity {
                         seekUpdation();
                         if (mix_midia1 != null && mix_midia2 != null) {
                             if (mix_midia1.isPlaying() || mix_midia2.isPlaying()) {
-                                mix_play_pause_btn.setBackgroundResource(R.drawable.play);
-                            } else {
                                 mix_play_pause_btn.setBackgroundResource(R.drawable.pause);
+                            } else {
+                                mix_play_pause_btn.setBackgroundResource(R.drawable.play);
                             }
                         }
                     }

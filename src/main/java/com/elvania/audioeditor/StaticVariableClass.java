@@ -103,6 +103,8 @@ public class StaticVariableClass {
             e.printStackTrace();
             mTitle = "unknown title";
             mAlbum = "unknown albume";
+        } finally {
+            try { mMediaMetadataRetriever.release(); } catch (Exception e) { e.printStackTrace(); }
         }
         return new Track(0, pathName, mTitle, mAlbum, mArtist, mDuration);
 
@@ -308,7 +310,7 @@ public class StaticVariableClass {
 
                 File storage = new File(System.getenv("SECONDARY_STORAGE"));
 
-                if (storage.getFreeSpace() < 150) {
+                if (storage.getFreeSpace() < 150000000l) {
                     tempDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/AudioEditor" + "/" + ".Temp");
                     if (!tempDir.exists()) {
                         tempDir.mkdirs();

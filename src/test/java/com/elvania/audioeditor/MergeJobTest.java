@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** Merge: main menu tile -> MergeActivity -> Add (ListActivity "add") per song -> Merge -> servicestart merge/dmerge. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +102,45 @@ public class MergeJobTest {
         assertEquals(app.getString(R.string.merge_button_alert_when_click_without_selected), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    /** Over an existing name, a song whose name has a quote: one plain merge of both songs. */
+    @Test
+    public void overwriteMergesASongWithAQuoteInItsName() {
+        TestDevice.audio("AudioEditor/Merged/both.mp3", 1);
+        MergeActivity merge = openMerge(TestDevice.audio("it's.mp3", 3), TestDevice.audio("two.mp3", 5));
+        assertNull(merge(merge, "both", false));
+        ShadowDialog.getLatestDialog().findViewById(R.id.cf_ok).performClick();
+        Intent request = shadowOf(app).getNextStartedService();
+        assertEquals("merge", request.getStringExtra("flag"));
+        Jobs.run(request);
+
+        assertEquals(8.0, Jobs.seconds(new File(TestDevice.storage(), "AudioEditor/Merged/both.mp3")), 0.2);
+    }
+
+    /**
+     * A song the extractor gives no sample rate for (here one that came after the media scan):
+     * the re-encoding merge, with a new name and over an existing one.
+     */
+    @Test
+    public void songWithoutSampleRateGoesThroughDmerge() throws Exception {
+        File one = TestDevice.audio("one.mp3", 3);
+        MergeActivity merge = openMerge(one);
+        StaticVariableClass.merge_song_data.add(unscanned(one, "two.mp3"));
+        assertEquals("dmerge", merge(merge, "fresh", false).getStringExtra("flag"));
+
+        TestDevice.audio("AudioEditor/Merged/again.mp3", 1);
+        merge = openMerge(one);
+        StaticVariableClass.merge_song_data.add(unscanned(one, "three.mp3"));
+        assertNull(merge(merge, "again", false));
+        ShadowDialog.getLatestDialog().findViewById(R.id.cf_ok).performClick();
+        assertEquals("dmerge", shadowOf(app).getNextStartedService().getStringExtra("flag"));
+    }
+
+    /** A copy of the song under the name, in the list as a song row gives it, never scanned. */
+    private static Track unscanned(File song, String name) throws Exception {
+        File copy = new File(song.getParentFile(), name);
+        Files.copy(song.toPath(), copy.toPath());
+        return new Track(0, copy.getPath(), name, "Music", "<unknown>", "3000");
     }
 }

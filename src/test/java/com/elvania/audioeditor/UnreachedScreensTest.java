@@ -1,6 +1,7 @@
 package com.elvania.audioeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -139,5 +141,18 @@ public class UnreachedScreensTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(file.getAbsolutePath(), shadowOf(picker).getResultIntent().getStringExtra("file_path"));
+    }
+
+    /** The recorder's result when its copy into Recordings fails (a file holds the folder's name): the recording stays, not "saved". */
+    @Test
+    public void recordingWhoseCopyFailsIsKept() throws Exception {
+        File recording = TestDevice.audio("Sounds/voice.wav", 1);
+        new File(TestDevice.storage(), "AudioEditor").mkdirs();
+        new File(TestDevice.storage(), "AudioEditor/Recordings").createNewFile();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onActivityResult(1111, Activity.RESULT_OK, new Intent().setData(TestDevice.audioRow(recording)));
+
+        assertTrue(recording.exists());
+        assertNotEquals(app.getString(R.string.msg_after_record), ShadowToast.getTextOfLatestToast());
     }
 }
