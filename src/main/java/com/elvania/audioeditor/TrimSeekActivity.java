@@ -151,6 +151,7 @@ public class TrimSeekActivity extends AppCompatActivity {
                 Bitmap songImage = null;
                 metaRetriver.setDataSource(mFilename);
                 byte[] art = metaRetriver.getEmbeddedPicture();
+                metaRetriver.release();
                 if (art != null)
                     songImage = BitmapFactory.decodeByteArray(art, 0, art.length);
                 if (songImage != null) {
@@ -158,7 +159,7 @@ public class TrimSeekActivity extends AppCompatActivity {
                     albume_art_img.setImageBitmap(songImage);
                 } else
                     albume_art_img.setBackgroundResource(R.drawable.first_image);
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | java.io.IOException e) {
                 e.printStackTrace();
                 albume_art_img.setBackgroundResource(R.drawable.first_image);
             }
@@ -173,9 +174,9 @@ public class TrimSeekActivity extends AppCompatActivity {
      */
     private void checkMemory() {
         isMemoryAvailable = false;
-        // Below API 19, secondary storage is tried first. If SECONDARY_STORAGE is not set,
-        // isMemoryAvailable stays false and no alert is shown.
-        if (Build.VERSION.SDK_INT < 19) {
+        // Below API 19, secondary storage is tried first. If SECONDARY_STORAGE is not set, primary
+        // storage is checked as on later versions.
+        if (Build.VERSION.SDK_INT < 19 && System.getenv("SECONDARY_STORAGE") != null) {
             if (System.getenv("SECONDARY_STORAGE") != null) {
                 String path = System.getenv("SECONDARY_STORAGE") + "/AudioEditor/Trimmed";
                 File file = new File(path);
@@ -403,15 +404,15 @@ public class TrimSeekActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The player is released here only if it is still playing. The position loop is stopped
-        // either way.
+        // A playing player is stopped first; the player is released and the position loop is
+        // stopped either way.
         try {
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                     mediaPlayer.stop();
-                    mediaPlayer.release();
                 }
+                mediaPlayer.release();
             }
             if (handler != null)
                 handler.removeCallbacks(onEverySecond);
@@ -643,7 +644,7 @@ public class TrimSeekActivity extends AppCompatActivity {
                 }
 
                 // The same field now holds total whole seconds. For example, 1 h 2 m 3 s becomes
-                // 3600 + 120 + 3 = 3723. Milliseconds are left out of every check below, so
+                // 3600 + 120 + 3 = 3723. Milliseconds are left out of the range checks below, so
                 // 00:00:05:200 and 00:00:05:900 both reduce to 5 and are rejected as equal.
                 second = (hours * 60 * 60) + (minut * 60) + second;
                 secondEnd = (hoursEnd * 60 * 60) + (minutEnd * 60) + secondEnd;
@@ -666,10 +667,12 @@ public class TrimSeekActivity extends AppCompatActivity {
                     // Milliseconds are added only here, when the range is stored. For example,
                     // 00:01:05:250 becomes 65 * 1000 + 250 = 65250.
                     selectedStartTime = (int) ((second * 1000) + milisecon);
-                    if ((MP_DURATION - (secondEnd * 1000) > 950)) {
+                    // An end past the duration (its milliseconds within the last partial second) is
+                    // the track's end.
+                    if (((secondEnd * 1000) + miliseconEnd) <= MP_DURATION) {
                         selectedEndTime = (int) ((secondEnd * 1000) + miliseconEnd);
                     } else {
-                        selectedEndTime = (int) ((secondEnd * 1000) + miliseconEnd);
+                        selectedEndTime = MP_DURATION;
                     }
                     rb.setSelectedMinValue((int) ((second * 1000) + milisecon));
                     rb.setSelectedMaxValue((int) ((secondEnd * 1000) + miliseconEnd));

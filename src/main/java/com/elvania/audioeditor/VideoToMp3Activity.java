@@ -242,6 +242,7 @@ public class VideoToMp3Activity extends AppCompatActivity {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(myUri.toString());
             videohave_audio = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+            mediaMetadataRetriever.release();
             // This takes the text after the last '.'. A path without a dot yields the whole path.
             videoExtension = videoSource.trim().substring(videoSource.trim().lastIndexOf(".") + 1, videoSource.trim().length());
 
@@ -340,6 +341,9 @@ public class VideoToMp3Activity extends AppCompatActivity {
         layout = (ViewGroup) findViewById(R.id.seekLayout);
         rb = new RangeSeekBar<Integer>(0, MP_DURATION, this);
         rbs = new RangePlaySeekBar<Integer>(0, MP_DURATION, this);
+        rb.setSelectedMinValue(start_time);
+        rb.setSelectedMaxValue(end_time);
+        rbs.setSelectedMinValue(start_time);
         rb.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
             @Override
             public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue, boolean isMin) {
@@ -407,11 +411,12 @@ public class VideoToMp3Activity extends AppCompatActivity {
         mvideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                // activityStarted is set in onCreate, so this branch resets the range to the whole
-                // video. The else branch restores the last range on a later prepare. The
-                // start/pause pair leaves the player paused at the seek position rather than
-                // playing.
+                // activityStarted is set in onCreate and cleared here, so only the first prepare
+                // resets the range to the whole video. The else branch restores the last range on a
+                // later prepare. The start/pause pair leaves the player paused at the seek position
+                // rather than playing.
                 if (activityStarted) {
+                    activityStarted = false;
                     mintime = 0;
                     Start_TIME = 0;
                     maxtime = mp.getDuration();
@@ -554,7 +559,7 @@ public class VideoToMp3Activity extends AppCompatActivity {
                     secondEnd = 0;
                 }
                 // Both times are reduced to whole seconds. The millisecond fields are shown but
-                // never read, so every accepted time is a multiple of 1000 ms. Fields that are
+                // never read, so every typed time is a multiple of 1000 ms. Fields that are
                 // empty or do not parse count as 0.
                 second = (hours * 3600) + (minut * 60) + second;
                 secondEnd = (hoursEnd * 3600) + (minutEnd * 60) + secondEnd;
@@ -574,12 +579,16 @@ public class VideoToMp3Activity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), R.string.end_time_larger_video_len, Toast.LENGTH_SHORT).show();
                 } else {
                     Start_TIME = (second * 1000);
-                    // END_TIME only moves when the new end is more than 950 ms before the video's
-                    // end; otherwise it keeps its previous value while the bars still show the
-                    // typed end. For example, with MP_DURATION 60400 and an end of 60 s, 60400 -
-                    // 60000 = 400, so END_TIME stays as it was.
+                    // An end within 950 ms of the video's end is the video's end. For example,
+                    // with MP_DURATION 60400 and an end of 60 s, 60400 - 60000 = 400, so END_TIME
+                    // becomes 60400.
                     if ((MP_DURATION - (secondEnd * 1000)) > 950)
                         END_TIME = (secondEnd * 1000);
+                    else
+                        END_TIME = MP_DURATION;
+                    // The range a later prepare restores.
+                    mintime = (int) Start_TIME;
+                    maxtime = (int) END_TIME;
                     rb.setSelectedMinValue((int) (second) * 1000);
                     rb.setSelectedMaxValue((int) (secondEnd * 1000));
                     rbs.setSelectedMinValue((int) (second * 1000));
@@ -607,11 +616,15 @@ public class VideoToMp3Activity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (wakeLock.isHeld())
+            wakeLock.release();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (!wakeLock.isHeld())
+            wakeLock.acquire();
     }
 
     public class StateObserver extends Handler {
@@ -952,9 +965,9 @@ public class VideoToMp3Activity extends AppCompatActivity {
         // This resets the flag on every call so a stale true from an earlier check cannot start a
         // conversion. A failing StatFs also counts as no space, without showing an alert.
         isMemoryAvailable = false;
-        if (Build.VERSION.SDK_INT < 19) {
-            // Below API 19, when SECONDARY_STORAGE is unset, isMemoryAvailable stays false and no
-            // alert is shown, so the trim-done tap does nothing.
+        if (Build.VERSION.SDK_INT < 19 && System.getenv("SECONDARY_STORAGE") != null) {
+            // Below API 19 with SECONDARY_STORAGE set. When it is unset, primary storage is
+            // checked below as on later versions.
             if (System.getenv("SECONDARY_STORAGE") != null) {
                 String dir = System.getenv("SECONDARY_STORAGE") + "/AudioEditor/Format Conversion";
                 File filename = new File(dir);

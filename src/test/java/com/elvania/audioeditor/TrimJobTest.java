@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -21,10 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -97,5 +101,26 @@ public class TrimJobTest {
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         assertEquals(new File(TestDevice.storage(), "AudioEditor/Trimmed/tone.mp3").getPath(), StaticVariableClass.audioPathSet);
         assertEquals(3, StaticVariableClass.idRingtone);
+    }
+
+    /** Back from the trim screen without playing: the preview player is released. */
+    @Test
+    public void leavingWithBackReleasesThePlayer() {
+        File song = TestDevice.audio("song.mp3", 10);
+        ActivityController<TrimSeekActivity> screen = Robolectric.buildActivity(TrimSeekActivity.class,
+                Jobs.edit(Jobs.list(R.id.trim), song)).setup();
+        MediaPlayer player = ReflectionHelpers.getField(screen.get(), "mediaPlayer");
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    /** A precise end in the song's last partial second (10 s 900 ms of 10.03 s) trims to the song's end. */
+    @Test
+    public void preciseEndInTheLastPartialSecondTrimsToTheEnd() {
+        TrimSeekActivity trim = openTrimScreen(TestDevice.audio("song.mp3", 10));
+        preciseTimes(trim, 2, 0, 10, 900);
+        Jobs.run(Jobs.save(trim.findViewById(R.id.trim_done), "tail"));
+        assertEquals(8.03, Jobs.seconds(new File(TestDevice.storage(), "AudioEditor/Trimmed/tail.mp3")), 0.1);
     }
 }

@@ -1,6 +1,7 @@
 package com.elvania.audioeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
+import android.os.PowerManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -175,5 +178,40 @@ public class VideoToMp3JobTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Video should be more than 1 second.", shadowOf(dialog).getMessage().toString());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The screen keeps the screen on only while it is in front. */
+    @Test
+    public void screenOnLockIsHeldOnlyWhileInFront() {
+        TestDevice.video("holiday.mp4", 6);
+        ActivityController<VideoToMp3Activity> screen = Robolectric.buildActivity(VideoToMp3Activity.class,
+                tapFirstVideo(openGallery())).setup();
+        PowerManager.WakeLock lock = screen.get().wakeLock;
+        screen.pause();
+        assertFalse(lock.isHeld());
+        screen.resume();
+        assertTrue(lock.isHeld());
+    }
+
+    /**
+     * A precise range stays when the video is prepared again (back from the background), and a
+     * precise end in the video's last second is the video's end.
+     */
+    @Test
+    public void preciseRangeStaysOnANewPrepareAndItsEndReachesTheVideo() throws Exception {
+        File video = TestDevice.video("holiday.mp4", 6);
+        VideoToMp3Activity screen = openConverter(tapFirstVideo(openGallery()));
+        range(screen, 1, 4);
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(video.getPath());
+        player.prepare();
+        shadowOf(screen.mvideoView).getOnPreparedListener().onPrepared(player);
+        assertEquals(1000, VideoToMp3Activity.Start_TIME);
+        assertEquals(4000, VideoToMp3Activity.END_TIME);
+        assertEquals(4000, (int) screen.rb.getSelectedMaxValue());
+
+        range(screen, 1, 6);
+        Jobs.run(convert(screen, "song", "mp3", 0));
+        assertEquals(5.0, Jobs.seconds(new File(TestDevice.storage(), "AudioEditor/VideoToMp3/song.mp3")), 0.2);
     }
 }
