@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.media.MediaPlayer;
 
 import com.elvania.audioeditor.OmitAudio.OmitAudioActivity;
+import com.elvania.audioeditor.OmitAudio.OmitProcess;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,5 +74,20 @@ public class OmitJobTest {
         File out = new File(TestDevice.storage(), "AudioEditor/Omited/start.mp3");
         assertTrue(out.exists());
         assertEquals(Jobs.seconds(song) - 3, Jobs.seconds(out), 0.2);
+    }
+
+    /** The omit service stops itself (and its notification) once its file is written. */
+    @Test
+    public void omitServiceStopsWhenDone() throws InterruptedException {
+        File out = new File(TestDevice.storage(), "AudioEditor/Omited/start.mp3");
+        out.getParentFile().mkdirs();
+        OmitProcess process = Robolectric.buildService(OmitProcess.class, new Intent()
+                .putExtra("audiopath", song.getPath()).putExtra("mintime", "0").putExtra("maxtime", "3000")
+                .putExtra("outputpath", out.getPath()).putExtra("song_name", "start")).create().startCommand(0, 0).get();
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!out.exists() || !shadowOf(process).isStoppedBySelf() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertTrue(shadowOf(process).isStoppedBySelf());
     }
 }

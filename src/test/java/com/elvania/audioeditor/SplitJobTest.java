@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
@@ -20,11 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 /** Split: split tile -> list -> SpliteAudioActivity -> SplitProcess -> broadcast -> dialog -> My Studio. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +77,17 @@ public class SplitJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SwapMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(7, StaticVariableClass.STUDIO_TAB_POSION);
+    }
+
+    /** A split screen that is destroyed (e.g. rotated) releases its player and stops its updates. */
+    @Test
+    public void destroyedScreenReleasesItsPlayer() {
+        TestDevice.install();
+        File song = TestDevice.audio("song.mp3", 10);
+        ActivityController<SpliteAudioActivity> split = Robolectric.buildActivity(SpliteAudioActivity.class, Jobs.pick(R.id.split_liner, song)).setup();
+        MediaPlayer player = ReflectionHelpers.getField(split.get(), "mediaPlayer");
+        split.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }

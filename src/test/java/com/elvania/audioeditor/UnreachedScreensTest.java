@@ -9,12 +9,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Chronometer;
+import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.elvania.NewFilePicker.NewFilePicker;
 import com.elvania.audioeditor.Record.AudioRecorderActivity;
 import com.elvania.audioeditor.ReverseAudio.ReverseAudioActivity;
+import com.elvania.audioeditor.ReverseAudio.ReverseProcess;
+import com.elvania.seekbar.RangeSeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +34,15 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 /** Screens nothing in this version starts: each opens when started directly, and the pickers hand back a file. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +153,83 @@ public class UnreachedScreensTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(file.getAbsolutePath(), shadowOf(picker).getResultIntent().getStringExtra("file_path"));
+    }
+
+    /** The chronometer counts from the record tap; up while recording stops it and finishes the WAV. */
+    @Test
+    public void recorderTimesFromTheTapAndUpStopsTheRecording() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return 0;
+            }
+        });
+        AudioRecorderActivity recorder = start(AudioRecorderActivity.class, new Intent(), R.id.recordButton);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        recorder.findViewById(R.id.recordButton).performClick();
+        assertEquals(SystemClock.elapsedRealtime(), ((Chronometer) recorder.findViewById(R.id.chronometer)).getBase());
+
+        ViewGroup toolbar = recorder.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(recorder.isFinishing());
+        File wav = new File(TestDevice.storage(), "AudioEditor/Recordings").listFiles()[0];
+        assertEquals("pcm_s16le", Jobs.probe(wav, "stream=codec_name"));
+    }
+
+    /** Reverse screen: minus start moves the start handle back; an unreadable file closes it with its message. */
+    @Test
+    public void reverseScreenMovesTheStartHandleAndClosesOnAnUnreadableFile() {
+        File song = TestDevice.audio("song.mp3", 10);
+        ReverseAudioActivity reverse = start(ReverseAudioActivity.class, new Intent().putExtra("path", song.getPath()), R.id.omit_done);
+        shadowOf((MediaPlayer) ReflectionHelpers.getField(reverse, "mediaPlayer")).invokePreparedListener();
+        reverse.plusOmitStartTime(null);
+        reverse.plusOmitStartTime(null);
+        reverse.minusOmitStartTime(null);
+        assertEquals(1000, ((RangeSeekBar<?>) ReflectionHelpers.getField(reverse, "rb")).getSelectedMinValue());
+
+        File unreadable = new File(song.getParent(), "unreadable.mp3");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(unreadable.getPath()), new IOException("Prepare failed."));
+        reverse = Robolectric.buildActivity(ReverseAudioActivity.class, new Intent(app, ReverseAudioActivity.class)
+                .putExtra("path", unreadable.getPath())).setup().get();
+        assertTrue(reverse.isFinishing());
+        assertEquals(app.getString(R.string.crrupted_file_msg), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** ReverseProcess: a tone then a second of silence comes out as the silence then the tone. */
+    @Test
+    public void reverseProcessWritesTheAudioBackwards() throws Exception {
+        File tone = TestDevice.audio("tone.wav", 1);
+        File song = new File(tone.getParent(), "song.wav");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-i", tone.getPath(), "-af", "apad=pad_dur=1", song.getPath()).start().waitFor());
+        File out = new File(TestDevice.storage(), "AudioEditor/Reverse/back.wav");
+        out.getParentFile().mkdirs();
+        ReverseProcess reverse = Robolectric.buildService(ReverseProcess.class, new Intent(app, ReverseProcess.class)
+                .putExtra("audiopath", song.getPath()).putExtra("outputpath", out.getPath()).putExtra("song_name", "back"))
+                .create().startCommand(0, 0).get();
+        long deadline = System.currentTimeMillis() + 60000;
+        while (!shadowOf(reverse).isStoppedBySelf() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertTrue(maxVolume(out, 0) < -60);
+        assertTrue(maxVolume(out, 1.2) > -30);
+    }
+
+    /** ffmpeg volumedetect's max_volume in dB over 0.8 s from the given second. */
+    private static double maxVolume(File file, double from) throws Exception {
+        Process p = new ProcessBuilder("ffmpeg", "-ss", "" + from, "-t", "0.8", "-i", file.getPath(),
+                "-af", "volumedetect", "-f", "null", "-").redirectErrorStream(true).start();
+        Scanner out = new Scanner(p.getInputStream(), "UTF-8");
+        String db = out.findWithinHorizon("max_volume: (-?[0-9.]+) dB", 0) == null ? "NaN" : out.match().group(1);
+        p.waitFor();
+        return Double.parseDouble(db);
     }
 }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.media.MediaPlayer;
 import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.elvania.audioeditor.VolumeBooster.AmplifierAudioActivity;
 import com.elvania.ffmpeg.progressShowActivity;
@@ -17,11 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -74,5 +80,23 @@ public class VolumeBoostJobTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The volume buttons and bar change the preview's volume; it plays on from where it was. */
+    @Test
+    public void volumeControlsKeepThePreviewPlaying() {
+        TestDevice.install();
+        File song = TestDevice.audio("song.wav", 10);
+        AmplifierAudioActivity boost = Robolectric.buildActivity(AmplifierAudioActivity.class, Jobs.pick(R.id.amplifier_liner, song)).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        boost.plusVolume(null);
+        boost.minusVolume(null);
+        SeekBar bar = boost.findViewById(R.id.set_audio_volume);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 50, true);
+
+        MediaPlayer player = ReflectionHelpers.getField(boost, "mediaPlayer");
+        assertTrue(player.getCurrentPosition() >= 3000);
+        assertEquals(0.5f, shadowOf(player).getLeftVolume(), 0.001f);
+        assertEquals(UtilFunctions.getDuration(player.getCurrentPosition()), ((TextView) boost.findViewById(R.id.splite_plstartime)).getText().toString());
     }
 }

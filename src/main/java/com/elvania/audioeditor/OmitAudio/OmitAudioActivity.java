@@ -154,6 +154,9 @@ public class OmitAudioActivity extends AppCompatActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(OmitAudioActivity.this, R.string.crrupted_file_msg, Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
 
 
@@ -182,6 +185,7 @@ public class OmitAudioActivity extends AppCompatActivity {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(audio_path);
                 byte[] data = mmr.getEmbeddedPicture();
+                mmr.release();
 
                 if (data != null) {
                     songImage = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -197,7 +201,7 @@ public class OmitAudioActivity extends AppCompatActivity {
                     albume_art_img.setBackgroundResource(R.drawable.first_image);
 
                 }
-            } catch (IllegalArgumentException ile) {
+            } catch (IllegalArgumentException | IOException ile) {
                 ile.printStackTrace();
                 albume_art_img.setBackgroundResource(R.drawable.first_image);
 

@@ -144,6 +144,7 @@ public class OmitProcess extends Service {
             metadataRetriever.setDataSource(input_path);
 
             time = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            metadataRetriever.release();
 
 
             // When the container gives no duration, a muted MediaPlayer is prepared only to read
@@ -167,7 +168,7 @@ public class OmitProcess extends Service {
 
                 // Keeps 500 ms less than the real duration (milliseconds). For 60000 the value is
                 // 59500, so an end_time of 59800 counts as reaching the end. If reading fails, the
-                // exception is swallowed and duration keeps its previous value (0 on first start).
+                // job is reported failed (flag 3) and the service stops.
                 duration = duration - 500;
             } catch (NumberFormatException e) {
                 duration = (long) Double.parseDouble(time);
@@ -175,6 +176,9 @@ public class OmitProcess extends Service {
                 duration = duration - 500;
             }
         } catch (Exception ignore) {
+            GiveFlagValueForCal(this, 3);
+            stopSelf();
+            return START_NOT_STICKY;
         }
 
         cutAudioSegmente(input_path, OmitProcess.this,outputpath);
@@ -192,6 +196,7 @@ public class OmitProcess extends Service {
             MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
             metadataRetriever.setDataSource(input_path);
             time = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            metadataRetriever.release();
 
             if (time == null) {
                 MediaPlayer mpa = new MediaPlayer();
@@ -339,8 +344,7 @@ public class OmitProcess extends Service {
 
     public void Stopservice1(){
 
-        OmitProcess obj = new OmitProcess();
-        obj.stop1();
+        stop1();
 
     }
     public void stop1() {

@@ -7,6 +7,7 @@ import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -98,6 +99,7 @@ public class AudioRecorderActivity extends AppCompatActivity {
                         Toast.makeText(AudioRecorderActivity.this, "Something went wrong, Pl try again!", Toast.LENGTH_SHORT).show();
 
                     }
+                    retriever.release();
 
                 }
                 catch (Exception e){
@@ -135,6 +137,7 @@ public class AudioRecorderActivity extends AppCompatActivity {
                         if(chronometer == null){
                             chronometer = (Chronometer) findViewById(R.id.chronometer);
                         }
+                        chronometer.setBase(SystemClock.elapsedRealtime());
                         chronometer.start();
                         recorder.startRecording();
                         // Locked until stop so the recorder cannot be rebuilt while it is writing.
@@ -171,6 +174,7 @@ public class AudioRecorderActivity extends AppCompatActivity {
                             Toast.makeText(AudioRecorderActivity.this, "Something went wrong, Pl try again!", Toast.LENGTH_SHORT).show();
 
                         }
+                        retriever.release();
 
                     }
                     catch (Exception e){
@@ -224,6 +228,11 @@ public class AudioRecorderActivity extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                try {
+                    recorder.stopRecording();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 finish();
             }
         });

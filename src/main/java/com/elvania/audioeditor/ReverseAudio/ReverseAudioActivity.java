@@ -130,6 +130,9 @@ public class ReverseAudioActivity extends AppCompatActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(ReverseAudioActivity.this, R.string.crrupted_file_msg, Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
 
         // On completion the player rewinds to 0 and shows the play icon, so the next press starts
@@ -157,6 +160,7 @@ public class ReverseAudioActivity extends AppCompatActivity {
                 byte[] art;
                 Bitmap bitmap = null;
                 art = metaRetriver.getEmbeddedPicture();
+                metaRetriver.release();
                 if (art != null) {
                     bitmap = BitmapFactory.decodeByteArray(art, 0, art.length);
                 }
@@ -166,7 +170,7 @@ public class ReverseAudioActivity extends AppCompatActivity {
                 } else {
                     albume_art_img.setBackgroundResource(R.drawable.first_image);
                 }
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | IOException e) {
                 e.printStackTrace();
                 albume_art_img.setBackgroundResource(R.drawable.first_image);
             }
@@ -523,7 +527,7 @@ public class ReverseAudioActivity extends AppCompatActivity {
 
             seekBar.setProgress(val);
             mediaPlayer.seekTo(val);
-            rb.setSelectedMaxValue(maxtime);
+            rb.setSelectedMinValue(mintime);
             txtStartTime.setText(getTimeForTrackFormat(mintime));
             txtMidTime.setText(getTimeForTrackFormat(maxtime - mintime));
             omit_start_time_txt.setText(getTimeForTrackFormat(mintime));

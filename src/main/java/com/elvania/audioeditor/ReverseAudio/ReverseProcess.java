@@ -149,6 +149,7 @@ public class ReverseProcess extends Service {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(input_path);
             time = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            mediaMetadataRetriever.release();
 
             // Some files carry no duration tag. A muted prepare-and-start on MediaPlayer yields
             // the duration in milliseconds instead.
@@ -199,6 +200,7 @@ public class ReverseProcess extends Service {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(input_path);
             totaltime = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            mediaMetadataRetriever.release();
             if (totaltime==null)
             {
                 MediaPlayer mMediaPlayer = new MediaPlayer();
@@ -239,7 +241,7 @@ public class ReverseProcess extends Service {
                         "-i",input_path,
                         "-metadata","title="+song_name,
                         "-metadata","album="+"Reverse Audio",
-                        "-af","volume=0.0",
+                        "-af","areverse",
                         "-y",
 
                         output_path

@@ -95,6 +95,7 @@ public class SplitProcess extends Service {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(input_path);
             time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
             // Some files carry no duration metadata. In that case a muted MediaPlayer is prepared
             // and asked for its length instead.
             if (time == null) {
@@ -120,9 +121,9 @@ public class SplitProcess extends Service {
             }
 
         } catch (Exception ex) {
-
+            sendBroadCast(process_id, "com.elvania.commonbroadcast", "fail", this);
+            return 2;
         }
-        // Runs even if the duration lookup above threw, because its exception is swallowed.
         splitAudioSegmente(input_path, SplitProcess.this);
 
         // 2 is START_NOT_STICKY: if this process is killed, the service is not restarted with a
@@ -192,8 +193,7 @@ public class SplitProcess extends Service {
     }
 
     public void Stopservice1() {
-        SplitProcess st = new SplitProcess();
-        st.stop1();
+        stop1();
     }
 
     public void stop1() {

@@ -120,6 +120,7 @@ public class SpliteAudioActivity extends AppCompatActivity {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(audio_path);
                 byte[] art = retriever.getEmbeddedPicture();
+                retriever.release();
                 if (art != null) {
                     bmp_thumb = BitmapFactory.decodeByteArray(art, 0, art.length);
                 }
@@ -129,7 +130,7 @@ public class SpliteAudioActivity extends AppCompatActivity {
                 } else {
                     albume_art_img.setBackgroundResource(R.drawable.first_image);
                 }
-            } catch (IllegalArgumentException iae) {
+            } catch (IllegalArgumentException | IOException iae) {
                 iae.printStackTrace();
                 albume_art_img.setBackgroundResource(R.drawable.first_image);
             }
@@ -170,6 +171,7 @@ public class SpliteAudioActivity extends AppCompatActivity {
                 if ((set_splite_point_seek.getProgress()) > 100 && (set_splite_point_seek.getProgress()) < (mediaPlayer.getDuration() - 100)) {
                     // The receiver is registered before the service starts so the result broadcast
                     // can't arrive unheard.
+                    if (receiver != null) unregisterReceiver(receiver);
                     receiver = new MySplitRecever();
                     IntentFilter statusIntentFilter = new IntentFilter(
                             "com.elvania.commonbroadcast");
@@ -283,6 +285,8 @@ public class SpliteAudioActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(run);
+        if (mediaPlayer != null) mediaPlayer.release();
         try {
             // Wrapped because the receiver is null, or was never registered, when no split was
             // started.

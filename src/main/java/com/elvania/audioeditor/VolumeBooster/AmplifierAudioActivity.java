@@ -117,6 +117,7 @@ public class AmplifierAudioActivity extends AppCompatActivity {
                 mediaMetadataRetriever.setDataSource(audio_path);
 
                 byte[] art = mediaMetadataRetriever.getEmbeddedPicture();
+                mediaMetadataRetriever.release();
 
                 Bitmap songImage = null;
                 if (art != null) {
@@ -128,7 +129,7 @@ public class AmplifierAudioActivity extends AppCompatActivity {
                 } else {
                     albume_art_img.setBackgroundResource(R.drawable.first_image);
                 }
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | IOException e) {
                 e.printStackTrace();
                 albume_art_img.setBackgroundResource(R.drawable.first_image);
             }
@@ -177,11 +178,12 @@ public class AmplifierAudioActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    mediaPlayer.seekTo(progress);
+                    // The preview plays the factor up to 1.0, the player's full volume.
+                    mediaPlayer.setVolume(Math.min(progress, 100) / 100f, Math.min(progress, 100) / 100f);
                     seekBar.setProgress(progress);
                     // For example, progress 150 shows "1.5" and progress 100 shows "1.0".
                     volume_txt.setText(""+progress/100.0);
-                    start_duration.setText(UtilFunctions.getDuration(progress));
+                    start_duration.setText(UtilFunctions.getDuration(mediaPlayer.getCurrentPosition()));
                 }
             }
 
@@ -330,7 +332,7 @@ public class AmplifierAudioActivity extends AppCompatActivity {
             next = set_audio_volume.getMax();
         }
         set_audio_volume.setProgress(next);
-        mediaPlayer.seekTo(next);
+        mediaPlayer.setVolume(Math.min(next, 100) / 100f, Math.min(next, 100) / 100f);
         // For example, next 101 gives 101f / 100.0, shown as "1.01".
         volume_txt.setText(""+(float)next/100.0);
     }
@@ -342,7 +344,7 @@ public class AmplifierAudioActivity extends AppCompatActivity {
             prev = 0;
         }
         set_audio_volume.setProgress(prev);
-        mediaPlayer.seekTo(prev);
+        mediaPlayer.setVolume(Math.min(prev, 100) / 100f, Math.min(prev, 100) / 100f);
         volume_txt.setText(""+(float)prev/100.0);
     }
 

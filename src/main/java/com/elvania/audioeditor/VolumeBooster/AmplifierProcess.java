@@ -133,6 +133,7 @@ public class AmplifierProcess extends Service {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(audio_path);
             time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
             // Some files have no duration tag. In that case a muted player is prepared and its
             // reported duration is used instead.
             if(time==null) {
@@ -177,6 +178,7 @@ public class AmplifierProcess extends Service {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(input_path);
             total_time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
             if(total_time==null) {
                 MediaPlayer mp = new MediaPlayer();
                 mp.setDataSource(input_path);
@@ -230,8 +232,7 @@ public class AmplifierProcess extends Service {
     }
 
     public void Stopservice1() {
-        AmplifierProcess stopservice = new AmplifierProcess();
-        stopservice.stop1();
+        stop1();
     }
     public void stop1()
     {
