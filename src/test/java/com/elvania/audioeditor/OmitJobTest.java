@@ -85,7 +85,7 @@ public class OmitJobTest {
                 .putExtra("audiopath", song.getPath()).putExtra("mintime", "0").putExtra("maxtime", "3000")
                 .putExtra("outputpath", out.getPath()).putExtra("song_name", "start")).create().startCommand(0, 0).get();
         long deadline = System.currentTimeMillis() + 30000;
-        while (!out.exists() || !shadowOf(process).isStoppedBySelf() && System.currentTimeMillis() < deadline) {
+        while (!shadowOf(process).isStoppedBySelf() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
         assertTrue(shadowOf(process).isStoppedBySelf());
