@@ -132,8 +132,8 @@ public class AudioCopyProcess extends Service {
                     else
                     {
                         Log.e("Audio Cut Process", "fail");
-                        sendBroadCast(process_id,"com.elvania.audio_cut_broadcast","fail",c);
                         GiveFlagValueForCal(c,3);
+                        sendBroadCast(process_id,"com.elvania.audio_cut_broadcast","fail",c);
                     }
                 }else {
                     String complexCommand[] = {"-i",input_path,"-ss",startTime,"-t",endtime,"-vn", "-c:a", "copy","-y",output_path};
@@ -141,15 +141,15 @@ public class AudioCopyProcess extends Service {
                     if(state)
                     {
                         Log.e("Audio Cut Process", "success");
-                        sendBroadCast(process_id,"com.elvania.audio_cut_broadcast","success",c);
                         GiveFlagValueForCal(c,2);
+                        sendBroadCast(process_id,"com.elvania.audio_cut_broadcast","success",c);
                         Stopservice1();
                     }
                     else
                     {
                         Log.e("Audio Cut Process", "fail");
-                        sendBroadCast(process_id,"com.elvania.audio_cut_broadcast","fail",c);
                         GiveFlagValueForCal(c,3);
+                        sendBroadCast(process_id,"com.elvania.audio_cut_broadcast","fail",c);
                     }
                 }
 
@@ -164,7 +164,7 @@ public class AudioCopyProcess extends Service {
     }
     public void Stopservice1()
     {
-        AudioCopyProcess stopservice = new AudioCopyProcess();
+        AudioCopyProcess stopservice = this;
         stopservice.stop1();
     }
     public void stop1()

@@ -210,8 +210,8 @@ public class AudioCutProcess extends Service
                     else
                     {
                         Log.e("Audio Cut Process", "fail");
-                        sendBroadCast(process_id,"com.elvania.audio_cut_broadcast","fail",context);
                         GiveFlagValueForCal(context,3);//3. faild
+                        sendBroadCast(process_id,"com.elvania.audio_cut_broadcast","fail",context);
                     }
                 }
                 else
@@ -223,15 +223,15 @@ public class AudioCutProcess extends Service
                         if (NativeKit.getInstance().process(new String[]{"-i",input_path,"-t",startTime,"-vn","-c:a","copy","-y",output_path}))
                         {
                             Log.e("Audio Cut Process", "success");
-                            sendBroadCast(process_id, "com.elvania.audio_cut_broadcast","success",context);
                             GiveFlagValueForCal(context,2);//2. success
+                            sendBroadCast(process_id, "com.elvania.audio_cut_broadcast","success",context);
                             Stopservice1();
                         }
                         else
                         {
                             Log.e("Audio Cut Process", "fail");
-                            sendBroadCast(process_id,"com.elvania.audio_cut_broadcast","fail",context);
                             GiveFlagValueForCal(context,3);//3. faild
+                            sendBroadCast(process_id,"com.elvania.audio_cut_broadcast","fail",context);
                         }
                     }
                     else
@@ -269,32 +269,32 @@ public class AudioCutProcess extends Service
                                 if (NativeKit.getInstance().process(new String[]{"-f","concat","-safe","0","-i",concatlist,"-codec","copy","-y",output_path}))
                                 {
                                     Log.e("Audio Cut Process", "success");
-                                    sendBroadCast(process_id, "com.elvania.audio_cut_broadcast","success",context);
                                     GiveFlagValueForCal(context,2);//2. success
+                                    sendBroadCast(process_id, "com.elvania.audio_cut_broadcast","success",context);
                                     Stopservice1();
                                     
                                 }
                                 else
                                 {
                                     Log.e("Audio Cut Process", "fail");
-                                    sendBroadCast(process_id,"com.elvania.audio_cut_broadcast","fail",context);
                                     GiveFlagValueForCal(context,3);//3. faild
+                                    sendBroadCast(process_id,"com.elvania.audio_cut_broadcast","fail",context);
                                     Stopservice1();
                                 }
                             }
                             else
                             {
                                 Log.e("Audio Cut Process", "fail");
-                                sendBroadCast(process_id,"com.elvania.audio_cut_broadcast","fail",context);
                                 GiveFlagValueForCal(context,3);//3. faild
+                                sendBroadCast(process_id,"com.elvania.audio_cut_broadcast","fail",context);
                                 Stopservice1();
                             }
                         }
                         else
                         {
                             Log.e("Audio Cut Process", "fail");
-                            sendBroadCast(process_id,"com.elvania.audio_cut_broadcast","fail",context);
                             GiveFlagValueForCal(context,3);//3. faild
+                            sendBroadCast(process_id,"com.elvania.audio_cut_broadcast","fail",context);
                             Stopservice1();
                         }
                     }
@@ -305,7 +305,7 @@ public class AudioCutProcess extends Service
 
     public void Stopservice1()
     {
-        new AudioCutProcess().stop1();
+        stop1();
     }
 
     public void stop1()

@@ -138,6 +138,7 @@ public class AudioPasteProcess extends Service
             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             metaRetriever.setDataSource(audio_path);
             time = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            metaRetriever.release();
 
             // Some files carry no duration tag. In that case a muted, prepared player reads the
             // length from the stream instead.
@@ -205,15 +206,15 @@ public class AudioPasteProcess extends Service
                     if (NativeKit.getInstance().process(new String[]{"-f","concat","-safe","0","-i",concatlist,"-codec","copy","-y",output_path}))
                     {
                         Log.e("Audio Cut Process", "success");
-                        sendBroadCast(process_id, "com.elvania.audio_cut_broadcast","success",context);
                         GiveFlagValueForCal(context,2);//2. success
+                        sendBroadCast(process_id, "com.elvania.audio_cut_broadcast","success",context);
                         Stopservice1();
                     }
                     else
                     {
                         Log.e("Audio Cut Process", "fail");
-                        sendBroadCast(process_id,"com.elvania.audio_cut_broadcast","fail",context);
                         GiveFlagValueForCal(context,3);//3. faild
+                        sendBroadCast(process_id,"com.elvania.audio_cut_broadcast","fail",context);
                         Stopservice1();
                     }
 
@@ -253,32 +254,32 @@ public class AudioPasteProcess extends Service
                             if (NativeKit.getInstance().process(new String[]{"-f","concat","-safe","0","-i",concatlist,"-codec","copy","-y",output_path}))
                             {
                                 Log.e("Audio Cut Process", "success");
-                                sendBroadCast(process_id, "com.elvania.audio_cut_broadcast","success",context);
                                 GiveFlagValueForCal(context,2);//2. success
+                                sendBroadCast(process_id, "com.elvania.audio_cut_broadcast","success",context);
                                 Stopservice1();
 
                             }
                             else
                             {
                                 Log.e("Audio Cut Process", "fail");
-                                sendBroadCast(process_id,"com.elvania.audio_cut_broadcast","fail",context);
                                 GiveFlagValueForCal(context,3);//3. faild
+                                sendBroadCast(process_id,"com.elvania.audio_cut_broadcast","fail",context);
                                 Stopservice1();
                             }
                         }
                         else
                         {
                             Log.e("Audio Cut Process", "fail");
-                            sendBroadCast(process_id,"com.elvania.audio_cut_broadcast","fail",context);
                             GiveFlagValueForCal(context,3);//3. faild
+                            sendBroadCast(process_id,"com.elvania.audio_cut_broadcast","fail",context);
                             Stopservice1();
                         }
                     }
                     else
                     {
                         Log.e("Audio Cut Process", "fail");
-                        sendBroadCast(process_id,"com.elvania.audio_cut_broadcast","fail",context);
                         GiveFlagValueForCal(context,3);//3. faild
+                        sendBroadCast(process_id,"com.elvania.audio_cut_broadcast","fail",context);
                         Stopservice1();
                     }
                 }
@@ -288,7 +289,7 @@ public class AudioPasteProcess extends Service
 
     public void Stopservice1()
     {
-        new AudioPasteProcess().stop1();
+        stop1();
     }
 
     public void stop1()

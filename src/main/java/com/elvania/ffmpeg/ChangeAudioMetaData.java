@@ -18,6 +18,7 @@ import android.support.v4.app.NotificationCompat;
 import com.elvania.audioeditor.R;
 
 public class ChangeAudioMetaData extends Service {
+    private static ChangeAudioMetaData running;
 
 
     private static final int ID_SERVICE = 222;
@@ -69,6 +70,7 @@ public class ChangeAudioMetaData extends Service {
 
     @Override
     public int onStartCommand(@NonNull Intent intent, int flags, int startId) {
+        running = this;
 
         String albumname = intent.getStringExtra("albumname");
         String title = intent.getStringExtra("title");
@@ -102,19 +104,21 @@ public class ChangeAudioMetaData extends Service {
                                       final String track, final String disk) {
 
         String outputTimePath = null;
+        MediaPlayer md = null;
         try {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(audiourl);
 
             String duration =
                     mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            mmr.release();
             // Duration is in milliseconds as a string, e.g. a three-minute file gives "180000".
             outputTimePath = duration;
             //duration is in millisec
             if (outputTimePath == null) {
                 // Fallback when the container reports no duration: prepare a muted player and read
                 // its duration instead.
-                MediaPlayer md = new MediaPlayer();
+                md = new MediaPlayer();
                 md.setDataSource(audiourl);
                 md.prepare();
                 md.setVolume((float) 0.0, (float) 0.0);
@@ -134,7 +138,8 @@ public class ChangeAudioMetaData extends Service {
         }
         catch (Exception ignored)
         {
-
+            // a player whose prepare or start threw is still released
+            if (md != null) md.release();
         }
 
 
@@ -175,7 +180,7 @@ public class ChangeAudioMetaData extends Service {
 
 
     public static void stopservice_self() {
-        ChangeAudioMetaData trimSong = new ChangeAudioMetaData();
+        ChangeAudioMetaData trimSong = running;
         trimSong.stop();
     }
 

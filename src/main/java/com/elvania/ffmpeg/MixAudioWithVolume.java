@@ -30,6 +30,7 @@ public class MixAudioWithVolume extends Service
     static long TotalTime=0;
     Notification myNotification;
     private static MediaMetadataRetriever mediaRetriever1;
+    private static MixAudioWithVolume running;
     private static final int ID_SERVICE = 111;
     float firstsongvolume,secondsongvolume;
     String outputpath;
@@ -81,6 +82,7 @@ public class MixAudioWithVolume extends Service
 
     @Override
     public int onStartCommand( @NonNull Intent intent,int flags, int startId) {
+        running = this;
 
         ArrayList<String> currentArray = intent.getStringArrayListExtra("path");
 
@@ -254,7 +256,7 @@ public class MixAudioWithVolume extends Service
 
     public static void stopservice_self()
     {
-        MixAudioWithVolume obj=new MixAudioWithVolume();
+        MixAudioWithVolume obj=running;
         obj.stop();
     }
     public void stop() {
@@ -274,7 +276,7 @@ public class MixAudioWithVolume extends Service
      */
     static float roundFormate(float value)
     {
-        String s=String.format("%.2f", value);
+        String s=String.format(java.util.Locale.US, "%.2f", value);
         return Float.parseFloat(s);
     }
 }

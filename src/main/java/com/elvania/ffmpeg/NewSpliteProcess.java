@@ -60,6 +60,7 @@ public class NewSpliteProcess extends Service {
                     Log.e("Splite","fail");
 
                 }
+                stopSelf();
 
             }
         }).start();

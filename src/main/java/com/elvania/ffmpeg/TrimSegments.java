@@ -27,6 +27,7 @@ public class TrimSegments extends Service
 {
     Notification myNotification;
     private int ID_SERVICE = 222;
+    private static TrimSegments running;
 
     @Override
     public void onCreate() {
@@ -69,6 +70,7 @@ public class TrimSegments extends Service
     @Override
     public int onStartCommand(@NonNull Intent intent, int flags, int startId)
     {
+        running = this;
 
         String audiopath=intent.getStringExtra("audiopath");
         String mintime=intent.getStringExtra("mintime");
@@ -152,9 +154,8 @@ public class TrimSegments extends Service
                         Stopservice1();
                     }
                     else{
-                        // On failure only the flag is sent; Stopservice1 is called only after
-                        // success.
                         GiveFlagValueForCal(context,3);
+                        Stopservice1();
                     }
                 }
                 else {
@@ -167,6 +168,7 @@ public class TrimSegments extends Service
                     }
                     else{
                         GiveFlagValueForCal(context,3);
+                        Stopservice1();
                     }
                 }
 
@@ -178,7 +180,7 @@ public class TrimSegments extends Service
     }
     public static void Stopservice1()
     {
-        TrimSegments obj=new TrimSegments();
+        TrimSegments obj=running;
         obj.stop1();
     }
     public void stop1() {

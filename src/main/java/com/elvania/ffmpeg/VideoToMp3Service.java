@@ -147,8 +147,8 @@ public class VideoToMp3Service extends Service
 
     /**
      * Runs ffmpeg on its own thread so onStartCommand returns at once. -vn drops the video and -y
-     * overwrites the output. Flag 2 reports success and stops the service; flag 3 reports failure
-     * without stopping it.
+     * overwrites the output. Flag 2 reports success and flag 3 failure; either way the service
+     * stops.
      */
     public void copyVideoToMp3(final Context context, final String input_path, final String start_time, final String end_time, final String outputPath, final String pro_path, final String song_title)
     {
@@ -162,6 +162,7 @@ public class VideoToMp3Service extends Service
                     stop1();
                 } else {
                     GiveFlagValueForCal(context,3);
+                    stop1();
                 }
             }
         });
@@ -183,6 +184,7 @@ public class VideoToMp3Service extends Service
                     stop1();
                 } else {
                     GiveFlagValueForCal(context,3);
+                    stop1();
                 }
             }
         });
@@ -204,6 +206,7 @@ public class VideoToMp3Service extends Service
                     stop1();
                 } else {
                     GiveFlagValueForCal(context,3);
+                    stop1();
                 }
             }
         });

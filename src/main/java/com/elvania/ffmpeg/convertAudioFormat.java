@@ -33,6 +33,7 @@ public class convertAudioFormat extends Service
     static long bitratelong = 0;
     @NonNull
     private static String ext = "";
+    private static convertAudioFormat running;
 
     @Override
     public void onCreate() {
@@ -81,6 +82,7 @@ public class convertAudioFormat extends Service
     @Override
     public int onStartCommand(@NonNull Intent intent, int flags, int startId)
     {
+        running = this;
 
         String audiopath = intent.getStringExtra("audiopath");
         String outputpath = intent.getStringExtra("outputpath");
@@ -153,6 +155,9 @@ public class convertAudioFormat extends Service
         context.startService(intent);
 
         final String pro_path = servicestart.getAudioProgressfromTextFile();
+        // this call's source values, which a later call overwrites in the statics
+        final String srcExt = ext;
+        final long srcBitrate = bitratelong;
 
         Thread mythread = new Thread(new Runnable() {
             @Override
@@ -164,7 +169,7 @@ public class convertAudioFormat extends Service
                 // libmp3lame.
                 if ((extension.equals("m4a")) || (extension.equals("aac")))
                 {
-                    if ((ext.equals("mp3")) && (bitratelong > 100000))
+                    if ((srcExt.equals("mp3")) && (srcBitrate > 100000))
                     {
 
                         // Clears the shared source values before encoding, so a later call starts
@@ -243,7 +248,7 @@ public class convertAudioFormat extends Service
     }
     public static void stopservice_self()
     {
-        convertAudioFormat convertAudioFormat = new convertAudioFormat();
+        convertAudioFormat convertAudioFormat = running;
         convertAudioFormat.stop();
     }
     public void stop()

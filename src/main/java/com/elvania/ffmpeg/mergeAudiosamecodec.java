@@ -34,6 +34,7 @@ public class mergeAudiosamecodec extends Service
      */
     static List<String> totalTime = new ArrayList<>();
     static long TotalTime = 0;
+    private static mergeAudiosamecodec running;
 
     @Override
     public void onCreate() {
@@ -82,6 +83,7 @@ public class mergeAudiosamecodec extends Service
     @Override
     public int onStartCommand(@NonNull Intent intent, int flags, int startId)
     {
+        running = this;
         totalTime.clear();
         String filepath = intent.getStringExtra("filepath");
         String audiopath = intent.getStringExtra("audiopath");
@@ -108,6 +110,7 @@ public class mergeAudiosamecodec extends Service
         {
             try
             {
+                time = "";
                 rtr.setDataSource(totalTime.get(i));
                 time = rtr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
@@ -138,8 +141,8 @@ public class mergeAudiosamecodec extends Service
 
             }
 
-            // If a file's duration cannot be read, time keeps the previous file's value. For the
-            // first file it is "", which fails the parse and adds nothing.
+            // If a file's duration cannot be read, time stays "", which fails the parse and adds
+            // nothing.
             try
             {
                 TotalTime = TotalTime + Long.parseLong(time);
@@ -185,7 +188,7 @@ public class mergeAudiosamecodec extends Service
     }
     public static void stop_self()
     {
-        mergeAudiosamecodec mergeAudiosamecodec = new mergeAudiosamecodec();
+        mergeAudiosamecodec mergeAudiosamecodec = running;
         mergeAudiosamecodec.stop();
     }
     public void stop()

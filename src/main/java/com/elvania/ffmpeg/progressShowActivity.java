@@ -161,7 +161,7 @@ public class progressShowActivity extends AppCompatActivity {
             MainActivity.ad = StaticVariableClass.facebook_ad_Obj.get(0);
         }
         // The screen-dim wake lock keeps the device awake while processing runs. It is acquired
-        // with no timeout, and only if not already held.
+        // with no timeout, and only if not already held; onDestroy releases it.
         PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "AudioEditor");
         if (!wakeLock.isHeld()) {
@@ -240,7 +240,7 @@ public class progressShowActivity extends AppCompatActivity {
                     for (int i = 0; i < services.size(); i++) {
                         String processName = services.get(i).process;
                         if (processName.contains("service1"))
-                            id = services.get(i).pid;
+                            servicePid1 = services.get(i).pid;
                         if (processName.contains("service2"))
                             servicePid2 = services.get(i).pid;
                         if (processName.contains("service3"))
@@ -252,7 +252,7 @@ public class progressShowActivity extends AppCompatActivity {
                         if (processName.contains("service6"))
                             servicePid6 = services.get(i).pid;
                     }
-                    android.os.Process.killProcess(id);
+                    android.os.Process.killProcess(servicePid1);
                     android.os.Process.killProcess(servicePid2);
                     android.os.Process.killProcess(servicePid3);
                     android.os.Process.killProcess(servicePid4);
@@ -622,6 +622,7 @@ public class progressShowActivity extends AppCompatActivity {
         if (nativeAdContainer!=null){
             nativeAdContainer.removeAllViews();
         }
+        wakeLock.release();
         super.onDestroy();
     }
 

@@ -300,13 +300,13 @@ public class servicestart extends Service {
             }
 
             // The metadata worker is launched only when an image url was supplied; otherwise
-            // nothing is started for this command.
+            // nothing is started for this command and the service stops.
             if (extension != null) {
                 if (imageurl != null) {
                     changeMetadata(audiopath, imageurl, title, artistname, albumname, outputpath,
                             genere, intent.getStringExtra("composer"),
                             year, tracknumber, disknumber);
-                }
+                } else stopSelf();
             }
 
         } else if (flag.equals("convertformate")) {
@@ -1967,21 +1967,20 @@ public class servicestart extends Service {
                     lines = text.split("=");
                 }
             }
+            scanner.close();
 
             // If no out_time_ms line was read, this index throws. The exception is caught below,
             // and substring keeps its previous value.
             substring =lines[1];
 
             Progressing(substring);
-            // The file is emptied only after a value was found. If the file is missing or empty,
-            // the scanner is not closed, because the catch skips that step.
+            // The file is emptied only after a value was found.
             freeFile();
 
             if(text.contains("progress=end")){
                 flag_complete = true;
             }
 
-            scanner.close();
         } catch (Exception j) {
 
         }

@@ -3,6 +3,7 @@ package com.elvania.audioeditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.DialogInterface;
@@ -23,6 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.elvania.ffmpeg.convertAudioFormat;
 
 /** Convert: list in convertformate mode -> Edit -> format dialog -> servicestart -> convertAudioFormat. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +94,14 @@ public class ConvertJobTest {
         AlertDialog dialog = openDialog(TestDevice.audio("song.mp3", 2));
         assertNull(convert(dialog, "m4a", ""));
         assertEquals(app.getString(R.string.filename_input_alert), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The conversion worker stops itself (and its notification) once ffmpeg ends. */
+    @Test
+    public void convertWorkerStopsItselfWhenDone() throws Exception {
+        File song = TestDevice.audio("song.mp3", 2);
+        Intent convert = new Intent(app, convertAudioFormat.class).putExtra("audiopath", song.getPath())
+                .putExtra("outputpath", new File(song.getParent(), "song.m4a").getPath()).putExtra("song_title", "song");
+        assertTrue(shadowOf(Jobs.work(convertAudioFormat.class, convert)).isStoppedBySelf());
     }
 }

@@ -76,6 +76,18 @@ final class Jobs {
         return null;
     }
 
+    /**
+     * Creates the worker service, gives it its command and waits (up to 30 s) for it to stop
+     * itself, as it should once its job ends: returns the service.
+     */
+    static <T extends Service> T work(Class<T> worker, Intent command) throws InterruptedException {
+        T service = Robolectric.buildService(worker, command).create().startCommand(0, 0).get();
+        for (long end = System.currentTimeMillis() + 30000; !shadowOf(service).isStoppedBySelf() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        return service;
+    }
+
     /** Taps the tile on a new main menu: returns the intent it started. */
     static Intent tile(int tile) {
         Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(tile).performClick();

@@ -24,6 +24,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import com.elvania.ffmpeg.mergeAudiosamecodec;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Merge: main menu tile -> MergeActivity -> Add (ListActivity "add") per song -> Merge -> servicestart merge/dmerge. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +104,17 @@ public class MergeJobTest {
         assertEquals(app.getString(R.string.merge_button_alert_when_click_without_selected), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    /** The same-codec merge worker stops itself (and its notification) once ffmpeg ends. */
+    @Test
+    public void mergeWorkerStopsItselfWhenDone() throws Exception {
+        File a = TestDevice.audio("a.mp3", 2), b = TestDevice.audio("b.mp3", 2);
+        File list = new File(TestDevice.storage(), "list.txt");
+        java.nio.file.Files.write(list.toPath(), ("file '" + a + "'\nfile '" + b + "'\n").getBytes("UTF-8"));
+        Intent merge = new Intent(app, mergeAudiosamecodec.class).putExtra("filepath", list.getPath())
+                .putExtra("audiopath", new File(a.getParent(), "both.mp3").getPath()).putExtra("song_title", "both")
+                .putStringArrayListExtra("audiolist", new ArrayList<>(Arrays.asList(a.getPath(), b.getPath())));
+        assertTrue(shadowOf(Jobs.work(mergeAudiosamecodec.class, merge)).isStoppedBySelf());
     }
 }

@@ -3,6 +3,7 @@ package com.elvania.audioeditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -17,6 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import com.elvania.ffmpeg.MixAudioWithVolume;
+import org.robolectric.util.ReflectionHelpers;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Locale;
 
 /** Mix: list in mixing mode picks two songs -> Start mixing -> MixActivity -> servicestart -> MixAudioWithVolume. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +66,30 @@ public class MixJobTest {
         MixActivity mix = openMix(TestDevice.audio("long.mp3", 30), TestDevice.audio("short.mp3", 6));
         assertNull(Jobs.save(mix.findViewById(R.id.mix_done), " "));
         assertEquals(app.getString(R.string.filename_input_alert), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The mix worker on a device whose locale writes a decimal comma: the volumes set (75 and 25)
+     * are used, and it stops itself (and its notification) once ffmpeg ends.
+     */
+    @Test
+    public void mixWorkerKeepsVolumesUnderCommaLocaleAndStopsItself() throws Exception {
+        File a = TestDevice.audio("a.mp3", 3), b = TestDevice.audio("b.mp3", 3);
+        Intent mix = new Intent(app, MixAudioWithVolume.class)
+                .putStringArrayListExtra("path", new ArrayList<>(Arrays.asList(a.getPath(), b.getPath())))
+                .putExtra("firstsongvolume", "75").putExtra("secondsongvolume", "25")
+                .putExtra("start_time1", "0").putExtra("start_time2", "0").putExtra("end_time1", "3000").putExtra("end_time2", "3000")
+                .putExtra("outputpath", new File(a.getParent(), "mixed.mp3").getPath()).putExtra("song_title", "mixed")
+                .putExtra("mix_according_duration", "shortest");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MixAudioWithVolume worker = Jobs.work(MixAudioWithVolume.class, mix);
+            assertEquals(0.75f, (float) ReflectionHelpers.getField(worker, "firstsongvolume"), 0f);
+            assertEquals(0.25f, (float) ReflectionHelpers.getField(worker, "secondsongvolume"), 0f);
+            assertTrue(shadowOf(worker).isStoppedBySelf());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

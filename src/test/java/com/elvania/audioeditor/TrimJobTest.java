@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -27,6 +28,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import com.elvania.ffmpeg.TrimSegments;
+import com.elvania.ffmpeg.servicestart;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** Trim: list in trim mode -> Edit -> TrimSeekActivity -> servicestart -> TrimSegments -> progress screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +101,26 @@ public class TrimJobTest {
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         assertEquals(new File(TestDevice.storage(), "AudioEditor/Trimmed/tone.mp3").getPath(), StaticVariableClass.audioPathSet);
         assertEquals(3, StaticVariableClass.idRingtone);
+    }
+
+    /** The trim worker stops itself (and its notification) once ffmpeg ends, done or failed. */
+    @Test
+    public void trimWorkerStopsItselfWhenDoneOrFailed() throws Exception {
+        File song = TestDevice.audio("song.mp3", 5);
+        Intent trim = new Intent(app, TrimSegments.class).putExtra("audiopath", song.getPath())
+                .putExtra("mintime", "00:00:01.000").putExtra("maxtime", "00:00:02.000")
+                .putExtra("audioname", new File(song.getParent(), "clip.mp3").getPath()).putExtra("song_name", "clip");
+        assertTrue(shadowOf(Jobs.work(TrimSegments.class, trim)).isStoppedBySelf());
+        // the song is gone before the trim runs: ffmpeg fails
+        song.delete();
+        assertTrue(shadowOf(Jobs.work(TrimSegments.class, trim)).isStoppedBySelf());
+    }
+
+    /** The progress screen keeps the device awake only while it is open. */
+    @Test
+    public void progressScreenReleasesItsWakeLockWhenClosed() {
+        servicestart.flag_complete = true;
+        Robolectric.buildActivity(progressShowActivity.class).setup().destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

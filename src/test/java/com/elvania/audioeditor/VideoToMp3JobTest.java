@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import com.elvania.ffmpeg.VideoToMp3Service;
 
 /** Video to MP3: main menu tile -> BucketActivity -> SearchVideoActivity -> VideoToMp3Activity -> servicestart -> VideoToMp3Service. */
 @RunWith(RobolectricTestRunner.class)
@@ -175,5 +176,16 @@ public class VideoToMp3JobTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Video should be more than 1 second.", shadowOf(dialog).getMessage().toString());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** A conversion that fails (the video is gone before it runs): the worker still stops itself. */
+    @Test
+    public void failedConversionStopsTheWorker() throws Exception {
+        File video = TestDevice.video("clip.mp4", 2);
+        video.delete();
+        Intent convert = new Intent(app, VideoToMp3Service.class).putExtra("inputpath", video.getPath())
+                .putExtra("quality", "128k_CBR").putExtra("audiocodec", "mp3").putExtra("title", "clip")
+                .putExtra("outputpath", new File(video.getParent(), "clip.mp3").getPath()).putExtra("sTime", "0").putExtra("eTime", "2000");
+        assertTrue(shadowOf(Jobs.work(VideoToMp3Service.class, convert)).isStoppedBySelf());
     }
 }
