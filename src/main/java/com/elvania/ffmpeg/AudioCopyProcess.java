@@ -172,16 +172,16 @@ public class AudioCopyProcess extends Service {
         stopSelf();
     }
     /**
-     * Passes a result flag (2 on success, 3 on failure) to SucessFlagGetService. From API 26 a
-     * background start needs startForegroundService, and the started service must then call
-     * startForeground promptly.
+     * Passes a result flag (2 on success, 3 on failure) to SucessFlagGetService. That service
+     * stops at once without calling startForeground, so it is started as a plain service from
+     * this foreground one: a foreground start it never answers makes the system crash the app.
      */
     public void GiveFlagValueForCal(@NonNull Context context, int flag){
         Intent intent = new Intent(context,SucessFlagGetService.class);
         intent.putExtra("flag",flag);
         intent.putExtra("intent","video");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            context.startForegroundService(intent);
+            context.startService(intent);
         }else {
             context.startService(intent);
         }

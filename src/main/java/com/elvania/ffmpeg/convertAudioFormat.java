@@ -26,8 +26,8 @@ public class convertAudioFormat extends Service
     private static final int ID_SERVICE = 222;
     Notification myNotification;
     /**
-     * These statics are shared by every call to convrtFormat. The worker thread reads ext and
-     * bitratelong after this method sets them.
+     * These statics are shared by every call to convrtFormat. The worker thread reads copies of
+     * ext and bitratelong taken after this method sets them.
      */
     static MediaMetadataRetriever rtr;
     static long bitratelong = 0;
