@@ -132,8 +132,8 @@ public class AudioCopyProcess extends Service {
                     else
                     {
                         Log.e("Audio Cut Process", "fail");
-                        sendBroadCast(process_id,"com.elvania.audio_cut_broadcast","fail",c);
                         GiveFlagValueForCal(c,3);
+                        sendBroadCast(process_id,"com.elvania.audio_cut_broadcast","fail",c);
                     }
                 }else {
                     String complexCommand[] = {"-i",input_path,"-ss",startTime,"-t",endtime,"-vn", "-c:a", "copy","-y",output_path};
@@ -141,15 +141,15 @@ public class AudioCopyProcess extends Service {
                     if(state)
                     {
                         Log.e("Audio Cut Process", "success");
-                        sendBroadCast(process_id,"com.elvania.audio_cut_broadcast","success",c);
                         GiveFlagValueForCal(c,2);
+                        sendBroadCast(process_id,"com.elvania.audio_cut_broadcast","success",c);
                         Stopservice1();
                     }
                     else
                     {
                         Log.e("Audio Cut Process", "fail");
-                        sendBroadCast(process_id,"com.elvania.audio_cut_broadcast","fail",c);
                         GiveFlagValueForCal(c,3);
+                        sendBroadCast(process_id,"com.elvania.audio_cut_broadcast","fail",c);
                     }
                 }
 
@@ -164,7 +164,7 @@ public class AudioCopyProcess extends Service {
     }
     public void Stopservice1()
     {
-        AudioCopyProcess stopservice = new AudioCopyProcess();
+        AudioCopyProcess stopservice = this;
         stopservice.stop1();
     }
     public void stop1()
@@ -172,16 +172,16 @@ public class AudioCopyProcess extends Service {
         stopSelf();
     }
     /**
-     * Passes a result flag (2 on success, 3 on failure) to SucessFlagGetService. From API 26 a
-     * background start needs startForegroundService, and the started service must then call
-     * startForeground promptly.
+     * Passes a result flag (2 on success, 3 on failure) to SucessFlagGetService. That service
+     * stops at once without calling startForeground, so it is started as a plain service from
+     * this foreground one: a foreground start it never answers makes the system crash the app.
      */
     public void GiveFlagValueForCal(@NonNull Context context, int flag){
         Intent intent = new Intent(context,SucessFlagGetService.class);
         intent.putExtra("flag",flag);
         intent.putExtra("intent","video");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            context.startForegroundService(intent);
+            context.startService(intent);
         }else {
             context.startService(intent);
         }

@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import com.elvania.ffmpeg.mergeAudiosamecodec;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Merge: main menu tile -> MergeActivity -> Add (ListActivity "add") per song -> Merge -> servicestart merge/dmerge. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,5 +145,17 @@ public class MergeJobTest {
         File copy = new File(song.getParentFile(), name);
         Files.copy(song.toPath(), copy.toPath());
         return new Track(0, copy.getPath(), name, "Music", "<unknown>", "3000");
+    }
+
+    /** The same-codec merge worker stops itself (and its notification) once ffmpeg ends. */
+    @Test
+    public void mergeWorkerStopsItselfWhenDone() throws Exception {
+        File a = TestDevice.audio("a.mp3", 2), b = TestDevice.audio("b.mp3", 2);
+        File list = new File(TestDevice.storage(), "list.txt");
+        java.nio.file.Files.write(list.toPath(), ("file '" + a + "'\nfile '" + b + "'\n").getBytes("UTF-8"));
+        Intent merge = new Intent(app, mergeAudiosamecodec.class).putExtra("filepath", list.getPath())
+                .putExtra("audiopath", new File(a.getParent(), "both.mp3").getPath()).putExtra("song_title", "both")
+                .putStringArrayListExtra("audiolist", new ArrayList<>(Arrays.asList(a.getPath(), b.getPath())));
+        assertTrue(shadowOf(Jobs.work(mergeAudiosamecodec.class, merge)).isStoppedBySelf());
     }
 }

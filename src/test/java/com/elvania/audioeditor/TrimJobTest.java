@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -31,6 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import com.elvania.ffmpeg.TrimSegments;
+import com.elvania.ffmpeg.servicestart;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** Trim: list in trim mode -> Edit -> TrimSeekActivity -> servicestart -> TrimSegments -> progress screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,5 +126,26 @@ public class TrimJobTest {
         preciseTimes(trim, 2, 0, 10, 900);
         Jobs.run(Jobs.save(trim.findViewById(R.id.trim_done), "tail"));
         assertEquals(8.03, Jobs.seconds(new File(TestDevice.storage(), "AudioEditor/Trimmed/tail.mp3")), 0.1);
+    }
+
+    /** The trim worker stops itself (and its notification) once ffmpeg ends, done or failed. */
+    @Test
+    public void trimWorkerStopsItselfWhenDoneOrFailed() throws Exception {
+        File song = TestDevice.audio("song.mp3", 5);
+        Intent trim = new Intent(app, TrimSegments.class).putExtra("audiopath", song.getPath())
+                .putExtra("mintime", "00:00:01.000").putExtra("maxtime", "00:00:02.000")
+                .putExtra("audioname", new File(song.getParent(), "clip.mp3").getPath()).putExtra("song_name", "clip");
+        assertTrue(shadowOf(Jobs.work(TrimSegments.class, trim)).isStoppedBySelf());
+        // the song is gone before the trim runs: ffmpeg fails
+        song.delete();
+        assertTrue(shadowOf(Jobs.work(TrimSegments.class, trim)).isStoppedBySelf());
+    }
+
+    /** The progress screen keeps the device awake only while it is open. */
+    @Test
+    public void progressScreenReleasesItsWakeLockWhenClosed() {
+        servicestart.flag_complete = true;
+        Robolectric.buildActivity(progressShowActivity.class).setup().destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import com.elvania.ffmpeg.VideoToMp3Service;
 
 /** Video to MP3: main menu tile -> BucketActivity -> SearchVideoActivity -> VideoToMp3Activity -> servicestart -> VideoToMp3Service. */
 @RunWith(RobolectricTestRunner.class)
@@ -232,5 +233,16 @@ public class VideoToMp3JobTest {
         range(screen, 1, 6);
         Jobs.run(convert(screen, "song", "mp3", 0));
         assertEquals(5.0, Jobs.seconds(new File(TestDevice.storage(), "AudioEditor/VideoToMp3/song.mp3")), 0.2);
+    }
+
+    /** A conversion that fails (the video is gone before it runs): the worker still stops itself. */
+    @Test
+    public void failedConversionStopsTheWorker() throws Exception {
+        File video = TestDevice.video("clip.mp4", 2);
+        video.delete();
+        Intent convert = new Intent(app, VideoToMp3Service.class).putExtra("inputpath", video.getPath())
+                .putExtra("quality", "128k_CBR").putExtra("audiocodec", "mp3").putExtra("title", "clip")
+                .putExtra("outputpath", new File(video.getParent(), "clip.mp3").getPath()).putExtra("sTime", "0").putExtra("eTime", "2000");
+        assertTrue(shadowOf(Jobs.work(VideoToMp3Service.class, convert)).isStoppedBySelf());
     }
 }
