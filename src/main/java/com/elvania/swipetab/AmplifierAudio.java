@@ -197,7 +197,7 @@ public class AmplifierAudio extends Fragment {
                                         getContext(),
                                         "com.elvania.audioeditor.provider",
                                         audio);
-                                sharingAudioIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                                sharingAudioIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } else {
                                 contentUriaudio = Uri.fromFile(audio);
                             }
@@ -617,9 +617,8 @@ public class AmplifierAudio extends Fragment {
                 }
 
             } else {
-                // In single mode the old ad row is taken to be at AD_INDEX, where the last call
-                // put it. AD_INDEX must not change between calls.
-                tag_data.remove(AD_INDEX);
+                // In single mode the old ad row is the flagged one, wherever deletes moved it.
+                for (int j = 0; j < tag_data.size(); j++) { if (tag_data.get(j).getFlag()) { tag_data.remove(j); } }
             }
             viewAdObect.clear();
 
@@ -690,7 +689,7 @@ public class AmplifierAudio extends Fragment {
 
         } else {
             // Single mode places only the first ad after the shuffle.
-            tag_data.add(AD_INDEX, new TrackFile(viewAdObect.get(0).getViewObj(), true));
+            tag_data.add(Math.min(AD_INDEX, tag_data.size()), new TrackFile(viewAdObect.get(0).getViewObj(), true));
             if (viewAdObect.size() > 1) {
 
             }
@@ -723,7 +722,7 @@ public class AmplifierAudio extends Fragment {
             }
         }
         else {
-            tag_data.add(AD_INDEX, new TrackFile(convertView,true));
+            tag_data.add(Math.min(AD_INDEX, tag_data.size()), new TrackFile(convertView,true));
         }
     }
 

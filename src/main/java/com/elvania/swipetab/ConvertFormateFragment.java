@@ -190,7 +190,7 @@ public class ConvertFormateFragment extends Fragment  {
                             Uri textFileUri = null;
                             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 textFileUri = FileProvider.getUriForFile(getContext(), "com.elvania.audioeditor.provider", file);
-                                share.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } else {
                                 textFileUri = Uri.fromFile(file);
                             }
@@ -597,9 +597,9 @@ public class ConvertFormateFragment extends Fragment  {
                     }
                 }
             } else {
-                // Single-ad mode keeps exactly one ad row, at AD_INDEX, so that is the row removed
-                // here.
-                convert_data.remove(AD_INDEX);
+                // Single-ad mode keeps exactly one ad row, the flagged one, so that is the row
+                // removed here.
+                for (int i = 0; i < convert_data.size(); i++) { if (convert_data.get(i).getFlag()) { convert_data.remove(i); } }
             }
             viewAdObect.clear();
             adapter.notifyDataSetChanged();
@@ -654,7 +654,7 @@ public class ConvertFormateFragment extends Fragment  {
         } else {
             // Only the first entry is used after the shuffle, so one randomly chosen ad is shown.
             // adList is non-empty at this point, so index 0 exists.
-            convert_data.add(AD_INDEX, new TrackFile(viewAdObect.get(0).getViewObj(), true));
+            convert_data.add(Math.min(AD_INDEX, convert_data.size()), new TrackFile(viewAdObect.get(0).getViewObj(), true));
 
             viewAdObect.size();
         }
@@ -693,7 +693,7 @@ public class ConvertFormateFragment extends Fragment  {
                 }
             }
         } else {
-            convert_data.add(AD_INDEX, new TrackFile(adView, true));
+            convert_data.add(Math.min(AD_INDEX, convert_data.size()), new TrackFile(adView, true));
 
         }
     }

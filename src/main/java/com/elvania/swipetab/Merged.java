@@ -218,7 +218,7 @@ public class Merged extends Fragment {
                             intent = new Intent(Intent.ACTION_SEND).setType("audio/*");
                             if (Build.VERSION.SDK_INT >= 24) {
                                 url = FileProvider.getUriForFile(getContext(), "com.elvania.audioeditor.provider", file);
-                                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } else {
                                 url = Uri.fromFile(file);
                             }
@@ -652,9 +652,9 @@ public class Merged extends Fragment {
                     }
                 }
             }else {
-                // Single ad mode keeps exactly one ad row at AD_INDEX. This removes whatever entry
-                // sits there before the new ad is added.
-                merge_data.remove(AD_INDEX);
+                // Single ad mode keeps exactly one ad row, the flagged one. This removes it before
+                // the new ad is added.
+                for (int j = 0; j < merge_data.size(); j++) { if (merge_data.get(j).getFlag()) { merge_data.remove(j); } }
             }
             viewAdObect.clear();
             adapter.notifyDataSetChanged();
@@ -707,9 +707,9 @@ public class Merged extends Fragment {
             }
         }
         }else {
-            // ArrayList.add throws for an index past the end, so this path needs merge_data to
-            // hold at least AD_INDEX entries.
-            merge_data.add(AD_INDEX, new TrackFile(viewAdObect.get(0).getViewObj(), true));
+            // ArrayList.add throws for an index past the end, so a shorter merge_data takes the
+            // ad at its end.
+            merge_data.add(Math.min(AD_INDEX, merge_data.size()), new TrackFile(viewAdObect.get(0).getViewObj(), true));
         }
 
 
@@ -744,7 +744,7 @@ public class Merged extends Fragment {
         }
         else {
 
-            merge_data.add(AD_INDEX, new TrackFile(nativeAdsView, true));
+            merge_data.add(Math.min(AD_INDEX, merge_data.size()), new TrackFile(nativeAdsView, true));
 
         }
 

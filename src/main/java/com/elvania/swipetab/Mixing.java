@@ -219,9 +219,9 @@ public class Mixing extends Fragment {
 																		.getContext(),
 																"com.elvania.audioeditor.provider",
 																file);
-												// 2 is FLAG_GRANT_READ_URI_PERMISSION, letting the
+												// FLAG_GRANT_READ_URI_PERMISSION lets the
 												// receiving app read the content URI.
-												setType.addFlags(2);
+												setType.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 											} else {
 												fromFile = Uri
 														.fromFile(file);
@@ -717,9 +717,8 @@ public class Mixing extends Fragment {
 					}
 				}
 			} else {
-				// Single-ad mode assumes the only ad row sits at AD_INDEX, where the earlier call
-				// put it.
-				this.mix_data.remove(this.AD_INDEX);
+				// Single-ad mode removes the only ad row, the flagged one, wherever it now sits.
+				for (int j = 0; j < this.mix_data.size(); ++j) { if (this.mix_data.get(j).getFlag()) { this.mix_data.remove(j); } }
 			}
 			this.viewAdObect.clear();
 			this.adapter.notifyDataSetChanged();
@@ -782,9 +781,8 @@ public class Mixing extends Fragment {
 				}
 			}
 		} else {
-			// Single-ad mode needs mix_data to hold at least AD_INDEX entries, or the add throws
-			// outside any catch.
-			this.mix_data.add(this.AD_INDEX,
+			// Single-ad mode puts the ad at AD_INDEX, or at the end of a shorter mix_data.
+			this.mix_data.add(Math.min(this.AD_INDEX, this.mix_data.size()),
 					new TrackFile(this.viewAdObect.get(0).getViewObj(),
 							true));
 			this.viewAdObect.size();
@@ -823,7 +821,7 @@ public class Mixing extends Fragment {
 				}
 			}
 		} else {
-			this.mix_data.add(this.AD_INDEX, new TrackFile(inflate,
+			this.mix_data.add(Math.min(this.AD_INDEX, this.mix_data.size()), new TrackFile(inflate,
 					true));
 		}
 	}

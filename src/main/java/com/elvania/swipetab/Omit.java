@@ -618,8 +618,8 @@ public class Omit extends Fragment {
         }
 
         // Ads from an earlier call are unregistered and their rows removed before new ones go in.
-        // Multi mode drops every flagged row. Single mode removes the row at AD_INDEX on the rule
-        // that only that row holds an ad.
+        // Multi mode drops every flagged row. Single mode removes its one flagged row, wherever
+        // deletes moved it.
         if (viewAdObect.size() > 0) {
 
             for (int i = 0; i < viewAdObect.size(); i++) {
@@ -633,7 +633,7 @@ public class Omit extends Fragment {
                     }
                 }
             } else {
-                mix_data.remove(AD_INDEX);
+                for (int i = 0; i < mix_data.size(); i++) { if (mix_data.get(i).getFlag()) { mix_data.remove(i); } }
             }
 
             viewAdObect.clear();
@@ -704,9 +704,9 @@ public class Omit extends Fragment {
 
         } else {
 
-            // Single mode shows only the first shuffled ad. mix_data must hold at least AD_INDEX
-            // rows, or add throws.
-            mix_data.add(AD_INDEX, new TrackFile(viewAdObect.get(0).getViewObj(), true));
+            // Single mode shows only the first shuffled ad, at AD_INDEX or at the end of a
+            // shorter mix_data.
+            mix_data.add(Math.min(AD_INDEX, mix_data.size()), new TrackFile(viewAdObect.get(0).getViewObj(), true));
 
 
             int viewAdObectsize = viewAdObect.size();
@@ -748,7 +748,7 @@ public class Omit extends Fragment {
             }
         } else {
 
-            mix_data.add(AD_INDEX, new TrackFile(view, true));
+            mix_data.add(Math.min(AD_INDEX, mix_data.size()), new TrackFile(view, true));
         }
     }
 

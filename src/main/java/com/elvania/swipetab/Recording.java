@@ -183,7 +183,7 @@ public class Recording extends Fragment {
                                 uri = FileProvider.getUriForFile(
                                         getContext(),
                                         "com.elvania.audioeditor.provider", file);
-                                share.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } else {
                                 uri = Uri.fromFile(file);
                             }
@@ -558,8 +558,8 @@ public class Recording extends Fragment {
                     }
                 }
             } else {
-                // In single-ad mode, the only ad row is the one inserted at AD_INDEX.
-                record_data.remove(AD_INDEX);
+                // In single-ad mode, the only ad row is the flagged one (none in a reloaded list).
+                for (int i = 0; i < record_data.size(); i++) { if (record_data.get(i).getFlag()) { record_data.remove(i); } }
             }
             viewAdObect.clear();
             adapter.notifyDataSetChanged();
@@ -608,7 +608,7 @@ public class Recording extends Fragment {
                 }
             }
         } else {
-            record_data.add(AD_INDEX, new TrackFile(viewAdObect.get(0).getViewObj(), true));
+            record_data.add(Math.min(AD_INDEX, record_data.size()), new TrackFile(viewAdObect.get(0).getViewObj(), true));
             viewAdObect.size();
         }
         adapter.notifyDataSetChanged();

@@ -180,7 +180,7 @@ public class Split extends Fragment {
                                 uri = FileProvider.getUriForFile(
                                         getContext(),
                                         "com.elvania.audioeditor.provider", requestFile);
-                                share.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } else {
                                 uri = Uri.fromFile(requestFile);
                             }
@@ -540,8 +540,8 @@ public class Split extends Fragment {
                     }
                 }
             } else {
-                // In single-ad mode the one ad row is expected to sit exactly at AD_INDEX.
-                mix_data.remove(AD_INDEX);
+                // In single-ad mode the one ad row is the flagged one, wherever deletes moved it.
+                for (int i = 0; i < mix_data.size(); i++) { if (mix_data.get(i).getFlag()) { mix_data.remove(i); } }
             }
             viewAdObect.clear();
             adapter.notifyDataSetChanged();
@@ -598,9 +598,9 @@ public class Split extends Fragment {
                 }
             }
         } else {
-            // Single-ad mode inserts only the first shuffled card. add at AD_INDEX needs the list
-            // to hold at least AD_INDEX rows, or it throws.
-            mix_data.add(AD_INDEX, new TrackFile(viewAdObect.get(0).getViewObj(), true));
+            // Single-ad mode inserts only the first shuffled card, at AD_INDEX or at the end of a
+            // shorter list.
+            mix_data.add(Math.min(AD_INDEX, mix_data.size()), new TrackFile(viewAdObect.get(0).getViewObj(), true));
         }
         adapter.notifyDataSetChanged();
     }
@@ -631,7 +631,7 @@ public class Split extends Fragment {
                 }
             }
         } else {
-            mix_data.add(AD_INDEX, new TrackFile(adCard, true));
+            mix_data.add(Math.min(AD_INDEX, mix_data.size()), new TrackFile(adCard, true));
         }
     }
 

@@ -186,7 +186,7 @@ boolean log=false;
                             Uri path = null;
                             if (Build.VERSION.SDK_INT >= 24) {
                                 path = FileProvider.getUriForFile(getContext(), "com.elvania.audioeditor.provider", shareFile);
-                                shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } else {
                                 path = Uri.fromFile(shareFile);
                             }
@@ -570,9 +570,9 @@ boolean log=false;
                 }
 
             } else {
-                // Single-ad mode keeps one ad row, always at AD_INDEX, so removing that index
-                // drops the earlier ad.
-                tag_data.remove(AD_INDEX);
+                // Single-ad mode keeps one ad row, the flagged one, so removing that row drops the
+                // earlier ad.
+                for (int s = 0; s < tag_data.size(); s++) { if (tag_data.get(s).getFlag()) { tag_data.remove(s); } }
             }
 
             viewAdObect.clear();
@@ -658,9 +658,9 @@ boolean log=false;
             }
 
         } else {
-            // Single-ad mode puts only the first shuffled view at AD_INDEX. The list must hold at
-            // least AD_INDEX rows, or add throws.
-            tag_data.add(AD_INDEX, new TrackFile(viewAdObect.get(0).getViewObj(),true));
+            // Single-ad mode puts only the first shuffled view at AD_INDEX, or at the end of a
+            // shorter list.
+            tag_data.add(Math.min(AD_INDEX, tag_data.size()), new TrackFile(viewAdObect.get(0).getViewObj(),true));
             viewAdObect.size();
         }
 
@@ -707,7 +707,7 @@ boolean log=false;
             }
 
         } else {
-            tag_data.add(AD_INDEX, new TrackFile(inflatedView,true));
+            tag_data.add(Math.min(AD_INDEX, tag_data.size()), new TrackFile(inflatedView,true));
         }
 
     }

@@ -232,7 +232,7 @@ public class Trim extends Fragment {
                                             Trim.this.getContext(),
                                             "com.elvania.audioeditor.provider",
                                             shareFile);
-                                    intentForShare.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                                    intentForShare.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 } else {
                                     uri = Uri.fromFile(shareFile);
                                 }
@@ -674,8 +674,8 @@ public class Trim extends Fragment {
                     }
                 }
             } else {
-                // Single-ad mode keeps only one ad row, at AD_INDEX.
-                trimed_data.remove(AD_INDEX);
+                // Single-ad mode keeps only one ad row, the flagged one.
+                for (int i = 0; i < trimed_data.size(); i++) { if (trimed_data.get(i).getFlag()) { trimed_data.remove(i); } }
             }
 
             viewAdObect.clear();
@@ -731,7 +731,7 @@ public class Trim extends Fragment {
                 }
             }
         } else {
-            trimed_data.add(AD_INDEX, new TrackFile(viewAdObect.get(0).getViewObj(), true));
+            trimed_data.add(Math.min(AD_INDEX, trimed_data.size()), new TrackFile(viewAdObect.get(0).getViewObj(), true));
             viewAdObect.size();
         }
         adapter.notifyDataSetChanged();
@@ -765,7 +765,7 @@ public class Trim extends Fragment {
                 }
             }
         } else {
-            trimed_data.add(AD_INDEX, new TrackFile(currentNativeAdView, true));
+            trimed_data.add(Math.min(AD_INDEX, trimed_data.size()), new TrackFile(currentNativeAdView, true));
         }
     }
 

@@ -533,9 +533,9 @@ public class VideoToMp3 extends Fragment  {
                         videotomp3_data.remove(i);
                 }
             } else {
-                // Single-ad mode expects exactly one ad row, sitting at AD_INDEX, so that index
-                // must still point at it when new ads arrive.
-                videotomp3_data.remove(AD_INDEX);
+                // Single-ad mode expects exactly one ad row, the flagged one, wherever deletes
+                // moved it.
+                for (int i = 0; i < videotomp3_data.size(); i++) { if (videotomp3_data.get(i).getFlag()) { videotomp3_data.remove(i); } }
             }
 
             /*Remove all the view object*/
@@ -597,9 +597,9 @@ public class VideoToMp3 extends Fragment  {
                 }
             }
         } else {
-            // Single-ad mode shows only the first shuffled ad. The list needs at least AD_INDEX
-            // rows here; a shorter list makes add throw, and nothing catches it.
-            videotomp3_data.add(AD_INDEX, new TrackFile(viewAdObect.get(0).getViewObj(), true));
+            // Single-ad mode shows only the first shuffled ad, at AD_INDEX or at the end of a
+            // shorter list.
+            videotomp3_data.add(Math.min(AD_INDEX, videotomp3_data.size()), new TrackFile(viewAdObect.get(0).getViewObj(), true));
             viewAdObect.size();
         }
 
@@ -638,7 +638,7 @@ public class VideoToMp3 extends Fragment  {
                 }
             }
         } else {
-            videotomp3_data.add(AD_INDEX, new TrackFile(adView, true));
+            videotomp3_data.add(Math.min(AD_INDEX, videotomp3_data.size()), new TrackFile(adView, true));
         }
     }
 

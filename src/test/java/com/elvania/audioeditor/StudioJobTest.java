@@ -16,9 +16,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvania.audioeditor.mediaplayersample.AudioActivity;
+import com.elvania.showad.AdFlags;
+import com.elvania.showad.AdSettings_local;
 import com.elvania.swipetab.Recording;
 import com.elvania.swipetab.SwapMainActivity;
 import com.elvania.swipetab.Trim;
+import com.facebook.ads.NativeAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +33,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** My Studio: main menu tile -> SwapMainActivity, the Trimmed tab's rows and their actions, the player. */
@@ -113,5 +119,53 @@ public class StudioJobTest {
 
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.modify_system_setting_text)));
+    }
+
+    /** Single-ad mode, in every tab: a one-track list takes the ad at its end; after a delete above it, new ads replace the ad row; a placeholder fits a short list. */
+    @Test
+    public void singleAdFitsAShortListAndReplacesTheAdRowAfterADelete() throws Exception {
+        String[] folders = {"Mixed", "Merged", "MetadataChanged", "Format Conversion", "VideoToMp3", "Omited", "Splitted", "Amplified", "Recordings"};
+        for (String folder : folders) {
+            TestDevice.audio("AudioEditor/" + folder + "/one.mp3", 1);
+        }
+        AdSettings_local.setPreferencesCustom(app, AdFlags.FaceboookInputGalleryMultiAddTrueFalse, "false", "FaceboookInputGalleryMultiAddTrueFalse");
+        Constructor<NativeAd> stub = NativeAd.class.getDeclaredConstructor();
+        stub.setAccessible(true);
+        List<NativeAd> ads = Collections.singletonList(stub.newInstance());
+        studio = Robolectric.buildActivity(SwapMainActivity.class, Jobs.tile(R.id.my_gallery)).setup().get();
+        for (int i = 0; i < 10; i++) {
+            tab(i, Fragment.class);
+            Fragment tab = studio.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.studio_pager + ":" + i);
+            ListView list = tab.getView().findViewById(R.id.trimfile_list);
+            tab.getClass().getMethod("addNativeAd", List.class).invoke(tab, ads);
+            assertEquals(tab.toString(), 2, list.getCount());
+            rowAction(list, R.id.trim_dialog_delete);
+            ShadowDialog.getLatestDialog().findViewById(R.id.cf_ok).performClick();
+            tab.getClass().getMethod("addNativeAd", List.class).invoke(tab, ads);
+            assertEquals(tab.toString(), 1, list.getCount());
+            assertTrue(((TrackFile) list.getAdapter().getItem(0)).getFlag());
+            if (!(tab instanceof Recording)) {
+                // The placeholder row, too, goes at the end of a list shorter than the ad index.
+                tab.getClass().getMethod("addNativeAdView").invoke(tab);
+                assertEquals(tab.toString(), 2, list.getAdapter().getCount());
+            }
+        }
+    }
+
+    /** Share from the tabs that granted write: the receiving app is granted read access to the file, not write. */
+    @Test
+    public void shareGrantsTheReceiverReadNotWrite() {
+        String[] folders = {"Merged", "MetadataChanged", "Format Conversion", "Splitted", "Amplified", "Recordings"};
+        int[] tabs = {2, 3, 4, 7, 8, 9};
+        for (String folder : folders) {
+            TestDevice.audio("AudioEditor/" + folder + "/one.mp3", 1);
+        }
+        for (int i : tabs) {
+            tab(i, Fragment.class);
+            Fragment tab = studio.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.studio_pager + ":" + i);
+            rowAction(tab.getView().<ListView>findViewById(R.id.trimfile_list), R.id.trim_dialog_share);
+            Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(tab.toString(), Intent.FLAG_GRANT_READ_URI_PERMISSION, share.getFlags());
+        }
     }
 }
