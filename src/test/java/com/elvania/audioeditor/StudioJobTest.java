@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -160,6 +162,8 @@ public class StudioJobTest {
         for (String folder : folders) {
             TestDevice.audio("AudioEditor/" + folder + "/one.mp3", 1);
         }
+        // FileProvider keeps the roots it read in a static cache; this test's storage is a new folder.
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         for (int i : tabs) {
             tab(i, Fragment.class);
             Fragment tab = studio.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.studio_pager + ":" + i);
