@@ -618,7 +618,11 @@ public class AmplifierAudio extends Fragment {
 
             } else {
                 // In single mode the old ad row is the flagged one, wherever deletes moved it.
-                for (int j = 0; j < tag_data.size(); j++) { if (tag_data.get(j).getFlag()) { tag_data.remove(j); } }
+                for (int j = 0; j < tag_data.size(); j++) {
+                    if (tag_data.get(j).getFlag()) {
+                        tag_data.remove(j);
+                    }
+                }
             }
             viewAdObect.clear();
 

@@ -599,7 +599,11 @@ public class ConvertFormateFragment extends Fragment  {
             } else {
                 // Single-ad mode keeps exactly one ad row, the flagged one, so that is the row
                 // removed here.
-                for (int i = 0; i < convert_data.size(); i++) { if (convert_data.get(i).getFlag()) { convert_data.remove(i); } }
+                for (int i = 0; i < convert_data.size(); i++) {
+                    if (convert_data.get(i).getFlag()) {
+                        convert_data.remove(i);
+                    }
+                }
             }
             viewAdObect.clear();
             adapter.notifyDataSetChanged();

@@ -654,7 +654,11 @@ public class Merged extends Fragment {
             }else {
                 // Single ad mode keeps exactly one ad row, the flagged one. This removes it before
                 // the new ad is added.
-                for (int j = 0; j < merge_data.size(); j++) { if (merge_data.get(j).getFlag()) { merge_data.remove(j); } }
+                for (int j = 0; j < merge_data.size(); j++) {
+                    if (merge_data.get(j).getFlag()) {
+                        merge_data.remove(j);
+                    }
+                }
             }
             viewAdObect.clear();
             adapter.notifyDataSetChanged();

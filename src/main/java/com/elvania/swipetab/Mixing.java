@@ -718,7 +718,11 @@ public class Mixing extends Fragment {
 				}
 			} else {
 				// Single-ad mode removes the only ad row, the flagged one, wherever it now sits.
-				for (int j = 0; j < this.mix_data.size(); ++j) { if (this.mix_data.get(j).getFlag()) { this.mix_data.remove(j); } }
+				for (int j = 0; j < this.mix_data.size(); ++j) {
+					if (this.mix_data.get(j).getFlag()) {
+						this.mix_data.remove(j);
+					}
+				}
 			}
 			this.viewAdObect.clear();
 			this.adapter.notifyDataSetChanged();

@@ -633,7 +633,11 @@ public class Omit extends Fragment {
                     }
                 }
             } else {
-                for (int i = 0; i < mix_data.size(); i++) { if (mix_data.get(i).getFlag()) { mix_data.remove(i); } }
+                for (int i = 0; i < mix_data.size(); i++) {
+                    if (mix_data.get(i).getFlag()) {
+                        mix_data.remove(i);
+                    }
+                }
             }
 
             viewAdObect.clear();

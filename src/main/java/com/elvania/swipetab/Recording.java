@@ -559,7 +559,11 @@ public class Recording extends Fragment {
                 }
             } else {
                 // In single-ad mode, the only ad row is the flagged one (none in a reloaded list).
-                for (int i = 0; i < record_data.size(); i++) { if (record_data.get(i).getFlag()) { record_data.remove(i); } }
+                for (int i = 0; i < record_data.size(); i++) {
+                    if (record_data.get(i).getFlag()) {
+                        record_data.remove(i);
+                    }
+                }
             }
             viewAdObect.clear();
             adapter.notifyDataSetChanged();

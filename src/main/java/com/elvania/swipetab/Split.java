@@ -541,7 +541,11 @@ public class Split extends Fragment {
                 }
             } else {
                 // In single-ad mode the one ad row is the flagged one, wherever deletes moved it.
-                for (int i = 0; i < mix_data.size(); i++) { if (mix_data.get(i).getFlag()) { mix_data.remove(i); } }
+                for (int i = 0; i < mix_data.size(); i++) {
+                    if (mix_data.get(i).getFlag()) {
+                        mix_data.remove(i);
+                    }
+                }
             }
             viewAdObect.clear();
             adapter.notifyDataSetChanged();

@@ -572,7 +572,11 @@ boolean log=false;
             } else {
                 // Single-ad mode keeps one ad row, the flagged one, so removing that row drops the
                 // earlier ad.
-                for (int s = 0; s < tag_data.size(); s++) { if (tag_data.get(s).getFlag()) { tag_data.remove(s); } }
+                for (int s = 0; s < tag_data.size(); s++) {
+                    if (tag_data.get(s).getFlag()) {
+                        tag_data.remove(s);
+                    }
+                }
             }
 
             viewAdObect.clear();

@@ -675,7 +675,11 @@ public class Trim extends Fragment {
                 }
             } else {
                 // Single-ad mode keeps only one ad row, the flagged one.
-                for (int i = 0; i < trimed_data.size(); i++) { if (trimed_data.get(i).getFlag()) { trimed_data.remove(i); } }
+                for (int i = 0; i < trimed_data.size(); i++) {
+                    if (trimed_data.get(i).getFlag()) {
+                        trimed_data.remove(i);
+                    }
+                }
             }
 
             viewAdObect.clear();

@@ -535,7 +535,11 @@ public class VideoToMp3 extends Fragment  {
             } else {
                 // Single-ad mode expects exactly one ad row, the flagged one, wherever deletes
                 // moved it.
-                for (int i = 0; i < videotomp3_data.size(); i++) { if (videotomp3_data.get(i).getFlag()) { videotomp3_data.remove(i); } }
+                for (int i = 0; i < videotomp3_data.size(); i++) {
+                    if (videotomp3_data.get(i).getFlag()) {
+                        videotomp3_data.remove(i);
+                    }
+                }
             }
 
             /*Remove all the view object*/
