@@ -152,7 +152,7 @@ public class MergeJobTest {
     public void mergeWorkerStopsItselfWhenDone() throws Exception {
         File a = TestDevice.audio("a.mp3", 2), b = TestDevice.audio("b.mp3", 2);
         File list = new File(TestDevice.storage(), "list.txt");
-        java.nio.file.Files.write(list.toPath(), ("file '" + a + "'\nfile '" + b + "'\n").getBytes("UTF-8"));
+        Files.write(list.toPath(), ("file '" + a + "'\nfile '" + b + "'\n").getBytes("UTF-8"));
         Intent merge = new Intent(app, mergeAudiosamecodec.class).putExtra("filepath", list.getPath())
                 .putExtra("audiopath", new File(a.getParent(), "both.mp3").getPath()).putExtra("song_title", "both")
                 .putStringArrayListExtra("audiolist", new ArrayList<>(Arrays.asList(a.getPath(), b.getPath())));

@@ -81,13 +81,8 @@ public class OmitJobTest {
     public void omitServiceStopsWhenDone() throws InterruptedException {
         File out = new File(TestDevice.storage(), "AudioEditor/Omited/start.mp3");
         out.getParentFile().mkdirs();
-        OmitProcess process = Robolectric.buildService(OmitProcess.class, new Intent()
+        assertTrue(shadowOf(Jobs.work(OmitProcess.class, new Intent()
                 .putExtra("audiopath", song.getPath()).putExtra("mintime", "0").putExtra("maxtime", "3000")
-                .putExtra("outputpath", out.getPath()).putExtra("song_name", "start")).create().startCommand(0, 0).get();
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!shadowOf(process).isStoppedBySelf() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
-        assertTrue(shadowOf(process).isStoppedBySelf());
+                .putExtra("outputpath", out.getPath()).putExtra("song_name", "start"))).isStoppedBySelf());
     }
 }

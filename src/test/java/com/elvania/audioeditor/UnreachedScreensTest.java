@@ -242,13 +242,8 @@ public class UnreachedScreensTest {
         assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-i", tone.getPath(), "-af", "apad=pad_dur=1", song.getPath()).start().waitFor());
         File out = new File(TestDevice.storage(), "AudioEditor/Reverse/back.wav");
         out.getParentFile().mkdirs();
-        ReverseProcess reverse = Robolectric.buildService(ReverseProcess.class, new Intent(app, ReverseProcess.class)
-                .putExtra("audiopath", song.getPath()).putExtra("outputpath", out.getPath()).putExtra("song_name", "back"))
-                .create().startCommand(0, 0).get();
-        long deadline = System.currentTimeMillis() + 60000;
-        while (!shadowOf(reverse).isStoppedBySelf() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
+        Jobs.work(ReverseProcess.class, new Intent(app, ReverseProcess.class)
+                .putExtra("audiopath", song.getPath()).putExtra("outputpath", out.getPath()).putExtra("song_name", "back"));
         assertTrue(maxVolume(out, 0) < -60);
         assertTrue(maxVolume(out, 1.2) > -30);
     }
