@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.elvania.rangeseekbar.WindowedSeekBar;
 import com.elvania.waveformseekbar.RingdroidEditActivity;
 
 import org.junit.Before;
@@ -90,6 +93,39 @@ public class MixJobTest {
             assertTrue(shadowOf(worker).isStoppedBySelf());
         } finally {
             Locale.setDefault(locale);
+        }
+    }
+
+    /**
+     * The first song's range bar: after a cancelled drag of the left thumb, a drag between the
+     * thumbs moves the whole window (same length, later end); and a bar built with its left end
+     * at half the song reports half the song as the start.
+     */
+    @Test
+    public void rangeBarDragsTheWindowAfterACancelAndKeepsAMidLeftValue() {
+        MixActivity mix = openMix(TestDevice.audio("long.mp3", 30), TestDevice.audio("short.mp3", 6));
+        WindowedSeekBar bar = mix.findViewById(R.id.videorange_linerlayout1).findViewById(R.id.windowedseekbar);
+        int w = bar.getWidth1();
+        touch(bar, MotionEvent.ACTION_DOWN, w - 8, MotionEvent.ACTION_MOVE, w * 2 / 3, MotionEvent.ACTION_UP, w * 2 / 3);
+        touch(bar, MotionEvent.ACTION_DOWN, 8, MotionEvent.ACTION_CANCEL, 8);
+        double start = ReflectionHelpers.getField(mix, "start_time_value1"), end = ReflectionHelpers.getField(mix, "end_time_value1");
+        touch(bar, MotionEvent.ACTION_DOWN, w / 3, MotionEvent.ACTION_MOVE, w / 3 + 20);
+        double ceiling = ReflectionHelpers.getField(mix, "ceiling1");
+        assertTrue((double) ReflectionHelpers.getField(mix, "end_time_value1") > end);
+        assertEquals(end - start, (double) ReflectionHelpers.getField(mix, "end_time_value1")
+                - (double) ReflectionHelpers.getField(mix, "start_time_value1"), ceiling / 100);
+
+        bar = mix.viewCreation1(mix, ceiling / 2, ceiling, 0).findViewById(R.id.windowedseekbar);
+        touch(bar, MotionEvent.ACTION_DOWN, w * 3 / 4, MotionEvent.ACTION_UP, w * 3 / 4);
+        assertEquals(ceiling / 2, (double) ReflectionHelpers.getField(mix, "start_time_value1"), ceiling / 100);
+    }
+
+    /** Touch events on a view, given as pairs of action and x. */
+    private static void touch(View view, int... actionsAndXs) {
+        for (int i = 0; i < actionsAndXs.length; i += 2) {
+            MotionEvent event = MotionEvent.obtain(0, 0, actionsAndXs[i], actionsAndXs[i + 1], 10, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
         }
     }
 }
