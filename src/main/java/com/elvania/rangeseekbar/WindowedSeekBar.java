@@ -281,15 +281,14 @@ public class WindowedSeekBar extends ImageView {
     }
 
     /**
-     * Same percent mapping, measured from the left thumb's width like the right thumb. Example:
-     * range 420, val 49 gives 210 + 40 = 250.
+     * Same percent mapping, but no thumb width is added; the result is floored at the left thumb's
+     * width. Example: range 420, val 49 gives 210.
      */
     public void setLeftThumb(double val) {
         if (val < 100)
             val = (val + 1);
         seekDuration = getWidth1() - (thumbl.getWidth() + thumbr.getWidth());
         thumblX = (int) (seekDuration * val / 100.0);
-        thumblX += thumbl.getWidth();
         if (thumblX < thumbl.getWidth())
             thumblX = thumbl.getWidth();
         if (thumblX >= getWidth1() - (thumbr.getWidth()+minwindow))

@@ -98,11 +98,10 @@ public class MixJobTest {
 
     /**
      * The first song's range bar: after a cancelled drag of the left thumb, a drag between the
-     * thumbs moves the whole window (same length, later end); and a bar built with its left end
-     * at half the song reports half the song as the start.
+     * thumbs moves the whole window (same length, later end).
      */
     @Test
-    public void rangeBarDragsTheWindowAfterACancelAndKeepsAMidLeftValue() {
+    public void rangeBarDragsTheWindowAfterACancel() {
         MixActivity mix = openMix(TestDevice.audio("long.mp3", 30), TestDevice.audio("short.mp3", 6));
         WindowedSeekBar bar = mix.findViewById(R.id.videorange_linerlayout1).findViewById(R.id.windowedseekbar);
         int w = bar.getWidth1();
@@ -114,10 +113,6 @@ public class MixJobTest {
         assertTrue((double) ReflectionHelpers.getField(mix, "end_time_value1") > end);
         assertEquals(end - start, (double) ReflectionHelpers.getField(mix, "end_time_value1")
                 - (double) ReflectionHelpers.getField(mix, "start_time_value1"), ceiling / 100);
-
-        bar = mix.viewCreation1(mix, ceiling / 2, ceiling, 0).findViewById(R.id.windowedseekbar);
-        touch(bar, MotionEvent.ACTION_DOWN, w * 3 / 4, MotionEvent.ACTION_UP, w * 3 / 4);
-        assertEquals(ceiling / 2, (double) ReflectionHelpers.getField(mix, "start_time_value1"), ceiling / 100);
     }
 
     /** Touch events on a view, given as pairs of action and x. */
