@@ -1206,7 +1206,7 @@ public class MainActivity extends Activity implements NativeAdsManager.Listener,
                 // reloads.
                 scanMediaCard(output);
                 Toast.makeText(this, R.string.msg_after_record, Toast.LENGTH_LONG).show();
-            } catch (Exception e2) {
+            } catch (Exception ex) {
                 // Fall back to the path part of a file:// uri
                 try {
                     String[] splt = uri.toString().split("//");
@@ -1257,8 +1257,8 @@ public class MainActivity extends Activity implements NativeAdsManager.Listener,
                     if (outputChannel != null) {
                         outputChannel.close();
                     }
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
