@@ -305,13 +305,10 @@ public class MainActivity extends Activity implements NativeAdsManager.Listener,
                 mediaStorageDir.mkdirs();
             }
         }
-        String s = mediaStorageDir.getAbsolutePath();
-
 
         // The leading dot hides the file from many file browsers. resorseCleanUp deletes this file
         // at every start.
-        String path = s + "/.def.png";
-        return path;
+        return mediaStorageDir.getAbsolutePath() + "/.def.png";
     }
 
     /**
@@ -1274,9 +1271,8 @@ public class MainActivity extends Activity implements NativeAdsManager.Listener,
         Cursor cursor = null;
         try {
             String[] proj = new String[]{MediaStore.Audio.Media.DATA};
-            String str = MediaStore.Images.Media.DATA;
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(str);
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             // Reads the first row only; a content Uri for a single recording is expected to match
             // one row.
             cursor.moveToFirst();
@@ -1332,11 +1328,9 @@ public class MainActivity extends Activity implements NativeAdsManager.Listener,
                 mediaStorageDir.mkdirs();
             }
         }
-        String s = mediaStorageDir.getAbsolutePath();
         // E.g. filename "AERecord123" and formate "m4a" give
         // ".../AudioEditor/Recordings/AERecord123.m4a".
-        String path = s + "/" + filename + "." + formate;
-        return path;
+        return mediaStorageDir.getAbsolutePath() + "/" + filename + "." + formate;
     }
 
     /**
