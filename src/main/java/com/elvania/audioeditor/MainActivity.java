@@ -1366,7 +1366,7 @@ public class MainActivity extends Activity implements NativeAdsManager.Listener,
         // no_of_facebook_load more ads then fill a cleared list, so a second load replaces the
         // list rather than adding to it.
         StaticVariableClass.facebook_ad_Obj.clear();
-        for (int size = 0; size < StaticVariableClass.no_of_facebook_load; size++) {
+        for (int i = 0; i < StaticVariableClass.no_of_facebook_load; i++) {
             NativeAd ad = listNativeAdsManager.nextNativeAd();
 
             // Only ads with an advertiser name and a call to action are kept, so the list can end
