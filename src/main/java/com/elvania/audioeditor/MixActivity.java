@@ -248,8 +248,8 @@ public class MixActivity extends AppCompatActivity {
         try {
             if (Track.getAlbumart(ListActivity.mixsecond_obj.getAlbumId()) != null) {
                 albume_art2.setImageResource(0);
-                Bitmap bitmap1 = Bitmap.createScaledBitmap(Track.getAlbumart(ListActivity.mixsecond_obj.getAlbumId()), 200, 200, false);
-                albume_art2.setImageBitmap(bitmap1);
+                Bitmap bitmap = Bitmap.createScaledBitmap(Track.getAlbumart(ListActivity.mixsecond_obj.getAlbumId()), 200, 200, false);
+                albume_art2.setImageBitmap(bitmap);
                 String cheak = ListActivity.mixsecond_obj.getSongCheak();
                 if ("R".equals(cheak)) {
                     albume_art2.setImageResource(R.drawable.list_song);
