@@ -567,21 +567,21 @@ public class MixActivity extends AppCompatActivity {
         if (mix_according_duration.equalsIgnoreCase("shortest")) {
             if (ceiling1 >= ceiling2) {
                 mixplayer_seekbar.setMax((int) ceiling2);
-                mix_player_start_time.setText(UtilFunctions.getDuration((long) 0));
+                mix_player_start_time.setText(UtilFunctions.getDuration(0));
                 mix_player_end_time.setText(UtilFunctions.getDuration((int) ceiling2));
             } else {
                 mixplayer_seekbar.setMax((int) ceiling1);
-                mix_player_start_time.setText(UtilFunctions.getDuration((long) 0));
+                mix_player_start_time.setText(UtilFunctions.getDuration(0));
                 mix_player_end_time.setText(UtilFunctions.getDuration((int) ceiling1));
             }
         } else {
             if (ceiling1 >= ceiling2) {
                 mixplayer_seekbar.setMax((int) ceiling1);
-                mix_player_start_time.setText(UtilFunctions.getDuration((long) 0));
+                mix_player_start_time.setText(UtilFunctions.getDuration(0));
                 mix_player_end_time.setText(UtilFunctions.getDuration((int) ceiling1));
             } else {
                 mixplayer_seekbar.setMax((int) ceiling2);
-                mix_player_start_time.setText(UtilFunctions.getDuration((long) 0));
+                mix_player_start_time.setText(UtilFunctions.getDuration(0));
                 mix_player_end_time.setText(UtilFunctions.getDuration((int) ceiling2));
             }
         }
@@ -606,12 +606,12 @@ public class MixActivity extends AppCompatActivity {
         // viewCreation1 assigns start_time1 and end_time1. It must run before the setText calls
         // below, or those fields are still null.
         video_rannge_linerlayout1.addView(viewCreation1(this, mediaSeek1.getLv(), mediaSeek1.getRv(), 0));
-        start_time1.setText(UtilFunctions.getDuration((long) 0));
+        start_time1.setText(UtilFunctions.getDuration(0));
         end_time1.setText(UtilFunctions.getDuration((int) (ceiling1)));
 
         // viewCreation2 likewise assigns start_time2 and end_time2, which the next two lines use.
         video_rannge_linerlayout2.addView(viewCreation2(this, mediaSeek2.getLv(), mediaSeek2.getRv(), 0));
-        start_time2.setText(UtilFunctions.getDuration((long) 0));
+        start_time2.setText(UtilFunctions.getDuration(0));
         end_time2.setText(UtilFunctions.getDuration((int) (ceiling2)));
 
         seekUpdation();
