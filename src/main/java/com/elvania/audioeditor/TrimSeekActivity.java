@@ -180,10 +180,10 @@ public class TrimSeekActivity extends AppCompatActivity {
             if (System.getenv("SECONDARY_STORAGE") != null) {
                 String path = System.getenv("SECONDARY_STORAGE") + "/AudioEditor/Trimmed";
                 File file = new File(path);
-                long met = new File(System.getenv("SECONDARY_STORAGE")).getFreeSpace();
+                long freeSpace = new File(System.getenv("SECONDARY_STORAGE")).getFreeSpace();
                 // This threshold is in bytes, roughly 30 MB. The fallback below compares MiB
                 // against 30.
-                if (met > 30000000) isMemoryAvailable = true;
+                if (freeSpace > 30000000) isMemoryAvailable = true;
                 else {
                     try {
                         StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());

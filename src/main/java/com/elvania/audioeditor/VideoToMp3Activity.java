@@ -972,10 +972,10 @@ public class VideoToMp3Activity extends AppCompatActivity {
                 String dir = System.getenv("SECONDARY_STORAGE") + "/AudioEditor/Format Conversion";
                 File filename = new File(dir);
                 File root = new File(System.getenv("SECONDARY_STORAGE"));
-                long spaceInMB = root.getFreeSpace() ;
+                long freeSpace = root.getFreeSpace() ;
                 // This threshold is in bytes, about 30 MB. If it is not met, the primary external
                 // storage is checked instead.
-                if (spaceInMB > 30000000L) {
+                if (freeSpace > 30000000L) {
                     isMemoryAvailable = true;
                 }
                 else {
