@@ -390,11 +390,10 @@ public class MetaInputActivity extends AppCompatActivity {
                     // the image is square, rotating keeps the size.
                     Bitmap resized = Bitmap.createScaledBitmap(bitmap, 250, 250, true);
                     Bitmap rotated_bitmap = Bitmap.createBitmap(resized, 0, 0, resized.getWidth(), resized.getHeight(), matrix, true);
-                    Bitmap rotated_bitmap1 = rotated_bitmap;
                     // imageuri first held the picked file's path. It is replaced here by the path
                     // of the saved 250x250 copy, and that copy is what the service receives.
                     imageuri = SaveImage(rotated_bitmap, 1);
-                    albumeart_image.setImageBitmap(getResizedBitmap(rotated_bitmap1, 250, 250));
+                    albumeart_image.setImageBitmap(getResizedBitmap(rotated_bitmap, 250, 250));
                 } catch (Exception e) { }
             }
         }
