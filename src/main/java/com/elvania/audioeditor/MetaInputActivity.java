@@ -400,7 +400,7 @@ public class MetaInputActivity extends AppCompatActivity {
         catch (Exception e){e.printStackTrace();}
     }
 
-    public static Uri resIdToUri11(@NonNull Context context, int resId) {
+    public static Uri resIdToUri(@NonNull Context context, int resId) {
         return Uri.parse(ANDROID_RESOURCE + context.getPackageName() + FORESLASH + resId);
     }
 
