@@ -410,7 +410,7 @@ public class MetaInputActivity extends AppCompatActivity {
         File myDir = new File(root + "/.videdit");
         if (!myDir.exists())
         {myDir.mkdirs();}
-        // The shown callers always pass 1, so the file is always Image2.jpg and each save
+        // Both callers always pass 1, so the file is always Image2.jpg and each save
         // overwrites the previous one.
         String fname = "Image" + (song_id + Long.valueOf(1));
         try {
