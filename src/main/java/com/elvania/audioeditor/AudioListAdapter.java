@@ -165,12 +165,12 @@ public class AudioListAdapter extends BaseAdapter {
             holder.list_up.setVisibility(View.GONE);
             holder.textView.setText(song_data.get(id).getSongTitle());
             try {
-                String str = servicestart.getTimeForTrackFormat(song_data.get(id).getSongDuration());
+                String duration = servicestart.getTimeForTrackFormat(song_data.get(id).getSongDuration());
                 // Text after the last dot, e.g. "/sdcard/a.mp3" gives "mp3". With no dot,
                 // lastIndexOf is -1 and the whole trimmed path is used.
                 extension = song_data.get(id).getSongPath().trim().substring(song_data.get(id).getSongPath().trim().lastIndexOf(".") + 1, song_data.get(id).getSongPath().trim().length());
                 holder.texttype.setText(song_data.get(id).getSongAlbum() + " | " + song_data.get(id).getSongArtist());
-                holder.textsize.setText( str + "  |  ." + extension);
+                holder.textsize.setText( duration + "  |  ." + extension);
             } catch (Exception e) {
             }
             try {
@@ -192,8 +192,7 @@ public class AudioListAdapter extends BaseAdapter {
 	 * Rounds to the nearest pixel, e.g. 15 at density 1.5 gives 22.5 + 0.5 = 23.
 	 */
 	private int convertToDp(int value) {
-		int convert = (int) (value * list_activity.getResources().getDisplayMetrics().density + 0.5f);
-		return convert;
+		return (int) (value * list_activity.getResources().getDisplayMetrics().density + 0.5f);
 	}
 	
 	
@@ -307,7 +306,6 @@ public class AudioListAdapter extends BaseAdapter {
         } else {
             // Only the first shuffled ad is used, at the end of a list shorter than AD_INDEX.
             song_data.add(Math.min(AD_INDEX, song_data.size()), new Track(viewAdObect.get(0).getViewObj(),true));
-            int temp = viewAdObect.size();
 
         }
         notifyDataSetChanged();
@@ -388,7 +386,7 @@ public class AudioListAdapter extends BaseAdapter {
 
             try {
                 list_option_title.setText(song_data.get(list_position).getSongTitle());
-            } catch (Exception dfg) {
+            } catch (Exception e) {
                 list_option_title.setText("Unknown Titte");
             }
 
