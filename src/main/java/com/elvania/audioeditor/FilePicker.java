@@ -533,10 +533,10 @@ public class FilePicker extends Activity {
         try{
             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             metaRetriever.setDataSource(path);
-            String Album = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+            String file_title = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
             metaRetriever.release();
-            if(Album!=null) {
-                song_name.setText(""+Album);
+            if(file_title!=null) {
+                song_name.setText(""+file_title);
             }else{
                 song_name.setText("Unknown Titte");
             }

@@ -47,11 +47,11 @@ public class LeftMenuAdapter extends BaseAdapter {
             return V;
         }
         try {
-            String s1 = listmenu.get(position).getTitle();
-            int s2 = listmenu.get(position).getIcon();
+            String title = listmenu.get(position).getTitle();
+            int icon = listmenu.get(position).getIcon();
             TextView videoname = (TextView) view.findViewById(R.id.appzTitle);
-            videoname.setText(s1);
-            view.findViewById(R.id.appzIcon).setBackgroundResource(s2);
+            videoname.setText(title);
+            view.findViewById(R.id.appzIcon).setBackgroundResource(icon);
         } catch (Exception e) {
 
         }
