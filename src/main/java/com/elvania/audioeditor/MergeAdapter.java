@@ -71,7 +71,6 @@ public class MergeAdapter extends BaseAdapter {
             view.setTag(holder);
 
 
-            View v = (View) parent.getParent();
             System.gc();
 
         } else {

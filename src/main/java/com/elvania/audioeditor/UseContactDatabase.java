@@ -16,8 +16,7 @@ public class UseContactDatabase {
 
     public UseContactDatabase(Context context) {
 
-        ContactDatabase obj = new ContactDatabase(context, null, null, DB_VERSION);
-        dbobj = obj.getWritableDatabase();
+        dbobj = new ContactDatabase(context, null, null, DB_VERSION).getWritableDatabase();
     }
 
 
