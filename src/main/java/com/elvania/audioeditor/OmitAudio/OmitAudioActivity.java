@@ -79,7 +79,7 @@ public class OmitAudioActivity extends AppCompatActivity {
     String songname = "AudioTrim" + System.currentTimeMillis();
 
     private List<String> use_as_list = new ArrayList<>();
-    private Spinner s1;
+    private Spinner use_as_spinner;
     private TextView omit_start_time_txt;
     private TextView omit_end_time_txt;
     private boolean isMemoryAvailable;
@@ -245,14 +245,12 @@ public class OmitAudioActivity extends AppCompatActivity {
                                     Toast.makeText(OmitAudioActivity.this, R.string.filename_special_char_alert, Toast.LENGTH_SHORT).show();
 
                                 } else if (MainActivity.cheakFileExist("Omited", songname)) {
-                                    final Dialog dialog1 = new Dialog(OmitAudioActivity.this, R.style.CustomStyle);
-                                    dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                    dialog1.setContentView(R.layout.alert);
-                                    // The button held in `no` (cf_ok) starts the job; `yes`
-                                    // (cf_cancel) only closes the prompt.
-                                    Button no = (Button) dialog1.findViewById(R.id.cf_ok);
-                                    Button yes = (Button) dialog1.findViewById(R.id.cf_cancel);
-                                    no.setOnClickListener(new View.OnClickListener() {
+                                    final Dialog alert = new Dialog(OmitAudioActivity.this, R.style.CustomStyle);
+                                    alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                    alert.setContentView(R.layout.alert);
+                                    Button ok = (Button) alert.findViewById(R.id.cf_ok);
+                                    Button cancel = (Button) alert.findViewById(R.id.cf_cancel);
+                                    ok.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
 
@@ -279,7 +277,7 @@ public class OmitAudioActivity extends AppCompatActivity {
                                                     } else {
                                                         startService(intent);
                                                     }
-                                                    dialog1.dismiss();
+                                                    alert.dismiss();
 
                                                     // Playback is stopped and released before leaving,
                                                     // so the preview does not keep playing while the
@@ -304,14 +302,14 @@ public class OmitAudioActivity extends AppCompatActivity {
                                         }
                                     });
 
-                                    yes.setOnClickListener(new View.OnClickListener() {
+                                    cancel.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            dialog1.dismiss();
+                                            alert.dismiss();
                                         }
                                     });
 
-                                    dialog1.show();
+                                    alert.show();
 
                                 } else {
 
@@ -386,10 +384,10 @@ public class OmitAudioActivity extends AppCompatActivity {
                     }
 
 
-                    s1 = (Spinner) confirmDialog.findViewById(R.id.select_type);
+                    use_as_spinner = (Spinner) confirmDialog.findViewById(R.id.select_type);
                     CusAdapSpinerUseAs adapter = new CusAdapSpinerUseAs(OmitAudioActivity.this, R.layout.spinner_rows, use_as_list);
-                    s1.setAdapter(adapter);
-                    s1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                    use_as_spinner.setAdapter(adapter);
+                    use_as_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             // The chosen spinner position is kept in a static, narrowed to short.
