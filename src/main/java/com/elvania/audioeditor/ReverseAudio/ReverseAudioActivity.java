@@ -67,7 +67,7 @@ public class ReverseAudioActivity extends AppCompatActivity {
      */
     String songname = "AudioTrim" + System.currentTimeMillis();
     private List<String> use_as_list = new ArrayList<>();
-    private Spinner s1;
+    private Spinner use_as_spinner;
     ViewGroup layout;
     /**
      * mintime and maxtime are the selection bounds in ms. They are kept in step with rb and sent
@@ -192,11 +192,11 @@ public class ReverseAudioActivity extends AppCompatActivity {
                 if (((maxtime - mintime) < (MP_DURATION - 1000))) {
 
                     LayoutInflater layoutInflaterAndroid = getLayoutInflater();
-                    View view1 = layoutInflaterAndroid.inflate(R.layout.trim_saveas_dialog, null);
-                    input = (EditText) view1.findViewById(R.id.merge_filename);
+                    View promptsView = layoutInflaterAndroid.inflate(R.layout.trim_saveas_dialog, null);
+                    input = (EditText) promptsView.findViewById(R.id.merge_filename);
 
                     final android.support.v7.app.AlertDialog.Builder alertDialogBuilderUserInput = new android.support.v7.app.AlertDialog.Builder(ReverseAudioActivity.this);
-                    alertDialogBuilderUserInput.setView(view1);
+                    alertDialogBuilderUserInput.setView(promptsView);
                     // Back and outside taps cannot close this dialog. AlertDialog buttons dismiss
                     // it after their handler runs, so an invalid name still closes it after its
                     // toast.
@@ -346,11 +346,11 @@ public class ReverseAudioActivity extends AppCompatActivity {
                         input.setText("Omit");
 
 
-                    s1 = (Spinner) view1.findViewById(R.id.select_type);
+                    use_as_spinner = (Spinner) promptsView.findViewById(R.id.select_type);
                     CusAdapSpinerUseAs SpinerAdapter = new CusAdapSpinerUseAs(ReverseAudioActivity.this, R.layout.spinner_rows, use_as_list);
 
-                    s1.setAdapter(SpinerAdapter);
-                    s1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                    use_as_spinner.setAdapter(SpinerAdapter);
+                    use_as_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                             // The chosen spinner index is stored as a short in a static field of
@@ -400,11 +400,11 @@ public class ReverseAudioActivity extends AppCompatActivity {
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                // Only user drags move the player. Progress set from seekUpdation arrives with b
-                // false, so it never seeks back.
-                if (b) {
-                    mediaPlayer.seekTo(i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Only user drags move the player. Progress set from seekUpdation arrives with
+                // fromUser false, so it never seeks back.
+                if (fromUser) {
+                    mediaPlayer.seekTo(progress);
                 }
             }
 
