@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.StatFs;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -272,7 +273,7 @@ public class OmitAudioActivity extends AppCompatActivity {
                                                 try {
                                                     // From API 26 a service started from the background
                                                     // must use startForegroundService.
-                                                    if (Build.VERSION.SDK_INT >= 26) {
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                                         startForegroundService(intent);
                                                     } else {
                                                         startService(intent);
@@ -325,7 +326,7 @@ public class OmitAudioActivity extends AppCompatActivity {
                                         intent.putExtra("flag", "omit");
 
                                         try {
-                                            if (Build.VERSION.SDK_INT >= 26) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                                 startForegroundService(intent);
                                             } else {
                                                 startService(intent);
@@ -760,7 +761,7 @@ public class OmitAudioActivity extends AppCompatActivity {
         isMemoryAvailable = false;
         // Below API 19 the SECONDARY_STORAGE location is checked first. If that variable is unset,
         // the result stays false and no alert is shown.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
             if (System.getenv("SECONDARY_STORAGE") != null) {
 
@@ -830,7 +831,7 @@ public class OmitAudioActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent("android.settings.INTERNAL_STORAGE_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS);
                 startActivityForResult(intent, 5);
                 settingsDialog.dismiss();
             }

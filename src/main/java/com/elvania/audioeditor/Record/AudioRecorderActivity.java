@@ -297,7 +297,7 @@ public class AudioRecorderActivity extends AppCompatActivity {
     private File file() {
         File directory ;
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             if (System.getenv("SECONDARY_STORAGE") != null) {
                 directory = new File(System.getenv("SECONDARY_STORAGE") + "/AudioEditor/Recordings");
 

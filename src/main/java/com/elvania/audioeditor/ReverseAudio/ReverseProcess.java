@@ -82,8 +82,8 @@ public class ReverseProcess extends Service {
                 .setTicker("Notification!")
                 .setContentIntent(pendingIntent).build();
 
-        // Uses the same id as ID_SERVICE; the notification is ongoing until the service stops.
-        startForeground(222, notification);
+        // The notification is ongoing until the service stops.
+        startForeground(ID_SERVICE, notification);
 
     }
 

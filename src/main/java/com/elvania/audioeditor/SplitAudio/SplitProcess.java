@@ -122,13 +122,12 @@ public class SplitProcess extends Service {
 
         } catch (Exception ex) {
             sendBroadCast(process_id, "com.elvania.commonbroadcast", "fail", this);
-            return 2;
+            return START_NOT_STICKY;
         }
         splitAudioSegmente(input_path, SplitProcess.this);
 
-        // 2 is START_NOT_STICKY: if this process is killed, the service is not restarted with a
-        // null intent.
-        return 2;
+        // If this process is killed, the service is not restarted with a null intent.
+        return START_NOT_STICKY;
     }
 
     /**
