@@ -125,7 +125,7 @@ public class OmitProcess extends Service {
                 // Tries a whole number first, then a decimal string truncated toward zero:
                 // "1500.7" becomes 1500.
                 start_time = Long.parseLong(startTime);
-            } catch (NumberFormatException e1) {
+            } catch (NumberFormatException e) {
                 start_time = (long) Double.parseDouble(startTime);
             }
             try {
@@ -246,10 +246,10 @@ public class OmitProcess extends Service {
                         Stopservice1();
                     }
                 } else if (end_time >= duration) {
-                    boolean status2 = NativeKit.getInstance().process(new String[]{  "-progress",finalTime,  "-i", input_path,"-metadata", "title="+song_name,"-metadata", "album="+"AudioOmit",
+                    boolean status = NativeKit.getInstance().process(new String[]{  "-progress",finalTime,  "-i", input_path,"-metadata", "title="+song_name,"-metadata", "album="+"AudioOmit",
                             "-t", startTime, "-vn","-c:a","copy", "-y",
                             output_path});
-                    if (status2) {
+                    if (status) {
 
                         Log.e("Audio Cut Process", "success");
                         GiveFlagValueForCal(context, 2);
@@ -352,9 +352,9 @@ public class OmitProcess extends Service {
     }
 
 
-    public void GiveFlagValueForCal(Context context, int temp) {
+    public void GiveFlagValueForCal(Context context, int flag) {
         Intent intent = new Intent(context, SucessFlagGetService.class);
-        intent.putExtra("flag", temp);
+        intent.putExtra("flag", flag);
         intent.putExtra("intent", "video");
         context.startService(intent);
     }
