@@ -203,15 +203,15 @@ public class SplitProcess extends Service {
      * The broadcast is sent before the split process is killed, so the activity's receiver still
      * gets the result and both output paths.
      */
-    public void sendBroadCast(int process_id, String taskName, String fileName, Context c) {
-        Intent broadcastdURL = new Intent();
-        broadcastdURL.setAction(taskName);
-        broadcastdURL.putExtra("status", fileName);
-        broadcastdURL.putExtra("flag", "splite");
-        broadcastdURL.putExtra("output1", temp_first_part_path);
-        broadcastdURL.putExtra("output2", temp_second_part_path);
+    public void sendBroadCast(int process_id, String action, String status, Context c) {
+        Intent intent = new Intent();
+        intent.setAction(action);
+        intent.putExtra("status", status);
+        intent.putExtra("flag", "splite");
+        intent.putExtra("output1", temp_first_part_path);
+        intent.putExtra("output2", temp_second_part_path);
 
-        c.sendBroadcast(broadcastdURL);
+        c.sendBroadcast(intent);
         android.os.Process.killProcess(process_id);
         c.stopService(new Intent(c, SplitProcess.class));
     }

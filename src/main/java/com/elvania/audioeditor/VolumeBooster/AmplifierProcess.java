@@ -242,10 +242,10 @@ public class AmplifierProcess extends Service {
      * Sends the result with flag "amplifier" on the given action, then kills process_id and stops
      * the service. process_id stays 0 if no matching running service was found.
      */
-    public void sendBroadCast(int process_id, String package_name, String result, Context context)
+    public void sendBroadCast(int process_id, String action, String result, Context context)
     {
         Intent new_intent = new Intent();
-        new_intent.setAction(package_name);
+        new_intent.setAction(action);
         new_intent.putExtra("status", result);
         new_intent.putExtra("flag", "amplifier");
         context.sendBroadcast(new_intent);
