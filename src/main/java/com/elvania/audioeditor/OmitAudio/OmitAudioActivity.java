@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.StatFs;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -79,7 +80,7 @@ public class OmitAudioActivity extends AppCompatActivity {
     String songname = "AudioTrim" + System.currentTimeMillis();
 
     private List<String> use_as_list = new ArrayList<>();
-    private Spinner s1;
+    private Spinner use_as_spinner;
     private TextView omit_start_time_txt;
     private TextView omit_end_time_txt;
     private boolean isMemoryAvailable;
@@ -245,14 +246,12 @@ public class OmitAudioActivity extends AppCompatActivity {
                                     Toast.makeText(OmitAudioActivity.this, R.string.filename_special_char_alert, Toast.LENGTH_SHORT).show();
 
                                 } else if (MainActivity.cheakFileExist("Omited", songname)) {
-                                    final Dialog dialog1 = new Dialog(OmitAudioActivity.this, R.style.CustomStyle);
-                                    dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                    dialog1.setContentView(R.layout.alert);
-                                    // The button held in `no` (cf_ok) starts the job; `yes`
-                                    // (cf_cancel) only closes the prompt.
-                                    Button no = (Button) dialog1.findViewById(R.id.cf_ok);
-                                    Button yes = (Button) dialog1.findViewById(R.id.cf_cancel);
-                                    no.setOnClickListener(new View.OnClickListener() {
+                                    final Dialog alert = new Dialog(OmitAudioActivity.this, R.style.CustomStyle);
+                                    alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                    alert.setContentView(R.layout.alert);
+                                    Button ok = (Button) alert.findViewById(R.id.cf_ok);
+                                    Button cancel = (Button) alert.findViewById(R.id.cf_cancel);
+                                    ok.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
 
@@ -274,12 +273,12 @@ public class OmitAudioActivity extends AppCompatActivity {
                                                 try {
                                                     // From API 26 a service started from the background
                                                     // must use startForegroundService.
-                                                    if (Build.VERSION.SDK_INT >= 26) {
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                                         startForegroundService(intent);
                                                     } else {
                                                         startService(intent);
                                                     }
-                                                    dialog1.dismiss();
+                                                    alert.dismiss();
 
                                                     // Playback is stopped and released before leaving,
                                                     // so the preview does not keep playing while the
@@ -304,14 +303,14 @@ public class OmitAudioActivity extends AppCompatActivity {
                                         }
                                     });
 
-                                    yes.setOnClickListener(new View.OnClickListener() {
+                                    cancel.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            dialog1.dismiss();
+                                            alert.dismiss();
                                         }
                                     });
 
-                                    dialog1.show();
+                                    alert.show();
 
                                 } else {
 
@@ -327,7 +326,7 @@ public class OmitAudioActivity extends AppCompatActivity {
                                         intent.putExtra("flag", "omit");
 
                                         try {
-                                            if (Build.VERSION.SDK_INT >= 26) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                                 startForegroundService(intent);
                                             } else {
                                                 startService(intent);
@@ -386,10 +385,10 @@ public class OmitAudioActivity extends AppCompatActivity {
                     }
 
 
-                    s1 = (Spinner) confirmDialog.findViewById(R.id.select_type);
+                    use_as_spinner = (Spinner) confirmDialog.findViewById(R.id.select_type);
                     CusAdapSpinerUseAs adapter = new CusAdapSpinerUseAs(OmitAudioActivity.this, R.layout.spinner_rows, use_as_list);
-                    s1.setAdapter(adapter);
-                    s1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                    use_as_spinner.setAdapter(adapter);
+                    use_as_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             // The chosen spinner position is kept in a static, narrowed to short.
@@ -762,7 +761,7 @@ public class OmitAudioActivity extends AppCompatActivity {
         isMemoryAvailable = false;
         // Below API 19 the SECONDARY_STORAGE location is checked first. If that variable is unset,
         // the result stays false and no alert is shown.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
             if (System.getenv("SECONDARY_STORAGE") != null) {
 
@@ -832,7 +831,7 @@ public class OmitAudioActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent("android.settings.INTERNAL_STORAGE_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS);
                 startActivityForResult(intent, 5);
                 settingsDialog.dismiss();
             }
