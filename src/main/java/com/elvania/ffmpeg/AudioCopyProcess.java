@@ -164,8 +164,7 @@ public class AudioCopyProcess extends Service {
     }
     public void Stopservice1()
     {
-        AudioCopyProcess stopservice = this;
-        stopservice.stop1();
+        stop1();
     }
     public void stop1()
     {

@@ -124,8 +124,7 @@ public class ChangeAudioMetaData extends Service {
                 md.setVolume((float) 0.0, (float) 0.0);
                 md.start();
 
-                String duration1 = "" + md.getDuration();
-                outputTimePath = duration1;
+                outputTimePath = "" + md.getDuration();
                 try {
                     md.stop();
                     md.release();
@@ -180,8 +179,7 @@ public class ChangeAudioMetaData extends Service {
 
 
     public static void stopservice_self() {
-        ChangeAudioMetaData trimSong = running;
-        trimSong.stop();
+        running.stop();
     }
 
     public void stop(){

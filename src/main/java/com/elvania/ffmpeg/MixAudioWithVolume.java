@@ -95,21 +95,17 @@ public class MixAudioWithVolume extends Service
         String end_time2=intent.getStringExtra("end_time2");
 
         /*in second*/
-        double d = Double.parseDouble(end_time1)/1000;
         // Time extras arrive in milliseconds; dividing by 1000 and casting truncates to whole
         // seconds, e.g. "12750" gives 12.
-        end_song1 = (int) d;
+        end_song1 = (int) (Double.parseDouble(end_time1)/1000);
 
 
-        double d1 = Double.parseDouble(end_time2)/1000;
-        end_song2 = (int) d1;
+        end_song2 = (int) (Double.parseDouble(end_time2)/1000);
 
 
-        double d2 = Double.parseDouble(start_time1)/1000;
-        s_time1 = (int) d2;
+        s_time1 = (int) (Double.parseDouble(start_time1)/1000);
 
-        double d3 = Double.parseDouble(start_time2)/1000;
-        s_time2 = (int) d3;
+        s_time2 = (int) (Double.parseDouble(start_time2)/1000);
 
 
         try
@@ -256,8 +252,7 @@ public class MixAudioWithVolume extends Service
 
     public static void stopservice_self()
     {
-        MixAudioWithVolume obj=running;
-        obj.stop();
+        running.stop();
     }
     public void stop() {
         stopSelf();
@@ -276,7 +271,6 @@ public class MixAudioWithVolume extends Service
      */
     static float roundFormate(float value)
     {
-        String s=String.format(java.util.Locale.US, "%.2f", value);
-        return Float.parseFloat(s);
+        return Float.parseFloat(String.format(java.util.Locale.US, "%.2f", value));
     }
 }

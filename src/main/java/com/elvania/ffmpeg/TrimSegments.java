@@ -137,8 +137,6 @@ public class TrimSegments extends Service
         Thread thread=new Thread(new Runnable() {
             @Override
             public void run() {
-                String outputPath1=outputPath;
-
                 // Only the exact text "00:00:00.000" skips -ss; other spellings of zero such as
                 // "00:00:00" take the -ss branch. This branch tags album=AudioTrim, the other
                 // artist=AudioTrim.
@@ -146,7 +144,7 @@ public class TrimSegments extends Service
                 {
                     // -c:a copy writes source packets unchanged, so cut points follow packet
                     // boundaries and are not sample-exact.
-                    boolean s= NativeKit.getInstance().process(new String[]{ "-progress", progress,"-i", path, "-metadata", "title="+title, "-metadata", "album=AudioTrim","-t", end_time, "-vn", "-c:a", "copy", "-y", outputPath1});
+                    boolean s= NativeKit.getInstance().process(new String[]{ "-progress", progress,"-i", path, "-metadata", "title="+title, "-metadata", "album=AudioTrim","-t", end_time, "-vn", "-c:a", "copy", "-y", outputPath});
 
                     if(s)
                     {
@@ -159,7 +157,7 @@ public class TrimSegments extends Service
                     }
                 }
                 else {
-                    boolean s= NativeKit.getInstance().process(new String[]{ "-progress", progress,"-i", path, "-metadata", "title="+title, "-metadata", "artist=AudioTrim", "-ss", start_time,"-t", end_time, "-vn", "-c:a", "copy", "-y", outputPath1});
+                    boolean s= NativeKit.getInstance().process(new String[]{ "-progress", progress,"-i", path, "-metadata", "title="+title, "-metadata", "artist=AudioTrim", "-ss", start_time,"-t", end_time, "-vn", "-c:a", "copy", "-y", outputPath});
 
                     if(s)
                     {
@@ -180,8 +178,7 @@ public class TrimSegments extends Service
     }
     public static void Stopservice1()
     {
-        TrimSegments obj=running;
-        obj.stop1();
+        running.stop1();
     }
     public void stop1() {
         stopSelf();

@@ -248,8 +248,7 @@ public class convertAudioFormat extends Service
     }
     public static void stopservice_self()
     {
-        convertAudioFormat convertAudioFormat = running;
-        convertAudioFormat.stop();
+        running.stop();
     }
     public void stop()
     {

@@ -188,8 +188,7 @@ public class mergeAudiosamecodec extends Service
     }
     public static void stop_self()
     {
-        mergeAudiosamecodec mergeAudiosamecodec = running;
-        mergeAudiosamecodec.stop();
+        running.stop();
     }
     public void stop()
     {

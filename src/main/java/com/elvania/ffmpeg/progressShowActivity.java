@@ -198,8 +198,7 @@ public class progressShowActivity extends AppCompatActivity {
                     } else
                         StaticVariableClass.STUDIO_TAB_POSION = 0;
 
-                    Intent intent1 = new Intent(progressShowActivity.this, SwapMainActivity.class);
-                    startActivity(intent1);
+                    startActivity(new Intent(progressShowActivity.this, SwapMainActivity.class));
                     // Finishes so back from the studio does not return to a completed progress
                     // screen.
                     finish();
