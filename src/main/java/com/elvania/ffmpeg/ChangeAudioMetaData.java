@@ -103,7 +103,7 @@ public class ChangeAudioMetaData extends Service {
                                       final String genere, final String year, @NonNull final Context c,
                                       final String track, final String disk) {
 
-        String outputTimePath = null;
+        String totalTime = null;
         MediaPlayer md = null;
         try {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
@@ -113,9 +113,9 @@ public class ChangeAudioMetaData extends Service {
                     mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             mmr.release();
             // Duration is in milliseconds as a string, e.g. a three-minute file gives "180000".
-            outputTimePath = duration;
+            totalTime = duration;
             //duration is in millisec
-            if (outputTimePath == null) {
+            if (totalTime == null) {
                 // Fallback when the container reports no duration: prepare a muted player and read
                 // its duration instead.
                 md = new MediaPlayer();
@@ -124,7 +124,7 @@ public class ChangeAudioMetaData extends Service {
                 md.setVolume((float) 0.0, (float) 0.0);
                 md.start();
 
-                outputTimePath = "" + md.getDuration();
+                totalTime = "" + md.getDuration();
                 try {
                     md.stop();
                     md.release();
@@ -145,7 +145,7 @@ public class ChangeAudioMetaData extends Service {
 
 
         Intent intet = new Intent(c, progressService.class);
-        intet.putExtra("totaltime", outputTimePath);
+        intet.putExtra("totaltime", totalTime);
         c.startService(intet);
 
         // The progress file path is passed to -progress, so the progress service can follow the
@@ -189,10 +189,10 @@ public class ChangeAudioMetaData extends Service {
 
     public static void GiveFlagValueForCal(@NonNull final Context context, final int flag)
     {
-        Intent intent2 = new Intent(context, SucessFlagGetService.class);
-        intent2.putExtra("flag", flag);
-        intent2.putExtra("intent", "audio");
-        context.startService(intent2);
+        Intent intent = new Intent(context, SucessFlagGetService.class);
+        intent.putExtra("flag", flag);
+        intent.putExtra("intent", "audio");
+        context.startService(intent);
     }
 
 }

@@ -29,7 +29,7 @@ public class MixAudioWithVolume extends Service
 
     static long TotalTime=0;
     Notification myNotification;
-    private static MediaMetadataRetriever mediaRetriever1;
+    private static MediaMetadataRetriever mediaRetriever;
     private static MixAudioWithVolume running;
     private static final int ID_SERVICE = 111;
     float firstsongvolume,secondsongvolume;
@@ -140,20 +140,20 @@ public class MixAudioWithVolume extends Service
     }
 
     /**
-     * cmd1 needs at least two paths; only indexes 0 and 1 are used. Only "longest" runs the mix
-     * until the longer input ends; any other value stops at the shorter one.
+     * songPaths needs at least two paths; only indexes 0 and 1 are used. Only "longest" runs the
+     * mix until the longer input ends; any other value stops at the shorter one.
      */
-    public static void MixAudio(@NonNull final List<String> cmd1, final float s_firstsongvolume, final float s_secondsongvolume, @NonNull final Context context, final String outputpath, final String song_title, @NonNull final String mix_according_duration)
+    public static void MixAudio(@NonNull final List<String> songPaths, final float s_firstsongvolume, final float s_secondsongvolume, @NonNull final Context context, final String outputpath, final String song_title, @NonNull final String mix_according_duration)
     {
         // TotalTime is static, so it is reset before summing durations for this job.
         TotalTime=0;
-        final String song1 = cmd1.get(0);
-        final String song2 = cmd1.get(1);
+        final String song1 = songPaths.get(0);
+        final String song2 = songPaths.get(1);
 
         try {
-            mediaRetriever1 = new MediaMetadataRetriever();
-            mediaRetriever1.setDataSource(cmd1.get(0));
-            mediaRetriever1.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            mediaRetriever = new MediaMetadataRetriever();
+            mediaRetriever.setDataSource(songPaths.get(0));
+            mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         }catch (Exception e)
         {
 
@@ -163,14 +163,14 @@ public class MixAudioWithVolume extends Service
         for(int i=0;i<2;i++)
         {
             try {
-                mediaRetriever1.setDataSource(cmd1.get(i));
-                String duratoin= mediaRetriever1.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                mediaRetriever.setDataSource(songPaths.get(i));
+                String duratoin= mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 // Some files carry no duration metadata; preparing them in a muted MediaPlayer
                 // yields the duration in milliseconds instead.
                 if(duratoin==null)
                 {
                     final MediaPlayer mp= new MediaPlayer();
-                    mp.setDataSource(cmd1.get(i));
+                    mp.setDataSource(songPaths.get(i));
                     mp.prepare();
                     mp.setVolume(0, 0);
                     mp.start();

@@ -29,10 +29,9 @@ public class mergeAudiosamecodec extends Service
     private static final int ID_SERVICE = 222;
     Notification myNotification;
     /**
-     * Despite its name, this list holds input file paths. onStartCommand replaces it with the
-     * "audiolist" extra.
+     * The input file paths. onStartCommand replaces this list with the "audiolist" extra.
      */
-    static List<String> totalTime = new ArrayList<>();
+    static List<String> audioList = new ArrayList<>();
     static long TotalTime = 0;
     private static mergeAudiosamecodec running;
 
@@ -84,11 +83,11 @@ public class mergeAudiosamecodec extends Service
     public int onStartCommand(@NonNull Intent intent, int flags, int startId)
     {
         running = this;
-        totalTime.clear();
+        audioList.clear();
         String filepath = intent.getStringExtra("filepath");
         String audiopath = intent.getStringExtra("audiopath");
         String song_name = intent.getStringExtra("song_title");
-        totalTime = intent.getStringArrayListExtra("audiolist");
+        audioList = intent.getStringArrayListExtra("audiolist");
 
         MergeAudio(filepath,this,audiopath,song_name);
 
@@ -106,19 +105,19 @@ public class mergeAudiosamecodec extends Service
 
         // Sums the input durations in milliseconds. For example, files of 60000, 45500 and 30000
         // give 135500, which is passed to progressService.
-        for (int i = 0;i < totalTime.size();i++)
+        for (int i = 0;i < audioList.size();i++)
         {
             try
             {
                 time = "";
-                rtr.setDataSource(totalTime.get(i));
+                rtr.setDataSource(audioList.get(i));
                 time = rtr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
                 // fall back to MediaPlayer when the metadata has no duration
                 if (time == null)
                 {
                     mpp = new MediaPlayer();
-                    mpp.setDataSource(totalTime.get(i));
+                    mpp.setDataSource(audioList.get(i));
                     mpp.prepare();
 
                     mpp.setVolume(0,0);

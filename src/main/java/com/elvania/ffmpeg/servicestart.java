@@ -1181,11 +1181,11 @@ public class servicestart extends Service {
 
 
     //====================================================different merge with codec===================================================================//
-    public void startDefMerge(List<String> path, String s, String title) {
+    public void startDefMerge(List<String> path, String transition, String title) {
 
         Intent intent = new Intent(this, MergeAudioWithDiffrentCodec.class); //Initialize Intent
         intent.putStringArrayListExtra("audiolist", (ArrayList<String>) path);
-        intent.putExtra("transition", s); //Assign value or parameters
+        intent.putExtra("transition", transition); //Assign value or parameters
         intent.putExtra("outputpath", outputpath);
         intent.putExtra("title", title);
         // This worker is started with startService on every API level.
@@ -1925,19 +1925,19 @@ public class servicestart extends Service {
      */
     public static double progresscal() {
 
-        double tem = 0;
+        double percent = 0;
 
         try {
             String temp = Progressing("return");
-            long sk = Long.parseLong(progressService.TotalTime);
-            double sk1 = Double.parseDouble(temp);
-            tem = (sk1 / (double) sk) * 100 / 1000;
+            long totalTime = Long.parseLong(progressService.TotalTime);
+            double position = Double.parseDouble(temp);
+            percent = (position / (double) totalTime) * 100 / 1000;
 
 
         } catch (Exception e) {
 
         }
-        return tem;
+        return percent;
     }
 
 
