@@ -129,9 +129,9 @@ public class AudioCutProcess extends Service
             // Accepts "1500" or "1500.7"; the double is truncated toward zero, so 1500.7 becomes
             // 1500. Text that is neither throws out of onStartCommand.
             try {start_time = Long.parseLong(startTime);}
-            catch (NumberFormatException a){start_time = (long) Double.parseDouble(startTime);}
+            catch (NumberFormatException e){start_time = (long) Double.parseDouble(startTime);}
             try {end_time = Long.parseLong(endtime);}
-            catch (NumberFormatException a){end_time = (long) Double.parseDouble(endtime);}
+            catch (NumberFormatException e){end_time = (long) Double.parseDouble(endtime);}
             // These values are compared below against a duration in milliseconds, so the extras
             // are taken as milliseconds.
             startTime="" + StaticVariableClass.getTimeFormate(start_time);

@@ -126,9 +126,9 @@ public class AudioPasteProcess extends Service
             // Accepts "1500" or "1500.7"; the double is truncated toward zero. Text that is
             // neither throws out of onStartCommand.
             try {start_time = Long.parseLong(startTime);}
-            catch (NumberFormatException a){start_time = (long) Double.parseDouble(startTime);}
+            catch (NumberFormatException e){start_time = (long) Double.parseDouble(startTime);}
             try {end_time = Long.parseLong(endtime);}
-            catch (NumberFormatException a){end_time = (long) Double.parseDouble(endtime);}
+            catch (NumberFormatException e){end_time = (long) Double.parseDouble(endtime);}
             startTime="" + StaticVariableClass.getTimeFormate(start_time);
             endtime= "" + StaticVariableClass.getTimeFormate(end_time);
         }

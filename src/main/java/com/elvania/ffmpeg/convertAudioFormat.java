@@ -138,7 +138,7 @@ public class convertAudioFormat extends Service
                     mpp.stop();
                     mpp.release();
                 }
-                catch (Exception e1)
+                catch (Exception e)
                 {
 
                 }

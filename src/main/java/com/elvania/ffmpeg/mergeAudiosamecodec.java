@@ -128,7 +128,7 @@ public class mergeAudiosamecodec extends Service
                         mpp.stop();
                         mpp.release();
                     }
-                    catch (Exception e1)
+                    catch (Exception e)
                     {
 
                     }

@@ -1981,7 +1981,7 @@ public class servicestart extends Service {
                 flag_complete = true;
             }
 
-        } catch (Exception j) {
+        } catch (Exception e) {
 
         }
     }
