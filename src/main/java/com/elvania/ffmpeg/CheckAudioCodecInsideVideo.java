@@ -664,7 +664,7 @@ public class CheckAudioCodecInsideVideo extends Service {
         File storage;
         // SECONDARY_STORAGE is considered only below API 19. From API 19 on, primary external
         // storage is always used.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             if (System.getenv("SECONDARY_STORAGE") != null) {
                 storage = new File(System.getenv("SECONDARY_STORAGE") + "/AudioEditor/.Temp");
                 // Secondary storage is used only if its root has at least 150,000,000 bytes (about

@@ -1476,7 +1476,7 @@ public class servicestart extends Service {
         // at least siz bytes free, and the folder exists or can be created. Otherwise, and always
         // on API 19 and above, primary external storage is used.
         File YourDic;
-        if(Build.VERSION.SDK_INT<19) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT) {
             if (System.getenv("SECONDARY_STORAGE") != null) {
 
                 YourDic = new File(System.getenv("SECONDARY_STORAGE") + "/AudioEditor/Omited");
@@ -1526,7 +1526,7 @@ public class servicestart extends Service {
     @Nullable
     public static String getVolumeAudioPath(String songtitle) {
         File YourDic;
-        if(Build.VERSION.SDK_INT<19) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT) {
             if (System.getenv("SECONDARY_STORAGE") != null) {
 
                 YourDic = new File(System.getenv("SECONDARY_STORAGE") + "/AudioEditor/Amplified");
@@ -1573,7 +1573,7 @@ public class servicestart extends Service {
     @Nullable
     public static String getAudioPath(String songtitle) {
         File YourDic;
-        if(Build.VERSION.SDK_INT<19) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT) {
             if (System.getenv("SECONDARY_STORAGE") != null) {
 
                 YourDic = new File(System.getenv("SECONDARY_STORAGE") + "/AudioEditor/Trimmed");
@@ -1619,7 +1619,7 @@ public class servicestart extends Service {
     @Nullable
     public static String getMixedPath(String songtitle) {
         File YourDic;
-        if(Build.VERSION.SDK_INT<19) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT) {
             if (System.getenv("SECONDARY_STORAGE") != null) {
 
                 YourDic = new File(System.getenv("SECONDARY_STORAGE") + "/AudioEditor/Mixed");
@@ -1670,7 +1670,7 @@ public class servicestart extends Service {
 
         File YourDic;
 
-        if(Build.VERSION.SDK_INT<19) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT) {
 
             if (System.getenv("SECONDARY_STORAGE") != null) {
 
@@ -1724,7 +1724,7 @@ public class servicestart extends Service {
 
 
 
-            if(Build.VERSION.SDK_INT<19) {
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT) {
 
 
                 if (System.getenv("SECONDARY_STORAGE") != null) {
@@ -1779,7 +1779,7 @@ public class servicestart extends Service {
     public static String getVideoToMp3Path(String title, String codec) {
 
         File YourDic;
-        if(Build.VERSION.SDK_INT<19) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT) {
             if (System.getenv("SECONDARY_STORAGE") != null) {
 
                 YourDic = new File(System.getenv("SECONDARY_STORAGE") + "/AudioEditor/VideoToMp3");
@@ -1825,7 +1825,7 @@ public class servicestart extends Service {
     @Nullable
     public static String getMergeAudioPath(String title) {
          File YourDic;
-        if(Build.VERSION.SDK_INT<19) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT) {
             if (System.getenv("SECONDARY_STORAGE") != null) {
 
                 YourDic = new File(System.getenv("SECONDARY_STORAGE") + "/AudioEditor/Merged");
@@ -1877,7 +1877,7 @@ public class servicestart extends Service {
      */
     public static void CreateAudioDirectory() {
 
-        if(Build.VERSION.SDK_INT<19) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT) {
             if (System.getenv("SECONDARY_STORAGE") != null) {
 
                 File YourDic = new File(System.getenv("SECONDARY_STORAGE") + "/AudioEditor");
@@ -2005,16 +2005,14 @@ public class servicestart extends Service {
     @NonNull
     public static String getAudioProgressfromTextFile() {
         File YourDic;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             if (System.getenv("SECONDARY_STORAGE") != null) {
 
                 YourDic = new File(System.getenv("SECONDARY_STORAGE") + "/AudioEditor");
 
                 File dir = new File(System.getenv("SECONDARY_STORAGE"));
 
-                // This must stay equal to siz, so the progress file lands in the same folder that
-                // CreateAudioDirectory chooses.
-                if (dir.getFreeSpace() < 150000000) {
+                if (dir.getFreeSpace() < siz) {
 
                     YourDic = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/AudioEditor");
 
