@@ -29,7 +29,7 @@ public class MixAudioWithVolume extends Service
 
     static long TotalTime=0;
     Notification myNotification;
-    private static MediaMetadataRetriever mediaRetriever1;
+    private static MediaMetadataRetriever mediaRetriever;
     private static MixAudioWithVolume running;
     private static final int ID_SERVICE = 111;
     float firstsongvolume,secondsongvolume;
@@ -95,21 +95,17 @@ public class MixAudioWithVolume extends Service
         String end_time2=intent.getStringExtra("end_time2");
 
         /*in second*/
-        double d = Double.parseDouble(end_time1)/1000;
         // Time extras arrive in milliseconds; dividing by 1000 and casting truncates to whole
         // seconds, e.g. "12750" gives 12.
-        end_song1 = (int) d;
+        end_song1 = (int) (Double.parseDouble(end_time1)/1000);
 
 
-        double d1 = Double.parseDouble(end_time2)/1000;
-        end_song2 = (int) d1;
+        end_song2 = (int) (Double.parseDouble(end_time2)/1000);
 
 
-        double d2 = Double.parseDouble(start_time1)/1000;
-        s_time1 = (int) d2;
+        s_time1 = (int) (Double.parseDouble(start_time1)/1000);
 
-        double d3 = Double.parseDouble(start_time2)/1000;
-        s_time2 = (int) d3;
+        s_time2 = (int) (Double.parseDouble(start_time2)/1000);
 
 
         try
@@ -144,20 +140,20 @@ public class MixAudioWithVolume extends Service
     }
 
     /**
-     * cmd1 needs at least two paths; only indexes 0 and 1 are used. Only "longest" runs the mix
-     * until the longer input ends; any other value stops at the shorter one.
+     * songPaths needs at least two paths; only indexes 0 and 1 are used. Only "longest" runs the
+     * mix until the longer input ends; any other value stops at the shorter one.
      */
-    public static void MixAudio(@NonNull final List<String> cmd1, final float s_firstsongvolume, final float s_secondsongvolume, @NonNull final Context context, final String outputpath, final String song_title, @NonNull final String mix_according_duration)
+    public static void MixAudio(@NonNull final List<String> songPaths, final float s_firstsongvolume, final float s_secondsongvolume, @NonNull final Context context, final String outputpath, final String song_title, @NonNull final String mix_according_duration)
     {
         // TotalTime is static, so it is reset before summing durations for this job.
         TotalTime=0;
-        final String song1 = cmd1.get(0);
-        final String song2 = cmd1.get(1);
+        final String song1 = songPaths.get(0);
+        final String song2 = songPaths.get(1);
 
         try {
-            mediaRetriever1 = new MediaMetadataRetriever();
-            mediaRetriever1.setDataSource(cmd1.get(0));
-            mediaRetriever1.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            mediaRetriever = new MediaMetadataRetriever();
+            mediaRetriever.setDataSource(songPaths.get(0));
+            mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         }catch (Exception e)
         {
 
@@ -167,14 +163,14 @@ public class MixAudioWithVolume extends Service
         for(int i=0;i<2;i++)
         {
             try {
-                mediaRetriever1.setDataSource(cmd1.get(i));
-                String duratoin= mediaRetriever1.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                mediaRetriever.setDataSource(songPaths.get(i));
+                String duratoin= mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 // Some files carry no duration metadata; preparing them in a muted MediaPlayer
                 // yields the duration in milliseconds instead.
                 if(duratoin==null)
                 {
                     final MediaPlayer mp= new MediaPlayer();
-                    mp.setDataSource(cmd1.get(i));
+                    mp.setDataSource(songPaths.get(i));
                     mp.prepare();
                     mp.setVolume(0, 0);
                     mp.start();
@@ -256,8 +252,7 @@ public class MixAudioWithVolume extends Service
 
     public static void stopservice_self()
     {
-        MixAudioWithVolume obj=running;
-        obj.stop();
+        running.stop();
     }
     public void stop() {
         stopSelf();
@@ -276,7 +271,6 @@ public class MixAudioWithVolume extends Service
      */
     static float roundFormate(float value)
     {
-        String s=String.format(java.util.Locale.US, "%.2f", value);
-        return Float.parseFloat(s);
+        return Float.parseFloat(String.format(java.util.Locale.US, "%.2f", value));
     }
 }

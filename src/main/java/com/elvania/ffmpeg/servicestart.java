@@ -1181,11 +1181,11 @@ public class servicestart extends Service {
 
 
     //====================================================different merge with codec===================================================================//
-    public void startDefMerge(List<String> path, String s, String title) {
+    public void startDefMerge(List<String> path, String transition, String title) {
 
         Intent intent = new Intent(this, MergeAudioWithDiffrentCodec.class); //Initialize Intent
         intent.putStringArrayListExtra("audiolist", (ArrayList<String>) path);
-        intent.putExtra("transition", s); //Assign value or parameters
+        intent.putExtra("transition", transition); //Assign value or parameters
         intent.putExtra("outputpath", outputpath);
         intent.putExtra("title", title);
         // This worker is started with startService on every API level.
@@ -1476,7 +1476,7 @@ public class servicestart extends Service {
         // at least siz bytes free, and the folder exists or can be created. Otherwise, and always
         // on API 19 and above, primary external storage is used.
         File YourDic;
-        if(Build.VERSION.SDK_INT<19) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT) {
             if (System.getenv("SECONDARY_STORAGE") != null) {
 
                 YourDic = new File(System.getenv("SECONDARY_STORAGE") + "/AudioEditor/Omited");
@@ -1526,7 +1526,7 @@ public class servicestart extends Service {
     @Nullable
     public static String getVolumeAudioPath(String songtitle) {
         File YourDic;
-        if(Build.VERSION.SDK_INT<19) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT) {
             if (System.getenv("SECONDARY_STORAGE") != null) {
 
                 YourDic = new File(System.getenv("SECONDARY_STORAGE") + "/AudioEditor/Amplified");
@@ -1573,7 +1573,7 @@ public class servicestart extends Service {
     @Nullable
     public static String getAudioPath(String songtitle) {
         File YourDic;
-        if(Build.VERSION.SDK_INT<19) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT) {
             if (System.getenv("SECONDARY_STORAGE") != null) {
 
                 YourDic = new File(System.getenv("SECONDARY_STORAGE") + "/AudioEditor/Trimmed");
@@ -1619,7 +1619,7 @@ public class servicestart extends Service {
     @Nullable
     public static String getMixedPath(String songtitle) {
         File YourDic;
-        if(Build.VERSION.SDK_INT<19) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT) {
             if (System.getenv("SECONDARY_STORAGE") != null) {
 
                 YourDic = new File(System.getenv("SECONDARY_STORAGE") + "/AudioEditor/Mixed");
@@ -1670,7 +1670,7 @@ public class servicestart extends Service {
 
         File YourDic;
 
-        if(Build.VERSION.SDK_INT<19) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT) {
 
             if (System.getenv("SECONDARY_STORAGE") != null) {
 
@@ -1724,7 +1724,7 @@ public class servicestart extends Service {
 
 
 
-            if(Build.VERSION.SDK_INT<19) {
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT) {
 
 
                 if (System.getenv("SECONDARY_STORAGE") != null) {
@@ -1779,7 +1779,7 @@ public class servicestart extends Service {
     public static String getVideoToMp3Path(String title, String codec) {
 
         File YourDic;
-        if(Build.VERSION.SDK_INT<19) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT) {
             if (System.getenv("SECONDARY_STORAGE") != null) {
 
                 YourDic = new File(System.getenv("SECONDARY_STORAGE") + "/AudioEditor/VideoToMp3");
@@ -1825,7 +1825,7 @@ public class servicestart extends Service {
     @Nullable
     public static String getMergeAudioPath(String title) {
          File YourDic;
-        if(Build.VERSION.SDK_INT<19) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT) {
             if (System.getenv("SECONDARY_STORAGE") != null) {
 
                 YourDic = new File(System.getenv("SECONDARY_STORAGE") + "/AudioEditor/Merged");
@@ -1877,7 +1877,7 @@ public class servicestart extends Service {
      */
     public static void CreateAudioDirectory() {
 
-        if(Build.VERSION.SDK_INT<19) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT) {
             if (System.getenv("SECONDARY_STORAGE") != null) {
 
                 File YourDic = new File(System.getenv("SECONDARY_STORAGE") + "/AudioEditor");
@@ -1925,19 +1925,19 @@ public class servicestart extends Service {
      */
     public static double progresscal() {
 
-        double tem = 0;
+        double percent = 0;
 
         try {
             String temp = Progressing("return");
-            long sk = Long.parseLong(progressService.TotalTime);
-            double sk1 = Double.parseDouble(temp);
-            tem = (sk1 / (double) sk) * 100 / 1000;
+            long totalTime = Long.parseLong(progressService.TotalTime);
+            double position = Double.parseDouble(temp);
+            percent = (position / (double) totalTime) * 100 / 1000;
 
 
         } catch (Exception e) {
 
         }
-        return tem;
+        return percent;
     }
 
 
@@ -1981,7 +1981,7 @@ public class servicestart extends Service {
                 flag_complete = true;
             }
 
-        } catch (Exception j) {
+        } catch (Exception e) {
 
         }
     }
@@ -2005,16 +2005,14 @@ public class servicestart extends Service {
     @NonNull
     public static String getAudioProgressfromTextFile() {
         File YourDic;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             if (System.getenv("SECONDARY_STORAGE") != null) {
 
                 YourDic = new File(System.getenv("SECONDARY_STORAGE") + "/AudioEditor");
 
                 File dir = new File(System.getenv("SECONDARY_STORAGE"));
 
-                // This must stay equal to siz, so the progress file lands in the same folder that
-                // CreateAudioDirectory chooses.
-                if (dir.getFreeSpace() < 150000000) {
+                if (dir.getFreeSpace() < siz) {
 
                     YourDic = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/AudioEditor");
 
