@@ -1,5 +1,6 @@
 package com.elvania.swipetab;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -572,8 +573,8 @@ public class AmplifierAudio extends Fragment {
     public void onActivityResult(int reqCode, int resultCode, @NonNull Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
 
-        // Request code 22 comes from the contact picker. -1 is Activity.RESULT_OK.
-        if(reqCode == 22 && resultCode == -1){
+        // Request code 22 comes from the contact picker.
+        if(reqCode == 22 && resultCode == Activity.RESULT_OK){
             try {
 
                 Uri selectedContactUri = data.getData();

@@ -556,8 +556,8 @@ public class ConvertFormateFragment extends Fragment  {
     public void onActivityResult(int reqCode, int resultCode, @NonNull Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. Any other result, or any other request code, is ignored.
-        if(reqCode == 22 && resultCode == -1) {
+        // Any other result, or any other request code, is ignored.
+        if(reqCode == 22 && resultCode == Activity.RESULT_OK) {
             try {
                 Uri contactData = data.getData();
 

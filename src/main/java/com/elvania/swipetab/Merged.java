@@ -216,7 +216,7 @@ public class Merged extends Fragment {
 
                             Intent intent;
                             intent = new Intent(Intent.ACTION_SEND).setType("audio/*");
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 url = FileProvider.getUriForFile(getContext(), "com.elvania.audioeditor.provider", file);
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } else {

@@ -1,6 +1,8 @@
 package com.elvania.swipetab;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -15,6 +17,7 @@ import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -100,7 +103,7 @@ public class Mixing extends Fragment {
 		}
 		// mInflater must be set before showTrimList and addNativeAd, which inflate through it.
 		this.mInflater = (LayoutInflater) this.getActivity().getSystemService(
-				"layout_inflater");
+				Context.LAYOUT_INFLATER_SERVICE);
 		// Ad rows are prepared only when not purchased, online, enabled for this tab and the
 		// shared ad manager exists.
 		if (!AdSettings_local.toBoolean(
@@ -137,9 +140,7 @@ public class Mixing extends Fragment {
 							Dialog customDialog = new Dialog(
 									Mixing.this.getActivity(),
 									R.style.CustomStyle);
-							// 1 is Window.FEATURE_NO_TITLE and must be requested before
-							// setContentView.
-							customDialog.requestWindowFeature(1);
+							customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 							customDialog.setContentView(R.layout.trimfile_custome_dialog);
 							final LinearLayout trim_dialog_share = (LinearLayout) customDialog
 									.findViewById(R.id.trim_dialog_share);
@@ -167,7 +168,7 @@ public class Mixing extends Fragment {
 										public void onClick(final View view) {
 											// Pick a contact; the result is handled in onActivityResult
 											final Intent intent = new Intent(
-													"android.intent.action.PICK",
+													Intent.ACTION_PICK,
 													ContactsContract.Contacts.CONTENT_URI);
 											// Request code 22 must match the check in
 											// onActivityResult.
@@ -209,10 +210,10 @@ public class Mixing extends Fragment {
 													Mixing.this.audioUri
 															.toString());
 											final Intent setType = new Intent(
-													"android.intent.action.SEND")
+													Intent.ACTION_SEND)
 													.setType("audio/*");
 											Uri fromFile = null;
-											if (Build.VERSION.SDK_INT >= 24) {
+											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 												fromFile = FileProvider
 														.getUriForFile(
 																Mixing.this
@@ -227,7 +228,7 @@ public class Mixing extends Fragment {
 														.fromFile(file);
 											}
 											setType.putExtra(
-													"android.intent.extra.STREAM",
+													Intent.EXTRA_STREAM,
 													fromFile);
 											Mixing.this
 													.startActivity(Intent
@@ -249,7 +250,7 @@ public class Mixing extends Fragment {
 															.getActivity(),
 													R.style.CustomStyle);
 											customDialog
-													.requestWindowFeature(1);
+													.requestWindowFeature(Window.FEATURE_NO_TITLE);
 											customDialog
 													.setContentView(R.layout.useas_dialog);
 											final LinearLayout useas_alarmtone = (LinearLayout) customDialog
@@ -278,7 +279,7 @@ public class Mixing extends Fragment {
 																		Mixing.this
 																				.getActivity(),
 																		R.string.alarmtone_set_text,
-																		1)
+																		Toast.LENGTH_LONG)
 																		.show();
 															}
 														}
@@ -301,7 +302,7 @@ public class Mixing extends Fragment {
 																			Mixing.this
 																					.getActivity(),
 																			R.string.ringtone_set_text,
-																			1)
+																			Toast.LENGTH_LONG)
 																			.show();
 																}
 															} catch (Exception ex) {
@@ -325,7 +326,7 @@ public class Mixing extends Fragment {
 																		Mixing.this
 																				.getActivity(),
 																		R.string.notification_tone_set_text,
-																		1)
+																		Toast.LENGTH_LONG)
 																		.show();
 															}
 														}
@@ -346,7 +347,7 @@ public class Mixing extends Fragment {
 															.getActivity(),
 													R.style.CustomStyle);
 											customDialog
-													.requestWindowFeature(1);
+													.requestWindowFeature(Window.FEATURE_NO_TITLE);
 											customDialog
 													.setContentView(R.layout.fragment_delete_alert);
 											final Button button = (Button) customDialog
@@ -412,7 +413,7 @@ public class Mixing extends Fragment {
 															.getActivity(),
 													R.style.CustomStyle);
 											customDialog
-													.requestWindowFeature(1);
+													.requestWindowFeature(Window.FEATURE_NO_TITLE);
 											customDialog
 													.setContentView(R.layout.fragment_delete_alert);
 											final Button button = (Button) customDialog
@@ -531,7 +532,7 @@ public class Mixing extends Fragment {
 				if (inflate == null || !(inflate instanceof LinearLayout)) {
 					viewHolder2 = new ViewHolder2();
 					Mixing.this.mInflater = (LayoutInflater) Mixing.this
-							.getActivity().getSystemService("layout_inflater");
+							.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					inflate = Mixing.this.mInflater.inflate(
 							R.layout.tab_songlist_adapter, viewGroup, false);
 					viewHolder2.imageview = (ImageView) inflate
@@ -547,7 +548,7 @@ public class Mixing extends Fragment {
 				} else {
 					viewHolder2 = new ViewHolder2();
 					Mixing.this.mInflater = (LayoutInflater) Mixing.this
-							.getActivity().getSystemService("layout_inflater");
+							.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					inflate = Mixing.this.mInflater.inflate(
 							R.layout.tab_songlist_adapter, viewGroup, false);
 					viewHolder2.imageview = (ImageView) inflate
@@ -671,19 +672,19 @@ public class Mixing extends Fragment {
 	public void testDeleteFile(@NonNull final String s) {
 		new File(s).delete();
 		this.getActivity().getContentResolver()
-				.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[] { s });
+				.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[] { s });
 	}
 
 	public void onActivityResult(final int n, final int n2,
 			@NonNull final Intent intent) {
 		super.onActivityResult(n, n2, intent);
-		// -1 is RESULT_OK; the returned data is the URI of the picked contact.
-		if (n == 22 && n2 == -1) {
+		// The returned data is the URI of the picked contact.
+		if (n == 22 && n2 == Activity.RESULT_OK) {
 			try {
 				final Uri data = intent.getData();
 				StaticVariableClass.setRingToneForContact(
 						this.audioUri.toString(), this.getActivity(), data);
-				Toast.makeText(this.getActivity(), R.string.ringtone_assing_text, 0).show();
+				Toast.makeText(this.getActivity(), R.string.ringtone_assing_text, Toast.LENGTH_SHORT).show();
 			} catch (Exception ex) {
 			}
 		}

@@ -176,7 +176,7 @@ public class Split extends Fragment {
                             Intent share = new Intent(
                                     android.content.Intent.ACTION_SEND).setType("audio/*");
                             Uri uri;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 uri = FileProvider.getUriForFile(
                                         getContext(),
                                         "com.elvania.audioeditor.provider", requestFile);

@@ -184,7 +184,7 @@ boolean log=false;
                             File shareFile = new File(audioUri.toString());
                             Intent shareIntent = new Intent(Intent.ACTION_SEND).setType("audio/*");
                             Uri path = null;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 path = FileProvider.getUriForFile(getContext(), "com.elvania.audioeditor.provider", shareFile);
                                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } else {

@@ -175,7 +175,7 @@ public class VideoToMp3 extends Fragment  {
                             File file = new File(audioUri.toString());
                             Intent intent = new Intent(Intent.ACTION_SEND).setType("audio/*");
                             Uri uriForFile;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 uriForFile = FileProvider.getUriForFile(getContext(), "com.elvania.audioeditor.provider", file);
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } else {
