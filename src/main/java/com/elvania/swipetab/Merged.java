@@ -450,7 +450,7 @@ public class Merged extends Fragment {
                                 // getAd has finished, it is safe to proceed.
                                 // Get an Ad
                                 ad = SwapMainActivity.listNativeAdsManager.nextNativeAd();
-                                rowView = (View) mInflater.inflate(R.layout.facebook_native_sample, null);
+                                rowView = mInflater.inflate(R.layout.facebook_native_sample, null);
                                 LinearLayout adChoicesContainer = (LinearLayout) rowView.findViewById(R.id.ad_choices_container);
                                 adChoicesView = new AdChoicesView(getContext(), ad, true);
                                 adChoicesContainer.addView(adChoicesView);
@@ -668,7 +668,7 @@ public class Merged extends Fragment {
 
         for (int i = 0; i < nativeAdsManager.size(); i++) {
 
-            View nativeAdsView = (View) mInflater.inflate(R.layout.ads_item, null);
+            View nativeAdsView = mInflater.inflate(R.layout.ads_item, null);
             ListActivity.inflateAd_new_for_gallery(nativeAdsManager.get(i), nativeAdsView, getActivity());
             viewAdObect.add(new CustomNativeAdsList(nativeAdsManager.get(i), nativeAdsView));
         }
@@ -724,7 +724,7 @@ public class Merged extends Fragment {
 
 
     public synchronized void addNativeAdView() {
-        View nativeAdsView = (View) mInflater.inflate(R.layout.facebook_native_sample, null);
+        View nativeAdsView = mInflater.inflate(R.layout.facebook_native_sample, null);
         if(AdSettings_local.toBoolean(AdSettings_local.getPreferencesCustom(getContext(),AdFlags.FaceboookInputGalleryMultiAddTrueFalse,"FaceboookInputGalleryMultiAddTrueFalse")))
         {
 

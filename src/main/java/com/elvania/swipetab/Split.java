@@ -652,6 +652,6 @@ public class Split extends Fragment {
     }
 
     private int convertToDp(int i) {
-        return (int) (((float) i) * getActivity().getResources().getDisplayMetrics().density + 0.5f);
+        return (int) (i * getActivity().getResources().getDisplayMetrics().density + 0.5f);
     }
 }

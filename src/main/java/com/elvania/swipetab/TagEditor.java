@@ -601,7 +601,7 @@ boolean log=false;
             if (MainActivity.listNativeAdsManager != null && MainActivity.listNativeAdsManager.isLoaded()) {
 
                 // take the next ad from the manager instead
-                nativeAd2 = (NativeAd) MainActivity.listNativeAdsManager.nextNativeAd();
+                nativeAd2 = MainActivity.listNativeAdsManager.nextNativeAd();
             }
 
             ListActivity.inflateAd_new_for_gallery(nativeAd2, inflatedView, getActivity());
