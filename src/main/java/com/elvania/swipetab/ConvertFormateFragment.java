@@ -116,9 +116,9 @@ public class ConvertFormateFragment extends Fragment  {
                 if (convert_data != null) {
                     convert_data.size();
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
 
-                ignored.printStackTrace();
+                e.printStackTrace();
             }
 
         }
@@ -149,7 +149,7 @@ public class ConvertFormateFragment extends Fragment  {
 
                     TextView txtTitle=(TextView)dialog.findViewById(R.id.list_dialog_title);
 
-                    try { txtTitle.setText(convert_data.get(pos).getSongTitle()); } catch (Exception mbe) { txtTitle.setText("Unknown Titte"); }
+                    try { txtTitle.setText(convert_data.get(pos).getSongTitle()); } catch (Exception e) { txtTitle.setText("Unknown Titte"); }
 
                     dialog_contact.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -412,7 +412,7 @@ public class ConvertFormateFragment extends Fragment  {
                         } else {
                             return (View) convert_data.get(position).getObj();
                         }
-                    } catch (Exception d) {
+                    } catch (Exception e) {
                         // On any failure building the live ad, fall back to the View stored with
                         // the row.
                         System.gc();
@@ -461,8 +461,8 @@ public class ConvertFormateFragment extends Fragment  {
                                 .load(UtilFunctions.getAlbumartUri(getContext(), Long.valueOf(searchResult.getAlbumId()))).resize(100, 100)
                                 .placeholder(R.drawable.list_song)  // optional
                                 .into(holder.imageview);
-                    } catch (Exception c) {
-                        c.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         holder.imageview.setImageResource(R.drawable.list_song);
                     }
                     holder.textView.setText(searchResult.getSongTitle());
@@ -534,8 +534,8 @@ public class ConvertFormateFragment extends Fragment  {
                     if (destination != null) {
                         destination.close();
                     }
-                } catch (IOException ignored) {
-                    ignored.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -565,7 +565,7 @@ public class ConvertFormateFragment extends Fragment  {
                 // returns to this fragment afterwards.
                 StaticVariableClass.setRingToneForContact(this.audioUri.toString(),getActivity(),contactData);
                 Toast.makeText(getActivity(), R.string.ringtone_assing_text, Toast.LENGTH_SHORT).show();
-            }catch (Exception E){
+            }catch (Exception e){
 
             }
         }

@@ -119,8 +119,8 @@ public class Mixing extends Fragment {
 				if (this.mix_data != null) {
 					this.mix_data.size();
 				}
-			} catch (Exception ex4) {
-				ex4.printStackTrace();
+			} catch (Exception ex) {
+				ex.printStackTrace();
 			}
 		}
 		this.showTrimList();
@@ -451,8 +451,8 @@ public class Mixing extends Fragment {
 										}
 									});
 							customDialog.show();
-						} catch (Exception ex2) {
-							ex2.printStackTrace();
+						} catch (Exception ex) {
+							ex.printStackTrace();
 						}
 					}
 				});
@@ -570,8 +570,8 @@ public class Mixing extends Fragment {
 									Long.valueOf(Mixing.this.obj1.getAlbumId())))
 							.resize(100, 100).placeholder(R.drawable.list_song)
 							.into(viewHolder2.imageview);
-				} catch (Exception ex2) {
-					ex2.printStackTrace();
+				} catch (Exception ex) {
+					ex.printStackTrace();
 					viewHolder2.imageview.setImageResource(R.drawable.list_song);
 				}
 				viewHolder2.textView.setText(Mixing.this.obj1.getSongTitle());
@@ -650,7 +650,7 @@ public class Mixing extends Fragment {
 					ex.printStackTrace();
 				}
 			}
-		} catch (Exception ex2) {
+		} catch (Exception ex) {
 		} finally {
 			if (channel != null) {
 				try {
@@ -658,8 +658,8 @@ public class Mixing extends Fragment {
 					if (channel3 != null) {
 						channel3.close();
 					}
-				} catch (IOException ex3) {
-					ex3.printStackTrace();
+				} catch (IOException ex) {
+					ex.printStackTrace();
 				}
 			}
 		}
@@ -757,8 +757,8 @@ public class Mixing extends Fragment {
 			try {
 				integer = this.getContext().getResources()
 						.getInteger(R.integer.facebook_ads_interval);
-			} catch (Exception ex2) {
-				ex2.printStackTrace();
+			} catch (Exception ex) {
+				ex.printStackTrace();
 				// Fallback interval when the resource cannot be read.
 				integer = 20;
 			}
@@ -782,7 +782,7 @@ public class Mixing extends Fragment {
 							adPosition = 0;
 						}
 					}
-				} catch (Exception ex3) {
+				} catch (Exception ex) {
 				}
 			}
 		} else {
@@ -822,7 +822,7 @@ public class Mixing extends Fragment {
 						this.mix_data.add(this.AD_INDEX + i, new TrackFile(
 								inflate, true));
 					}
-				} catch (Exception ex2) {
+				} catch (Exception ex) {
 				}
 			}
 		} else {

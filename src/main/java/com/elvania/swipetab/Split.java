@@ -268,8 +268,8 @@ public class Split extends Fragment {
                                         mix_data.clear();
                                         adapter.notifyDataSetChanged();
                                         dialog.dismiss();
-                                    } catch (Exception ee) {
-                                        ee.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                     adapter.notifyDataSetChanged();
                                 }
@@ -475,8 +475,8 @@ public class Split extends Fragment {
                         outChannel.close();
                     }
                 }
-            } catch (IOException ee) {
-                ee.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }

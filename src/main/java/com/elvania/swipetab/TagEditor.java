@@ -268,8 +268,8 @@ boolean log=false;
                                         tag_data.clear();
                                         adapter.notifyDataSetChanged();
                                         deletealldialog.dismiss();
-                                    } catch (Exception exx) {
-                                        exx.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                     // Runs even if the delete loop threw, so the list matches
                                     // whatever rows are left.

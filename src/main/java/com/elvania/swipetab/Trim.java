@@ -107,7 +107,7 @@ public class Trim extends Fragment {
                     AD_INDEX = setIndex();
                 }
             }
-        } catch (Exception es) {
+        } catch (Exception e) {
 
         }
 

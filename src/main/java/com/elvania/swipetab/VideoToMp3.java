@@ -98,7 +98,7 @@ public class VideoToMp3 extends Fragment  {
             if (videotomp3_data != null && videotomp3_data.size() >= 3) {
                 AD_INDEX = setIndex();
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
         mInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -469,7 +469,7 @@ public class VideoToMp3 extends Fragment  {
                 // 0.
                 myOutputChannel.transferFrom(myInputChannel, 0, myInputChannel.size());
             }
-        } catch (final Exception localException) {
+        } catch (final Exception e) {
         } finally {
 
             try {
@@ -477,8 +477,8 @@ public class VideoToMp3 extends Fragment  {
                     myInputChannel.close();
                 if (myOutputChannel != null)
                     myOutputChannel.close();
-            } catch (final IOException localIOException) {
-                localIOException.printStackTrace();
+            } catch (final IOException e) {
+                e.printStackTrace();
             }
         }
     }
