@@ -537,9 +537,9 @@ public class Merged extends Fragment {
                     viewHolder.imageview.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent in1 = new Intent(getActivity(), AudioActivity.class);
-                            in1.putExtra("FilePath", merge_data.get(position).getSongPath());
-                            startActivity(in1);
+                            Intent in = new Intent(getActivity(), AudioActivity.class);
+                            in.putExtra("FilePath", merge_data.get(position).getSongPath());
+                            startActivity(in);
                         }
                     });
 
@@ -680,7 +680,7 @@ public class Merged extends Fragment {
         if(AdSettings_local.toBoolean(AdSettings_local.getPreferencesCustom(getActivity(),AdFlags.FaceboookInputGalleryMultiAddTrueFalse,"FaceboookInputGalleryMultiAddTrueFalse")))
         {
 
-        int unableToAd = 0;
+        int adPosition = 0;
         // 20 is the spacing used when the resource can't be read.
         int tempInterval = 20;
         try {
@@ -699,12 +699,12 @@ public class Merged extends Fragment {
         for (int i = 0; i < merge_data.size(); i = i + tempInterval) {
             try {
                 if (AD_INDEX + i < merge_data.size()) {
-                    merge_data.add(AD_INDEX + i, new TrackFile(viewAdObect.get(unableToAd).getViewObj(), true));
-                    unableToAd++;
+                    merge_data.add(AD_INDEX + i, new TrackFile(viewAdObect.get(adPosition).getViewObj(), true));
+                    adPosition++;
                     // Ad views are handed out round robin, so when there are fewer ads than slots
                     // the same ads repeat from the start of the shuffled list.
-                    if (unableToAd >= viewAdObect.size()) {
-                        unableToAd = 0;
+                    if (adPosition >= viewAdObect.size()) {
+                        adPosition = 0;
                     }
                 }
             } catch (Exception e) {

@@ -71,7 +71,7 @@ public class Mixing extends Fragment {
 	private LayoutInflater mInflater;
 	@NonNull
 	private String extension;
-	private TrackFile obj1;
+	private TrackFile searchResult;
 	private NativeAd ad;
 	@NonNull
 	private List<CustomNativeAdsList> viewAdObect;
@@ -562,26 +562,26 @@ public class Mixing extends Fragment {
 					inflate.setTag(viewHolder2);
 					System.gc();
 				}
-				Mixing.this.obj1 = Mixing.this.mix_data.get(n);
+				Mixing.this.searchResult = Mixing.this.mix_data.get(n);
 				try {
 					Picasso.with(this.getContext())
 							.load(UtilFunctions.getAlbumartUri(
 									this.getContext(),
-									Long.valueOf(Mixing.this.obj1.getAlbumId())))
+									Long.valueOf(Mixing.this.searchResult.getAlbumId())))
 							.resize(100, 100).placeholder(R.drawable.list_song)
 							.into(viewHolder2.imageview);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					viewHolder2.imageview.setImageResource(R.drawable.list_song);
 				}
-				viewHolder2.textView.setText(Mixing.this.obj1.getSongTitle());
+				viewHolder2.textView.setText(Mixing.this.searchResult.getSongTitle());
 				// Text after the last dot, e.g. "/x/song.mp3" gives "mp3". With no dot,
 				// lastIndexOf is -1 and the whole trimmed path is shown.
-				Mixing.this.extension = Mixing.this.obj1.getSongPath().trim()
-						.substring(Mixing.this.obj1.getSongPath().trim().lastIndexOf(".") + 1,
-								Mixing.this.obj1.getSongPath().trim().length());
+				Mixing.this.extension = Mixing.this.searchResult.getSongPath().trim()
+						.substring(Mixing.this.searchResult.getSongPath().trim().lastIndexOf(".") + 1,
+								Mixing.this.searchResult.getSongPath().trim().length());
 				viewHolder2.texttype.setText("AudioMix  |  "
-						+ servicestart.getTimeForTrackFormat(Mixing.this.obj1
+						+ servicestart.getTimeForTrackFormat(Mixing.this.searchResult
 								.getSongDuration()) + "  |  " + Mixing.this.extension);
 				viewHolder2.id = n;
 				viewHolder2.imageview

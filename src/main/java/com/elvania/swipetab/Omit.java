@@ -651,16 +651,16 @@ public class Omit extends Fragment {
 
             @SuppressLint("InflateParams") final View view = mInflater.inflate(R.layout.ads_item, null);
 
-            NativeAd nativeAds1 = nativeAds.get(i);
+            NativeAd nativeAd = nativeAds.get(i);
             // When MainActivity's manager is loaded, its next ad replaces the one passed in for
             // this slot.
             if (MainActivity.listNativeAdsManager != null) {
                 if (MainActivity.listNativeAdsManager.isLoaded()) {
-                    nativeAds1 = MainActivity.listNativeAdsManager.nextNativeAd();
+                    nativeAd = MainActivity.listNativeAdsManager.nextNativeAd();
                 }
             }
-            ListActivity.inflateAd_new_for_gallery(nativeAds1, view, getActivity());
-            CustomNativeAdsList obj = new CustomNativeAdsList(nativeAds1, view);
+            ListActivity.inflateAd_new_for_gallery(nativeAd, view, getActivity());
+            CustomNativeAdsList obj = new CustomNativeAdsList(nativeAd, view);
             viewAdObect.add(obj);
         }
 
@@ -686,7 +686,7 @@ public class Omit extends Fragment {
 
 
 
-            int animalAdIndex = 0;
+            int adPosition = 0;
             // Ads go in every interval rows, starting at AD_INDEX, cycling through viewAdObect.
             // The bound is read after each insertion. With AD_INDEX 1, interval 20 and 45 tracks,
             // ads land at 1, 21 and 41 and the list grows to 48. With two ads they run A, B, A.
@@ -694,10 +694,10 @@ public class Omit extends Fragment {
                 try {
                     if (AD_INDEX + i < mix_data.size()) {
                         // An insertion that throws is skipped without stopping the loop.
-                        mix_data.add(AD_INDEX + i, new TrackFile(viewAdObect.get(animalAdIndex).getViewObj(), true));
-                        animalAdIndex++;
-                        if (animalAdIndex >= viewAdObect.size()) {
-                            animalAdIndex = 0;
+                        mix_data.add(AD_INDEX + i, new TrackFile(viewAdObect.get(adPosition).getViewObj(), true));
+                        adPosition++;
+                        if (adPosition >= viewAdObect.size()) {
+                            adPosition = 0;
                         }
                     }
 
@@ -761,11 +761,11 @@ public class Omit extends Fragment {
      */
     public int setIndex() {
         Random r = new Random();
-        int i1 = r.nextInt(2);
-        if (i1 == 0) {
-            i1 = 1;
+        int value = r.nextInt(2);
+        if (value == 0) {
+            value = 1;
         }
-        return i1;
+        return value;
 
     }
 

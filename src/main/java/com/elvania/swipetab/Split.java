@@ -556,16 +556,16 @@ public class Split extends Fragment {
             LinearLayout adChoicesContainer = (LinearLayout) adCard.findViewById(R.id.ad_choices_container);
             adChoicesView = new AdChoicesView(getActivity(), ad.get(i), true);
             adChoicesContainer.addView(adChoicesView);
-            NativeAd aad = ad.get(i);
+            NativeAd nativeAd = ad.get(i);
             // When the shared manager has ads loaded, its next ad replaces the one passed in for
             // this card.
             if (MainActivity.listNativeAdsManager != null) {
                 if (MainActivity.listNativeAdsManager.isLoaded()) {
-                    aad = MainActivity.listNativeAdsManager.nextNativeAd();
+                    nativeAd = MainActivity.listNativeAdsManager.nextNativeAd();
                 }
             }
-            ListActivity.inflateAd_new_for_gallery(aad, adCard, getActivity());
-            viewAdObect.add(new CustomNativeAdsList(aad, adCard));
+            ListActivity.inflateAd_new_for_gallery(nativeAd, adCard, getActivity());
+            viewAdObect.add(new CustomNativeAdsList(nativeAd, adCard));
         }
 
         try {

@@ -587,13 +587,13 @@ boolean log=false;
         // make list clear
         viewAdObect.clear();
 
-        NativeAd nativeAd2;
+        NativeAd nativeAd;
         // create image view view for multiple Ads
         for (int i = 0; i < nativeAdsList.size(); i++) {
 
             View inflatedView = mInflater.inflate(R.layout.ads_item, null);
 
-            nativeAd2 = nativeAdsList.get(i);
+            nativeAd = nativeAdsList.get(i);
 
 
             // When the main activity's manager has loaded ads, its next ad is used instead of the
@@ -601,13 +601,13 @@ boolean log=false;
             if (MainActivity.listNativeAdsManager != null && MainActivity.listNativeAdsManager.isLoaded()) {
 
                 // take the next ad from the manager instead
-                nativeAd2 = MainActivity.listNativeAdsManager.nextNativeAd();
+                nativeAd = MainActivity.listNativeAdsManager.nextNativeAd();
             }
 
-            ListActivity.inflateAd_new_for_gallery(nativeAd2, inflatedView, getActivity());
+            ListActivity.inflateAd_new_for_gallery(nativeAd, inflatedView, getActivity());
 
             // insert view with ads
-            viewAdObect.add(new CustomNativeAdsList(nativeAd2, inflatedView));
+            viewAdObect.add(new CustomNativeAdsList(nativeAd, inflatedView));
 
         }
 
