@@ -627,14 +627,14 @@ public class Merged extends Fragment {
     }
 //////////////////////////////////////////////////////////////////////////////////////////facebook ad binding
 
-    public synchronized void addNativeAd(@Nullable List<NativeAd> nativeAdsManager) {
+    public synchronized void addNativeAd(@Nullable List<NativeAd> nativeAds) {
         // A null or empty list returns before anything is touched, so ads already in the list
         // stay.
-        if (nativeAdsManager == null) {
+        if (nativeAds == null) {
             return;
         }
 
-        if (nativeAdsManager.size() < 1)
+        if (nativeAds.size() < 1)
             return;
 
         if (viewAdObect.size() > 0) {
@@ -666,11 +666,11 @@ public class Merged extends Fragment {
 
         viewAdObect.clear();
 
-        for (int i = 0; i < nativeAdsManager.size(); i++) {
+        for (int i = 0; i < nativeAds.size(); i++) {
 
             View nativeAdsView = mInflater.inflate(R.layout.ads_item, null);
-            ListActivity.inflateAd_new_for_gallery(nativeAdsManager.get(i), nativeAdsView, getActivity());
-            viewAdObect.add(new CustomNativeAdsList(nativeAdsManager.get(i), nativeAdsView));
+            ListActivity.inflateAd_new_for_gallery(nativeAds.get(i), nativeAdsView, getActivity());
+            viewAdObect.add(new CustomNativeAdsList(nativeAds.get(i), nativeAdsView));
         }
         try{
             // Shuffling changes which ad appears first each time ads are bound.

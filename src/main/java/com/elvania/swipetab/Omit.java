@@ -625,8 +625,8 @@ public class Omit extends Fragment {
             for (int i = 0; i < viewAdObect.size(); i++) {
                 viewAdObect.get(i).getNativeAds().unregisterView();
             }
-            boolean singleValue = AdSettings_local.toBoolean(AdSettings_local.getPreferencesCustom(Omit.this.getActivity(), AdFlags.FaceboookInputGalleryMultiAddTrueFalse, "FaceboookInputGalleryMultiAddTrueFalse"));
-            if (singleValue) {
+            boolean isMultiAd = AdSettings_local.toBoolean(AdSettings_local.getPreferencesCustom(Omit.this.getActivity(), AdFlags.FaceboookInputGalleryMultiAddTrueFalse, "FaceboookInputGalleryMultiAddTrueFalse"));
+            if (isMultiAd) {
                 for (int i = 0; i <mix_data.size(); i++) {
                     if (mix_data.get(i).getFlag()) {
                         mix_data.remove(i);
@@ -672,8 +672,8 @@ public class Omit extends Fragment {
         }
 
 
-        boolean singleValue = AdSettings_local.toBoolean(AdSettings_local.getPreferencesCustom(Omit.this.getActivity(), AdFlags.FaceboookInputGalleryMultiAddTrueFalse, "FaceboookInputGalleryMultiAddTrueFalse"));
-        if (singleValue) {
+        boolean isMultiAd = AdSettings_local.toBoolean(AdSettings_local.getPreferencesCustom(Omit.this.getActivity(), AdFlags.FaceboookInputGalleryMultiAddTrueFalse, "FaceboookInputGalleryMultiAddTrueFalse"));
+        if (isMultiAd) {
             // 20 is used when the resource cannot be read.
             int facebook_ads_interval = 20;
             try {
@@ -727,8 +727,8 @@ public class Omit extends Fragment {
         // One view is inflated here, and every row inserted below holds that same instance.
         final View view = mInflater.inflate(R.layout.facebook_native_sample, null);
 
-        boolean singleValue = AdSettings_local.toBoolean(AdSettings_local.getPreferencesCustom(this.getContext(), AdFlags.FaceboookInputGalleryMultiAddTrueFalse, "FaceboookInputGalleryMultiAddTrueFalse"));
-        if (singleValue) {
+        boolean isMultiAd = AdSettings_local.toBoolean(AdSettings_local.getPreferencesCustom(this.getContext(), AdFlags.FaceboookInputGalleryMultiAddTrueFalse, "FaceboookInputGalleryMultiAddTrueFalse"));
+        if (isMultiAd) {
             int facebook_ads_interval = 20;
             try {
                 final Resources res = getContext().getResources();

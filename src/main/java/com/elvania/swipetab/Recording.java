@@ -249,8 +249,8 @@ public class Recording extends Fragment {
                             final Button yes = (Button) pr_delete.findViewById(R.id.cf_ok);
                             final Button no = (Button) pr_delete.findViewById(R.id.cf_cancel);
 
-                            TextView share_text = (TextView) pr_delete.findViewById(R.id.delete_msg);
-                            share_text.setText(R.string.delete_all_file_text);
+                            TextView delete_msg = (TextView) pr_delete.findViewById(R.id.delete_msg);
+                            delete_msg.setText(R.string.delete_all_file_text);
 
                             yes.setOnClickListener(new View.OnClickListener() {
                                 @Override

@@ -517,13 +517,13 @@ public class Split extends Fragment {
     /**
      * synchronized keeps two ad updates from editing mix_data and viewAdObect at once.
      */
-    public synchronized void addNativeAd(@Nullable List<NativeAd> ad) {
+    public synchronized void addNativeAd(@Nullable List<NativeAd> nativeAds) {
         int offset;
         // A null or empty list returns at once and leaves any ads already in the list in place.
-        if (ad == null) {
+        if (nativeAds == null) {
             return;
         }
-        if (ad.size() < 1) {
+        if (nativeAds.size() < 1) {
             return;
         }
 
@@ -551,12 +551,12 @@ public class Split extends Fragment {
             adapter.notifyDataSetChanged();
         }
         viewAdObect.clear();
-        for (int i = 0; i < ad.size(); i++) {
+        for (int i = 0; i < nativeAds.size(); i++) {
             View adCard = mInflater.inflate(R.layout.facebook_native_sample, null);
             LinearLayout adChoicesContainer = (LinearLayout) adCard.findViewById(R.id.ad_choices_container);
-            adChoicesView = new AdChoicesView(getActivity(), ad.get(i), true);
+            adChoicesView = new AdChoicesView(getActivity(), nativeAds.get(i), true);
             adChoicesContainer.addView(adChoicesView);
-            NativeAd nativeAd = ad.get(i);
+            NativeAd nativeAd = nativeAds.get(i);
             // When the shared manager has ads loaded, its next ad replaces the one passed in for
             // this card.
             if (MainActivity.listNativeAdsManager != null) {

@@ -381,16 +381,16 @@ boolean log=false;
                         if (SwapMainActivity.listNativeAdsManager != null && SwapMainActivity.listNativeAdsManager.isLoaded()) {
 
                             ad = SwapMainActivity.listNativeAdsManager.nextNativeAd();
-                            View listView=mInflater.inflate(R.layout.facebook_native_sample, null);
+                            View adView=mInflater.inflate(R.layout.facebook_native_sample, null);
 
                             //Adding AdChoices Native AD Image Icon
-                            LinearLayout adChoicesContainer = (LinearLayout) listView.findViewById(R.id.ad_choices_container);
+                            LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
                             adChoicesView = new AdChoicesView(getContext(), ad, true);
                             adChoicesContainer.addView(adChoicesView);
 
                             //Binding Ad Datas
-                            ListActivity.inflateAdForNaught(ad, listView, getContext());
-                            return listView;
+                            ListActivity.inflateAdForNaught(ad, adView, getContext());
+                            return adView;
                         }
                         else{
                             return (View)tag_data.get(position).getObj();

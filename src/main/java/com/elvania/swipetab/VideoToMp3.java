@@ -84,8 +84,8 @@ public class VideoToMp3 extends Fragment  {
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater, ViewGroup container,
                              final Bundle savedInstanceState) {
-        View convertView = inflater.inflate(R.layout.trimed, container, false);
-        trimlist = (ListView) convertView.findViewById(R.id.trimfile_list);
+        View rootView = inflater.inflate(R.layout.trimed, container, false);
+        trimlist = (ListView) rootView.findViewById(R.id.trimfile_list);
         try {
             trackfile = TrackFile.getItems(getActivity(), "VideoToMp3");
             videotomp3_data.clear();
@@ -304,7 +304,7 @@ public class VideoToMp3 extends Fragment  {
         });
 
 
-        return convertView;
+        return rootView;
     }
 
 
