@@ -559,8 +559,7 @@ public class AmplifierAudio extends Fragment {
      */
     public void testDeleteFile(@NonNull String wipeMediaPath) {
 
-        File file = new File(wipeMediaPath);
-        file.delete();
+        new File(wipeMediaPath).delete();
         getActivity().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 MediaStore.MediaColumns.DATA + "=?", new String[]{wipeMediaPath});
 
@@ -757,7 +756,6 @@ public class AmplifierAudio extends Fragment {
         float scale = getActivity().getResources().getDisplayMetrics().density;
         // Multiplies by screen density and rounds half up. For example, 3 at density 1.5 gives 4.5
         // + 0.5, which is 5.
-        int pixels = (int) (dp * scale + 0.5f);
-        return pixels;
+        return (int) (dp * scale + 0.5f);
     }
 }

@@ -218,8 +218,7 @@ public class ConvertFormateFragment extends Fragment  {
                                     useasdialog.dismiss();
 
                                     // audio type codes of StaticVariableClass: 1 alarm, 2 notification, 3 ringtone
-                                    Boolean fileSystem = StaticVariableClass.setAudioType(selecte_song_path, 1, getActivity());
-                                    if(fileSystem){
+                                    if(StaticVariableClass.setAudioType(selecte_song_path, 1, getActivity())){
                                         Toast.makeText(getActivity(), R.string.alarmtone_set_text, Toast.LENGTH_LONG).show();
                                     }
                                 }
@@ -230,8 +229,7 @@ public class ConvertFormateFragment extends Fragment  {
                                     try{
                                         useasdialog.dismiss();
 
-                                        Boolean fileSystem = StaticVariableClass.setAudioType(selecte_song_path, 3, getActivity());
-                                        if(fileSystem){
+                                        if(StaticVariableClass.setAudioType(selecte_song_path, 3, getActivity())){
                                             Toast.makeText(getActivity(), R.string.ringtone_set_text, Toast.LENGTH_LONG).show();
                                         }
                                     }catch (Exception e){
@@ -243,8 +241,7 @@ public class ConvertFormateFragment extends Fragment  {
                                 @Override
                                 public void onClick(View v) {
                                     useasdialog.dismiss();
-                                    Boolean fileSystem = StaticVariableClass.setAudioType(selecte_song_path, 2, getActivity());
-                                    if(fileSystem){
+                                    if(StaticVariableClass.setAudioType(selecte_song_path, 2, getActivity())){
                                         Toast.makeText(getActivity(), R.string.notification_tone_set_text, Toast.LENGTH_LONG).show();
                                     }
                                 }
@@ -548,8 +545,7 @@ public class ConvertFormateFragment extends Fragment  {
      */
     public void testDeleteFile(@NonNull String filePath) {
 
-        File file = new File(filePath);
-        file.delete();
+        new File(filePath).delete();
         getActivity().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?",new String[]{ filePath });
     }
     @Override
@@ -719,7 +715,6 @@ public class ConvertFormateFragment extends Fragment  {
     private int convertToDp(int sizsInPixel) {
 
         float scale = getActivity().getResources().getDisplayMetrics().density;
-        int pixels = (int) (sizsInPixel * scale + 0.5f);
-        return pixels;
+        return (int) (sizsInPixel * scale + 0.5f);
     }
 }

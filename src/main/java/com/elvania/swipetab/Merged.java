@@ -602,10 +602,9 @@ public class Merged extends Fragment {
 
     //delete a file and its media store entry................................................................................................
     public void testDeleteFile(@NonNull String pathh) {
-        File file = new File(pathh);
-        file.delete();
+        new File(pathh).delete();
         // Removes the MediaStore row whose DATA column equals the path, so the deleted file stops
-        // appearing in media queries. The result of file.delete is not checked, and the row is
+        // appearing in media queries. The result of File.delete is not checked, and the row is
         // removed either way.
         getActivity().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{pathh});
     }
@@ -776,8 +775,7 @@ public class Merged extends Fragment {
 
         // Adding 0.5 before the int cast rounds to the nearest pixel, e.g. 10 dp at density 2.75
         // gives 27.5 + 0.5 = 28 px.
-        int px = (int) (dpValue * r.getDisplayMetrics().density + 0.5f);
-        return px;
+        return (int) (dpValue * r.getDisplayMetrics().density + 0.5f);
     }
 
 

@@ -157,9 +157,8 @@ public class Mixing extends Fragment {
 							TextView list_dialog_title = (TextView) customDialog
 									.findViewById(R.id.list_dialog_title);
 							try {
-								final String songTitle = Mixing.this.mix_data
-										.get(Mixing.this.pos).getSongTitle();
-								list_dialog_title.setText(songTitle);
+								list_dialog_title.setText(Mixing.this.mix_data
+										.get(Mixing.this.pos).getSongTitle());
 							} catch (Exception ex) {
 								list_dialog_title.setText("Unknown Titte");
 							}
@@ -268,13 +267,12 @@ public class Mixing extends Fragment {
 															// 1 is passed for alarm, 3 for ringtone and 2 for
 															// notification, matching the toasts shown on
 															// success.
-															final boolean audioType = StaticVariableClass
+															if (StaticVariableClass
 																	.setAudioType(
 																			Mixing.this.vidpath,
 																			1,
 																			Mixing.this
-																					.getActivity());
-															if (audioType) {
+																					.getActivity())) {
 																Toast.makeText(
 																		Mixing.this
 																				.getActivity(),
@@ -291,13 +289,12 @@ public class Mixing extends Fragment {
 															try {
 																customDialog
 																		.dismiss();
-																final boolean audioType = StaticVariableClass
+																if (StaticVariableClass
 																		.setAudioType(
 																				Mixing.this.vidpath,
 																				3,
 																				Mixing.this
-																						.getActivity());
-																if (audioType) {
+																						.getActivity())) {
 																	Toast.makeText(
 																			Mixing.this
 																					.getActivity(),
@@ -315,13 +312,12 @@ public class Mixing extends Fragment {
 																final View view) {
 															customDialog
 																	.dismiss();
-															final boolean audioType = StaticVariableClass
+															if (StaticVariableClass
 																	.setAudioType(
 																			Mixing.this.vidpath,
 																			2,
 																			Mixing.this
-																					.getActivity());
-															if (audioType) {
+																					.getActivity())) {
 																Toast.makeText(
 																		Mixing.this
 																				.getActivity(),

@@ -237,8 +237,7 @@ public class Omit extends Fragment {
                                     // Type 1 is the one shown with the alarm tone message. The
                                     // ringtone handler passes 3 and the notification handler
                                     // passes 2.
-                                    boolean isSucess = StaticVariableClass.setAudioType(selecte_song_path, 1, Omit.this.getActivity());
-                                    if (isSucess) {
+                                    if (StaticVariableClass.setAudioType(selecte_song_path, 1, Omit.this.getActivity())) {
                                         Toast.makeText(getActivity(), R.string.alarmtone_set_text, Toast.LENGTH_LONG).show();
                                     }
 
@@ -252,9 +251,7 @@ public class Omit extends Fragment {
                                         useasdialog.dismiss();
 
 
-                                        boolean isSucess = StaticVariableClass.setAudioType(selecte_song_path, 3, Omit.this.getActivity());
-
-                                        if (isSucess) {
+                                        if (StaticVariableClass.setAudioType(selecte_song_path, 3, Omit.this.getActivity())) {
                                             Toast.makeText(getActivity(), R.string.ringtone_set_text, Toast.LENGTH_LONG).show();
                                         }
                                     } catch (Exception e) {
@@ -270,8 +267,7 @@ public class Omit extends Fragment {
                                     useasdialog.dismiss();
 
 
-                                    boolean isSucess = StaticVariableClass.setAudioType(selecte_song_path, 2, Omit.this.getActivity());
-                                    if (isSucess) {
+                                    if (StaticVariableClass.setAudioType(selecte_song_path, 2, Omit.this.getActivity())) {
                                         Toast.makeText(getActivity(), R.string.notification_tone_set_text, Toast.LENGTH_LONG).show();
                                     }
                                 }
@@ -577,8 +573,7 @@ public class Omit extends Fragment {
      * equals the path is removed either way.
      */
     public void testDeleteFile(@NonNull String file) {
-        File fdelete = new File(file);
-        fdelete.delete();
+        new File(file).delete();
 
 
         getActivity().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media.DATA + "=?", new String[]{file});
@@ -660,8 +655,7 @@ public class Omit extends Fragment {
                 }
             }
             ListActivity.inflateAd_new_for_gallery(nativeAd, view, getActivity());
-            CustomNativeAdsList obj = new CustomNativeAdsList(nativeAd, view);
-            viewAdObect.add(obj);
+            viewAdObect.add(new CustomNativeAdsList(nativeAd, view));
         }
 
 

@@ -516,8 +516,7 @@ public class Recording extends Fragment {
      * showing the file. The result of File.delete is not checked.
      */
     public void testDeleteFile(String path) {
-        File file = new File(path);
-        file.delete();
+        new File(path).delete();
         getActivity().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
     }
 
@@ -637,7 +636,6 @@ public class Recording extends Fragment {
      */
     private int convertToDp(int p) {
         Resources r = getActivity().getResources();
-        int pixels = (int) (p * r.getDisplayMetrics().density + 0.5f);
-        return pixels;
+        return (int) (p * r.getDisplayMetrics().density + 0.5f);
     }
 }

@@ -486,8 +486,7 @@ public class Split extends Fragment {
      * against the same path, so the media library stops listing it. Neither result is checked.
      */
     public void testDeleteFile(@NonNull String path) {
-        File file = new File(path);
-        file.delete();
+        new File(path).delete();
         getActivity()
                 .getContentResolver()
                 .delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -503,8 +502,7 @@ public class Split extends Fragment {
         if (requestCode == 22 && resultCode == Activity.RESULT_OK) {
             try {
                 Uri contactUri = data.getData();
-                String filepath = audioUri.toString();
-                StaticVariableClass.setRingToneForContact(filepath, getActivity(), contactUri);
+                StaticVariableClass.setRingToneForContact(audioUri.toString(), getActivity(), contactUri);
                 Toast.makeText(getActivity(), R.string.ringtone_assing_text, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
 

@@ -512,8 +512,7 @@ boolean log=false;
      * second step runs whatever the file delete returned, so no stale library entry is left.
      */
     public void testDeleteFile(@NonNull String fileStr) {
-        File file = new File(fileStr);
-        file.delete();
+        new File(fileStr).delete();
         getActivity().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media.DATA + "=?", new String[]{fileStr});
     }
 

@@ -3,7 +3,6 @@ package com.elvania.swipetab;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
@@ -617,11 +616,8 @@ public class Trim extends Fragment {
      * succeeded.
      */
     public void testDeleteFile(@NonNull String deletfile) {
-        File file = new File(deletfile);
-        file.delete();
-        ContentResolver contentResolver = getActivity().getContentResolver();
-        Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        contentResolver.delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{deletfile});
+        new File(deletfile).delete();
+        getActivity().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{deletfile});
     }
 
     @Override
