@@ -85,8 +85,8 @@ public class Mixing extends Fragment {
 	@Override
 	public View onCreateView(@NonNull final LayoutInflater inflater,
 			final ViewGroup container, final Bundle bundle) {
-		final View inflate = inflater.inflate(R.layout.trimed, container, false);
-		this.trimlist = (ListView) inflate.findViewById(R.id.trimfile_list);
+		final View rootView = inflater.inflate(R.layout.trimed, container, false);
+		this.trimlist = (ListView) rootView.findViewById(R.id.trimfile_list);
 		try {
 			this.trackfile = TrackFile.getItems(this.getActivity(),
 					"Mixed");
@@ -208,12 +208,12 @@ public class Mixing extends Fragment {
 											final File file = new File(
 													Mixing.this.audioUri
 															.toString());
-											final Intent setType = new Intent(
+											final Intent shareIntent = new Intent(
 													Intent.ACTION_SEND)
 													.setType("audio/*");
-											Uri fromFile = null;
+											Uri uri = null;
 											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-												fromFile = FileProvider
+												uri = FileProvider
 														.getUriForFile(
 																Mixing.this
 																		.getContext(),
@@ -221,18 +221,18 @@ public class Mixing extends Fragment {
 																file);
 												// FLAG_GRANT_READ_URI_PERMISSION lets the
 												// receiving app read the content URI.
-												setType.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+												shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 											} else {
-												fromFile = Uri
+												uri = Uri
 														.fromFile(file);
 											}
-											setType.putExtra(
+											shareIntent.putExtra(
 													Intent.EXTRA_STREAM,
-													fromFile);
+													uri);
 											Mixing.this
 													.startActivity(Intent
 															.createChooser(
-																	setType,
+																	shareIntent,
 																	Mixing.this
 																			.getString(R.string.share_to_text)));
 										}
@@ -346,14 +346,14 @@ public class Mixing extends Fragment {
 													.requestWindowFeature(Window.FEATURE_NO_TITLE);
 											customDialog
 													.setContentView(R.layout.fragment_delete_alert);
-											final Button button = (Button) customDialog
+											final Button buttonOk = (Button) customDialog
 													.findViewById(R.id.cf_ok);
-											final Button button2 = (Button) customDialog
+											final Button buttonCancel = (Button) customDialog
 													.findViewById(R.id.cf_cancel);
-											final TextView textView = (TextView) customDialog
+											final TextView delete_msg = (TextView) customDialog
 													.findViewById(R.id.delete_msg);
-											textView.setText(R.string.delete_all_file_text);
-											button.setOnClickListener(new View.OnClickListener() {
+											delete_msg.setText(R.string.delete_all_file_text);
+											buttonOk.setOnClickListener(new View.OnClickListener() {
 												public void onClick(
 														final View view) {
 													try {
@@ -387,7 +387,7 @@ public class Mixing extends Fragment {
 															.notifyDataSetChanged();
 												}
 											});
-											button2.setOnClickListener(new View.OnClickListener() {
+											buttonCancel.setOnClickListener(new View.OnClickListener() {
 												public void onClick(
 														final View view) {
 													customDialog
@@ -412,11 +412,11 @@ public class Mixing extends Fragment {
 													.requestWindowFeature(Window.FEATURE_NO_TITLE);
 											customDialog
 													.setContentView(R.layout.fragment_delete_alert);
-											final Button button = (Button) customDialog
+											final Button buttonOk = (Button) customDialog
 													.findViewById(R.id.cf_ok);
-											final Button button2 = (Button) customDialog
+											final Button buttonCancel = (Button) customDialog
 													.findViewById(R.id.cf_cancel);
-											button.setOnClickListener(new View.OnClickListener() {
+											buttonOk.setOnClickListener(new View.OnClickListener() {
 												public void onClick(
 														final View view) {
 													// pos indexes mix_data including ad rows, which
@@ -436,7 +436,7 @@ public class Mixing extends Fragment {
 															.notifyDataSetChanged();
 												}
 											});
-											button2.setOnClickListener(new View.OnClickListener() {
+											buttonCancel.setOnClickListener(new View.OnClickListener() {
 												public void onClick(
 														final View view) {
 													customDialog
@@ -452,7 +452,7 @@ public class Mixing extends Fragment {
 						}
 					}
 				});
-		return inflate;
+		return rootView;
 	}
 
 	public void onStart() {
@@ -488,10 +488,10 @@ public class Mixing extends Fragment {
 				this.getActivity(), R.layout.tab_songlist_adapter,
 				this.mix_data) {
 			@NonNull
-			public View getView(final int n, @Nullable View inflate,
-					final ViewGroup viewGroup) {
+			public View getView(final int position, @Nullable View convertView,
+					final ViewGroup parent) {
 				// Flagged entries are ad rows whose view is stored in the TrackFile
-				if (Mixing.this.mix_data.get(n).getFlag()) {
+				if (Mixing.this.mix_data.get(position).getFlag()) {
 					try {
 						if (SwapMainActivity.listNativeAdsManager != null
 								&& SwapMainActivity.listNativeAdsManager
@@ -500,113 +500,113 @@ public class Mixing extends Fragment {
 							// scrolling back can show a different ad.
 							Mixing.this.ad = SwapMainActivity.listNativeAdsManager
 									.nextNativeAd();
-							inflate = Mixing.this.mInflater
+							convertView = Mixing.this.mInflater
 									.inflate(R.layout.facebook_native_sample,
 											null);
-							((LinearLayout) inflate
+							((LinearLayout) convertView
 									.findViewById(R.id.ad_choices_container))
 									.addView(Mixing.this.adChoicesView = new AdChoicesView(
 											this.getContext(),
 											Mixing.this.ad, true));
 							ListActivity.inflateAdForNaught(
-									Mixing.this.ad, inflate,
+									Mixing.this.ad, convertView,
 									this.getContext());
-							return inflate;
+							return convertView;
 						} else {
 							// For ad rows getObj holds the View stored by addNativeAd or
 							// addNativeAdView.
-							return (View) Mixing.this.mix_data.get(n).getObj();
+							return (View) Mixing.this.mix_data.get(position).getObj();
 						}
 					} catch (Exception ex) {
 						System.gc();
-						return (View) Mixing.this.mix_data.get(n).getObj();
+						return (View) Mixing.this.mix_data.get(position).getObj();
 					}
 				}
-				final ViewHolder2 viewHolder2;
+				final ViewHolder2 viewHolder;
 				// A recycled view may be an ad row, so it is reused only when it is a LinearLayout
 				// carrying a ViewHolder2 tag.
-				if (inflate == null || !(inflate instanceof LinearLayout)) {
-					viewHolder2 = new ViewHolder2();
+				if (convertView == null || !(convertView instanceof LinearLayout)) {
+					viewHolder = new ViewHolder2();
 					Mixing.this.mInflater = (LayoutInflater) Mixing.this
 							.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					inflate = Mixing.this.mInflater.inflate(
-							R.layout.tab_songlist_adapter, viewGroup, false);
-					viewHolder2.imageview = (ImageView) inflate
+					convertView = Mixing.this.mInflater.inflate(
+							R.layout.tab_songlist_adapter, parent, false);
+					viewHolder.imageview = (ImageView) convertView
 							.findViewById(android.support.v4.R.id.icon);
-					viewHolder2.textView = (TextView) inflate
+					viewHolder.textView = (TextView) convertView
 							.findViewById(R.id.videoname);
-					viewHolder2.texttype = (TextView) inflate
+					viewHolder.texttype = (TextView) convertView
 							.findViewById(R.id.videostype);
-					viewHolder2.textsize = (TextView) inflate
+					viewHolder.textsize = (TextView) convertView
 							.findViewById(R.id.videosize);
-				} else if (inflate.getTag() != null) {
-					viewHolder2 = (ViewHolder2) inflate.getTag();
+				} else if (convertView.getTag() != null) {
+					viewHolder = (ViewHolder2) convertView.getTag();
 				} else {
-					viewHolder2 = new ViewHolder2();
+					viewHolder = new ViewHolder2();
 					Mixing.this.mInflater = (LayoutInflater) Mixing.this
 							.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					inflate = Mixing.this.mInflater.inflate(
-							R.layout.tab_songlist_adapter, viewGroup, false);
-					viewHolder2.imageview = (ImageView) inflate
+					convertView = Mixing.this.mInflater.inflate(
+							R.layout.tab_songlist_adapter, parent, false);
+					viewHolder.imageview = (ImageView) convertView
 							.findViewById(android.support.v4.R.id.icon);
-					viewHolder2.textView = (TextView) inflate
+					viewHolder.textView = (TextView) convertView
 							.findViewById(R.id.videoname);
-					viewHolder2.texttype = (TextView) inflate
+					viewHolder.texttype = (TextView) convertView
 							.findViewById(R.id.videostype);
-					viewHolder2.textsize = (TextView) inflate
+					viewHolder.textsize = (TextView) convertView
 							.findViewById(R.id.videosize);
-					inflate.setTag(viewHolder2);
+					convertView.setTag(viewHolder);
 					System.gc();
 				}
-				Mixing.this.searchResult = Mixing.this.mix_data.get(n);
+				Mixing.this.searchResult = Mixing.this.mix_data.get(position);
 				try {
 					Picasso.with(this.getContext())
 							.load(UtilFunctions.getAlbumartUri(
 									this.getContext(),
 									Long.valueOf(Mixing.this.searchResult.getAlbumId())))
 							.resize(100, 100).placeholder(R.drawable.list_song)
-							.into(viewHolder2.imageview);
+							.into(viewHolder.imageview);
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					viewHolder2.imageview.setImageResource(R.drawable.list_song);
+					viewHolder.imageview.setImageResource(R.drawable.list_song);
 				}
-				viewHolder2.textView.setText(Mixing.this.searchResult.getSongTitle());
+				viewHolder.textView.setText(Mixing.this.searchResult.getSongTitle());
 				// Text after the last dot, e.g. "/x/song.mp3" gives "mp3". With no dot,
 				// lastIndexOf is -1 and the whole trimmed path is shown.
 				Mixing.this.extension = Mixing.this.searchResult.getSongPath().trim()
 						.substring(Mixing.this.searchResult.getSongPath().trim().lastIndexOf(".") + 1,
 								Mixing.this.searchResult.getSongPath().trim().length());
-				viewHolder2.texttype.setText("AudioMix  |  "
+				viewHolder.texttype.setText("AudioMix  |  "
 						+ servicestart.getTimeForTrackFormat(Mixing.this.searchResult
 								.getSongDuration()) + "  |  " + Mixing.this.extension);
-				viewHolder2.id = n;
-				viewHolder2.imageview
+				viewHolder.id = position;
+				viewHolder.imageview
 						.setOnClickListener(new View.OnClickListener() {
 							public void onClick(final View view) {
 								final Intent intent = new Intent(
 										Mixing.this.getActivity(),
 										AudioActivity.class);
-								// Uses the row index n captured for this view, not the last tapped
+								// Uses the position captured for this view, not the last tapped
 								// pos.
 								intent.putExtra("FilePath",
-										Mixing.this.mix_data.get(n).getSongPath());
+										Mixing.this.mix_data.get(position).getSongPath());
 								Mixing.this.startActivity(intent);
 							}
 						});
-				return inflate;
+				return convertView;
 			}
 		};
 		this.trimlist.setAdapter(this.adapter);
 	}
 
-	private void scanMediaCard(final String s) {
+	private void scanMediaCard(final String path) {
 		try {
 			// No work is done on completion; the scan only registers the file with the media
 			// store.
 			MediaScannerConnection.scanFile(this.getActivity(),
-					new String[] { s }, null,
+					new String[] { path }, null,
 					new MediaScannerConnection.OnScanCompletedListener() {
-						public void onScanCompleted(final String s, final Uri uri) {
+						public void onScanCompleted(final String path, final Uri uri) {
 						}
 					});
 		} catch (Exception ex) {
@@ -617,18 +617,18 @@ public class Mixing extends Fragment {
 	 * A missing source returns without creating the target. Otherwise the whole source is copied
 	 * from position 0.
 	 */
-	private void copyFile(@NonNull final File file,
-			@NonNull final File file2) {
+	private void copyFile(@NonNull final File sourceFile,
+			@NonNull final File destFile) {
 		FileChannel channel = null;
 		FileChannel channel2 = null;
 		FileChannel channel3 = channel2;
 		try {
-			if (!file.exists()) {
+			if (!sourceFile.exists()) {
 				return;
 			}
-			channel = new FileInputStream(file).getChannel();
+			channel = new FileInputStream(sourceFile).getChannel();
 			channel3 = channel2;
-			channel2 = new FileOutputStream(file2).getChannel();
+			channel2 = new FileOutputStream(destFile).getChannel();
 			if (channel2 != null) {
 				channel3 = channel2;
 				if (channel != null) {
@@ -665,21 +665,21 @@ public class Mixing extends Fragment {
 	 * Removes the file and its MediaStore row matched by the _data path, so media queries stop
 	 * returning it.
 	 */
-	public void testDeleteFile(@NonNull final String s) {
-		new File(s).delete();
+	public void testDeleteFile(@NonNull final String path) {
+		new File(path).delete();
 		this.getActivity().getContentResolver()
-				.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[] { s });
+				.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[] { path });
 	}
 
-	public void onActivityResult(final int n, final int n2,
-			@NonNull final Intent intent) {
-		super.onActivityResult(n, n2, intent);
+	public void onActivityResult(final int requestCode, final int resultCode,
+			@NonNull final Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// The returned data is the URI of the picked contact.
-		if (n == 22 && n2 == Activity.RESULT_OK) {
+		if (requestCode == 22 && resultCode == Activity.RESULT_OK) {
 			try {
-				final Uri data = intent.getData();
+				final Uri contactData = data.getData();
 				StaticVariableClass.setRingToneForContact(
-						this.audioUri.toString(), this.getActivity(), data);
+						this.audioUri.toString(), this.getActivity(), contactData);
 				Toast.makeText(this.getActivity(), R.string.ringtone_assing_text, Toast.LENGTH_SHORT).show();
 			} catch (Exception ex) {
 			}
@@ -726,7 +726,7 @@ public class Mixing extends Fragment {
 		}
 		this.viewAdObect.clear();
 		for (int k = 0; k < list.size(); ++k) {
-			View inflate = this.mInflater.inflate(R.layout.ads_item,
+			View adView = this.mInflater.inflate(R.layout.ads_item,
 					null);
 			NativeAd nativeAd = list.get(k);
 			if (MainActivity.listNativeAdsManager != null
@@ -735,10 +735,10 @@ public class Mixing extends Fragment {
 				// this slot.
 				nativeAd = MainActivity.listNativeAdsManager.nextNativeAd();
 			}
-			ListActivity.inflateAd_new_for_gallery(nativeAd, inflate,
+			ListActivity.inflateAd_new_for_gallery(nativeAd, adView,
 					this.getActivity());
 			this.viewAdObect.add(new CustomNativeAdsList(
-					nativeAd, inflate));
+					nativeAd, adView));
 		}
 		try {
 			Collections.shuffle(this.viewAdObect);
@@ -749,21 +749,21 @@ public class Mixing extends Fragment {
 						this.getActivity(),
 						AdFlags.FaceboookInputGalleryMultiAddTrueFalse,
 						"FaceboookInputGalleryMultiAddTrueFalse"))) {
-			int integer;
+			int adInterval;
 			try {
-				integer = this.getContext().getResources()
+				adInterval = this.getContext().getResources()
 						.getInteger(R.integer.facebook_ads_interval);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				// Fallback interval when the resource cannot be read.
-				integer = 20;
+				adInterval = 20;
 			}
-			// Insert an ad every "integer" rows, cycling through the prepared ad views
+			// Insert an ad every adInterval rows, cycling through the prepared ad views
 			int adPosition = 0;
 			// The list grows as ads go in, so each insert index counts earlier ads too. With
 			// AD_INDEX 1, interval 20 and 45 tracks, ads land at 1, 21 and 41, and the loop stops
 			// at l = 60 against a size of 48.
-			for (int l = 0; l < this.mix_data.size(); l += integer) {
+			for (int l = 0; l < this.mix_data.size(); l += adInterval) {
 				try {
 					if (this.AD_INDEX + l < this.mix_data.size()) {
 						this.mix_data.add(
@@ -795,34 +795,34 @@ public class Mixing extends Fragment {
 	 * One view is shared by every inserted row. The adapter is not notified here.
 	 */
 	public synchronized void addNativeAdView() {
-		final View inflate = this.mInflater.inflate(
+		final View adView = this.mInflater.inflate(
 				R.layout.facebook_native_sample, null);
 		if (AdSettings_local.toBoolean(AdSettings_local
 				.getPreferencesCustom(
 						this.getContext(),
 						AdFlags.FaceboookInputGalleryMultiAddTrueFalse,
 						"FaceboookInputGalleryMultiAddTrueFalse"))) {
-			int integer;
+			int adInterval;
 			try {
-				integer = this.getContext().getResources()
+				adInterval = this.getContext().getResources()
 						.getInteger(R.integer.facebook_ads_interval);
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				integer = 20;
+				adInterval = 20;
 			}
-			for (int i = 0; i < this.mix_data.size(); i += integer) {
+			for (int i = 0; i < this.mix_data.size(); i += adInterval) {
 				try {
 					if (this.AD_INDEX + i < this.mix_data.size()) {
 						// Inserts at AD_INDEX plus each interval step while that index is still
 						// inside the list.
 						this.mix_data.add(this.AD_INDEX + i, new TrackFile(
-								inflate, true));
+								adView, true));
 					}
 				} catch (Exception ex) {
 				}
 			}
 		} else {
-			this.mix_data.add(Math.min(this.AD_INDEX, this.mix_data.size()), new TrackFile(inflate,
+			this.mix_data.add(Math.min(this.AD_INDEX, this.mix_data.size()), new TrackFile(adView,
 					true));
 		}
 	}
