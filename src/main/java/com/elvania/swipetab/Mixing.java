@@ -128,7 +128,7 @@ public class Mixing extends Fragment {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(final AdapterView<?> adapterView,
 							@Nullable final View view, final int pos,
-							final long n) {
+							final long id) {
 						// The tapped row and its path are kept on the fragment for the dialog
 						// handlers and onActivityResult.
 						Mixing.this.pos = pos;
