@@ -1,5 +1,6 @@
 package com.elvania.swipetab;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -558,8 +559,7 @@ public class AmplifierAudio extends Fragment {
      */
     public void testDeleteFile(@NonNull String wipeMediaPath) {
 
-        File file = new File(wipeMediaPath);
-        file.delete();
+        new File(wipeMediaPath).delete();
         getActivity().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 MediaStore.MediaColumns.DATA + "=?", new String[]{wipeMediaPath});
 
@@ -572,8 +572,8 @@ public class AmplifierAudio extends Fragment {
     public void onActivityResult(int reqCode, int resultCode, @NonNull Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
 
-        // Request code 22 comes from the contact picker. -1 is Activity.RESULT_OK.
-        if(reqCode == 22 && resultCode == -1){
+        // Request code 22 comes from the contact picker.
+        if(reqCode == 22 && resultCode == Activity.RESULT_OK){
             try {
 
                 Uri selectedContactUri = data.getData();
@@ -756,7 +756,6 @@ public class AmplifierAudio extends Fragment {
         float scale = getActivity().getResources().getDisplayMetrics().density;
         // Multiplies by screen density and rounds half up. For example, 3 at density 1.5 gives 4.5
         // + 0.5, which is 5.
-        int pixels = (int) (dp * scale + 0.5f);
-        return pixels;
+        return (int) (dp * scale + 0.5f);
     }
 }

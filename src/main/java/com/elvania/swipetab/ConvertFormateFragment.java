@@ -116,9 +116,9 @@ public class ConvertFormateFragment extends Fragment  {
                 if (convert_data != null) {
                     convert_data.size();
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
 
-                ignored.printStackTrace();
+                e.printStackTrace();
             }
 
         }
@@ -149,7 +149,7 @@ public class ConvertFormateFragment extends Fragment  {
 
                     TextView txtTitle=(TextView)dialog.findViewById(R.id.list_dialog_title);
 
-                    try { txtTitle.setText(convert_data.get(pos).getSongTitle()); } catch (Exception mbe) { txtTitle.setText("Unknown Titte"); }
+                    try { txtTitle.setText(convert_data.get(pos).getSongTitle()); } catch (Exception e) { txtTitle.setText("Unknown Titte"); }
 
                     dialog_contact.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -218,8 +218,7 @@ public class ConvertFormateFragment extends Fragment  {
                                     useasdialog.dismiss();
 
                                     // audio type codes of StaticVariableClass: 1 alarm, 2 notification, 3 ringtone
-                                    Boolean fileSystem = StaticVariableClass.setAudioType(selecte_song_path, 1, getActivity());
-                                    if(fileSystem){
+                                    if(StaticVariableClass.setAudioType(selecte_song_path, 1, getActivity())){
                                         Toast.makeText(getActivity(), R.string.alarmtone_set_text, Toast.LENGTH_LONG).show();
                                     }
                                 }
@@ -230,8 +229,7 @@ public class ConvertFormateFragment extends Fragment  {
                                     try{
                                         useasdialog.dismiss();
 
-                                        Boolean fileSystem = StaticVariableClass.setAudioType(selecte_song_path, 3, getActivity());
-                                        if(fileSystem){
+                                        if(StaticVariableClass.setAudioType(selecte_song_path, 3, getActivity())){
                                             Toast.makeText(getActivity(), R.string.ringtone_set_text, Toast.LENGTH_LONG).show();
                                         }
                                     }catch (Exception e){
@@ -243,8 +241,7 @@ public class ConvertFormateFragment extends Fragment  {
                                 @Override
                                 public void onClick(View v) {
                                     useasdialog.dismiss();
-                                    Boolean fileSystem = StaticVariableClass.setAudioType(selecte_song_path, 2, getActivity());
-                                    if(fileSystem){
+                                    if(StaticVariableClass.setAudioType(selecte_song_path, 2, getActivity())){
                                         Toast.makeText(getActivity(), R.string.notification_tone_set_text, Toast.LENGTH_LONG).show();
                                     }
                                 }
@@ -412,7 +409,7 @@ public class ConvertFormateFragment extends Fragment  {
                         } else {
                             return (View) convert_data.get(position).getObj();
                         }
-                    } catch (Exception d) {
+                    } catch (Exception e) {
                         // On any failure building the live ad, fall back to the View stored with
                         // the row.
                         System.gc();
@@ -461,8 +458,8 @@ public class ConvertFormateFragment extends Fragment  {
                                 .load(UtilFunctions.getAlbumartUri(getContext(), Long.valueOf(searchResult.getAlbumId()))).resize(100, 100)
                                 .placeholder(R.drawable.list_song)  // optional
                                 .into(holder.imageview);
-                    } catch (Exception c) {
-                        c.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         holder.imageview.setImageResource(R.drawable.list_song);
                     }
                     holder.textView.setText(searchResult.getSongTitle());
@@ -534,8 +531,8 @@ public class ConvertFormateFragment extends Fragment  {
                     if (destination != null) {
                         destination.close();
                     }
-                } catch (IOException ignored) {
-                    ignored.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -548,16 +545,15 @@ public class ConvertFormateFragment extends Fragment  {
      */
     public void testDeleteFile(@NonNull String filePath) {
 
-        File file = new File(filePath);
-        file.delete();
+        new File(filePath).delete();
         getActivity().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?",new String[]{ filePath });
     }
     @Override
     public void onActivityResult(int reqCode, int resultCode, @NonNull Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. Any other result, or any other request code, is ignored.
-        if(reqCode == 22 && resultCode == -1) {
+        // Any other result, or any other request code, is ignored.
+        if(reqCode == 22 && resultCode == Activity.RESULT_OK) {
             try {
                 Uri contactData = data.getData();
 
@@ -565,7 +561,7 @@ public class ConvertFormateFragment extends Fragment  {
                 // returns to this fragment afterwards.
                 StaticVariableClass.setRingToneForContact(this.audioUri.toString(),getActivity(),contactData);
                 Toast.makeText(getActivity(), R.string.ringtone_assing_text, Toast.LENGTH_SHORT).show();
-            }catch (Exception E){
+            }catch (Exception e){
 
             }
         }
@@ -719,7 +715,6 @@ public class ConvertFormateFragment extends Fragment  {
     private int convertToDp(int sizsInPixel) {
 
         float scale = getActivity().getResources().getDisplayMetrics().density;
-        int pixels = (int) (sizsInPixel * scale + 0.5f);
-        return pixels;
+        return (int) (sizsInPixel * scale + 0.5f);
     }
 }

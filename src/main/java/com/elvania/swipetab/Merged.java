@@ -216,7 +216,7 @@ public class Merged extends Fragment {
 
                             Intent intent;
                             intent = new Intent(Intent.ACTION_SEND).setType("audio/*");
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 url = FileProvider.getUriForFile(getContext(), "com.elvania.audioeditor.provider", file);
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } else {
@@ -450,7 +450,7 @@ public class Merged extends Fragment {
                                 // getAd has finished, it is safe to proceed.
                                 // Get an Ad
                                 ad = SwapMainActivity.listNativeAdsManager.nextNativeAd();
-                                rowView = (View) mInflater.inflate(R.layout.facebook_native_sample, null);
+                                rowView = mInflater.inflate(R.layout.facebook_native_sample, null);
                                 LinearLayout adChoicesContainer = (LinearLayout) rowView.findViewById(R.id.ad_choices_container);
                                 adChoicesView = new AdChoicesView(getContext(), ad, true);
                                 adChoicesContainer.addView(adChoicesView);
@@ -537,9 +537,9 @@ public class Merged extends Fragment {
                     viewHolder.imageview.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent in1 = new Intent(getActivity(), AudioActivity.class);
-                            in1.putExtra("FilePath", merge_data.get(position).getSongPath());
-                            startActivity(in1);
+                            Intent in = new Intent(getActivity(), AudioActivity.class);
+                            in.putExtra("FilePath", merge_data.get(position).getSongPath());
+                            startActivity(in);
                         }
                     });
 
@@ -602,10 +602,9 @@ public class Merged extends Fragment {
 
     //delete a file and its media store entry................................................................................................
     public void testDeleteFile(@NonNull String pathh) {
-        File file = new File(pathh);
-        file.delete();
+        new File(pathh).delete();
         // Removes the MediaStore row whose DATA column equals the path, so the deleted file stops
-        // appearing in media queries. The result of file.delete is not checked, and the row is
+        // appearing in media queries. The result of File.delete is not checked, and the row is
         // removed either way.
         getActivity().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{pathh});
     }
@@ -627,14 +626,14 @@ public class Merged extends Fragment {
     }
 //////////////////////////////////////////////////////////////////////////////////////////facebook ad binding
 
-    public synchronized void addNativeAd(@Nullable List<NativeAd> nativeAdsManager) {
+    public synchronized void addNativeAd(@Nullable List<NativeAd> nativeAds) {
         // A null or empty list returns before anything is touched, so ads already in the list
         // stay.
-        if (nativeAdsManager == null) {
+        if (nativeAds == null) {
             return;
         }
 
-        if (nativeAdsManager.size() < 1)
+        if (nativeAds.size() < 1)
             return;
 
         if (viewAdObect.size() > 0) {
@@ -666,11 +665,11 @@ public class Merged extends Fragment {
 
         viewAdObect.clear();
 
-        for (int i = 0; i < nativeAdsManager.size(); i++) {
+        for (int i = 0; i < nativeAds.size(); i++) {
 
-            View nativeAdsView = (View) mInflater.inflate(R.layout.ads_item, null);
-            ListActivity.inflateAd_new_for_gallery(nativeAdsManager.get(i), nativeAdsView, getActivity());
-            viewAdObect.add(new CustomNativeAdsList(nativeAdsManager.get(i), nativeAdsView));
+            View nativeAdsView = mInflater.inflate(R.layout.ads_item, null);
+            ListActivity.inflateAd_new_for_gallery(nativeAds.get(i), nativeAdsView, getActivity());
+            viewAdObect.add(new CustomNativeAdsList(nativeAds.get(i), nativeAdsView));
         }
         try{
             // Shuffling changes which ad appears first each time ads are bound.
@@ -680,7 +679,7 @@ public class Merged extends Fragment {
         if(AdSettings_local.toBoolean(AdSettings_local.getPreferencesCustom(getActivity(),AdFlags.FaceboookInputGalleryMultiAddTrueFalse,"FaceboookInputGalleryMultiAddTrueFalse")))
         {
 
-        int unableToAd = 0;
+        int adPosition = 0;
         // 20 is the spacing used when the resource can't be read.
         int tempInterval = 20;
         try {
@@ -699,12 +698,12 @@ public class Merged extends Fragment {
         for (int i = 0; i < merge_data.size(); i = i + tempInterval) {
             try {
                 if (AD_INDEX + i < merge_data.size()) {
-                    merge_data.add(AD_INDEX + i, new TrackFile(viewAdObect.get(unableToAd).getViewObj(), true));
-                    unableToAd++;
+                    merge_data.add(AD_INDEX + i, new TrackFile(viewAdObect.get(adPosition).getViewObj(), true));
+                    adPosition++;
                     // Ad views are handed out round robin, so when there are fewer ads than slots
                     // the same ads repeat from the start of the shuffled list.
-                    if (unableToAd >= viewAdObect.size()) {
-                        unableToAd = 0;
+                    if (adPosition >= viewAdObect.size()) {
+                        adPosition = 0;
                     }
                 }
             } catch (Exception e) {
@@ -724,7 +723,7 @@ public class Merged extends Fragment {
 
 
     public synchronized void addNativeAdView() {
-        View nativeAdsView = (View) mInflater.inflate(R.layout.facebook_native_sample, null);
+        View nativeAdsView = mInflater.inflate(R.layout.facebook_native_sample, null);
         if(AdSettings_local.toBoolean(AdSettings_local.getPreferencesCustom(getContext(),AdFlags.FaceboookInputGalleryMultiAddTrueFalse,"FaceboookInputGalleryMultiAddTrueFalse")))
         {
 
@@ -776,8 +775,7 @@ public class Merged extends Fragment {
 
         // Adding 0.5 before the int cast rounds to the nearest pixel, e.g. 10 dp at density 2.75
         // gives 27.5 + 0.5 = 28 px.
-        int px = (int) (dpValue * r.getDisplayMetrics().density + 0.5f);
-        return px;
+        return (int) (dpValue * r.getDisplayMetrics().density + 0.5f);
     }
 
 

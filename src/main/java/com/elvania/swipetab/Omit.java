@@ -237,8 +237,7 @@ public class Omit extends Fragment {
                                     // Type 1 is the one shown with the alarm tone message. The
                                     // ringtone handler passes 3 and the notification handler
                                     // passes 2.
-                                    boolean isSucess = StaticVariableClass.setAudioType(selecte_song_path, 1, Omit.this.getActivity());
-                                    if (isSucess) {
+                                    if (StaticVariableClass.setAudioType(selecte_song_path, 1, Omit.this.getActivity())) {
                                         Toast.makeText(getActivity(), R.string.alarmtone_set_text, Toast.LENGTH_LONG).show();
                                     }
 
@@ -252,9 +251,7 @@ public class Omit extends Fragment {
                                         useasdialog.dismiss();
 
 
-                                        boolean isSucess = StaticVariableClass.setAudioType(selecte_song_path, 3, Omit.this.getActivity());
-
-                                        if (isSucess) {
+                                        if (StaticVariableClass.setAudioType(selecte_song_path, 3, Omit.this.getActivity())) {
                                             Toast.makeText(getActivity(), R.string.ringtone_set_text, Toast.LENGTH_LONG).show();
                                         }
                                     } catch (Exception e) {
@@ -270,8 +267,7 @@ public class Omit extends Fragment {
                                     useasdialog.dismiss();
 
 
-                                    boolean isSucess = StaticVariableClass.setAudioType(selecte_song_path, 2, Omit.this.getActivity());
-                                    if (isSucess) {
+                                    if (StaticVariableClass.setAudioType(selecte_song_path, 2, Omit.this.getActivity())) {
                                         Toast.makeText(getActivity(), R.string.notification_tone_set_text, Toast.LENGTH_LONG).show();
                                     }
                                 }
@@ -577,8 +573,7 @@ public class Omit extends Fragment {
      * equals the path is removed either way.
      */
     public void testDeleteFile(@NonNull String file) {
-        File fdelete = new File(file);
-        fdelete.delete();
+        new File(file).delete();
 
 
         getActivity().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media.DATA + "=?", new String[]{file});
@@ -625,8 +620,8 @@ public class Omit extends Fragment {
             for (int i = 0; i < viewAdObect.size(); i++) {
                 viewAdObect.get(i).getNativeAds().unregisterView();
             }
-            boolean singleValue = AdSettings_local.toBoolean(AdSettings_local.getPreferencesCustom(Omit.this.getActivity(), AdFlags.FaceboookInputGalleryMultiAddTrueFalse, "FaceboookInputGalleryMultiAddTrueFalse"));
-            if (singleValue) {
+            boolean isMultiAd = AdSettings_local.toBoolean(AdSettings_local.getPreferencesCustom(Omit.this.getActivity(), AdFlags.FaceboookInputGalleryMultiAddTrueFalse, "FaceboookInputGalleryMultiAddTrueFalse"));
+            if (isMultiAd) {
                 for (int i = 0; i <mix_data.size(); i++) {
                     if (mix_data.get(i).getFlag()) {
                         mix_data.remove(i);
@@ -651,17 +646,16 @@ public class Omit extends Fragment {
 
             @SuppressLint("InflateParams") final View view = mInflater.inflate(R.layout.ads_item, null);
 
-            NativeAd nativeAds1 = nativeAds.get(i);
+            NativeAd nativeAd = nativeAds.get(i);
             // When MainActivity's manager is loaded, its next ad replaces the one passed in for
             // this slot.
             if (MainActivity.listNativeAdsManager != null) {
                 if (MainActivity.listNativeAdsManager.isLoaded()) {
-                    nativeAds1 = MainActivity.listNativeAdsManager.nextNativeAd();
+                    nativeAd = MainActivity.listNativeAdsManager.nextNativeAd();
                 }
             }
-            ListActivity.inflateAd_new_for_gallery(nativeAds1, view, getActivity());
-            CustomNativeAdsList obj = new CustomNativeAdsList(nativeAds1, view);
-            viewAdObect.add(obj);
+            ListActivity.inflateAd_new_for_gallery(nativeAd, view, getActivity());
+            viewAdObect.add(new CustomNativeAdsList(nativeAd, view));
         }
 
 
@@ -672,8 +666,8 @@ public class Omit extends Fragment {
         }
 
 
-        boolean singleValue = AdSettings_local.toBoolean(AdSettings_local.getPreferencesCustom(Omit.this.getActivity(), AdFlags.FaceboookInputGalleryMultiAddTrueFalse, "FaceboookInputGalleryMultiAddTrueFalse"));
-        if (singleValue) {
+        boolean isMultiAd = AdSettings_local.toBoolean(AdSettings_local.getPreferencesCustom(Omit.this.getActivity(), AdFlags.FaceboookInputGalleryMultiAddTrueFalse, "FaceboookInputGalleryMultiAddTrueFalse"));
+        if (isMultiAd) {
             // 20 is used when the resource cannot be read.
             int facebook_ads_interval = 20;
             try {
@@ -686,7 +680,7 @@ public class Omit extends Fragment {
 
 
 
-            int animalAdIndex = 0;
+            int adPosition = 0;
             // Ads go in every interval rows, starting at AD_INDEX, cycling through viewAdObect.
             // The bound is read after each insertion. With AD_INDEX 1, interval 20 and 45 tracks,
             // ads land at 1, 21 and 41 and the list grows to 48. With two ads they run A, B, A.
@@ -694,10 +688,10 @@ public class Omit extends Fragment {
                 try {
                     if (AD_INDEX + i < mix_data.size()) {
                         // An insertion that throws is skipped without stopping the loop.
-                        mix_data.add(AD_INDEX + i, new TrackFile(viewAdObect.get(animalAdIndex).getViewObj(), true));
-                        animalAdIndex++;
-                        if (animalAdIndex >= viewAdObect.size()) {
-                            animalAdIndex = 0;
+                        mix_data.add(AD_INDEX + i, new TrackFile(viewAdObect.get(adPosition).getViewObj(), true));
+                        adPosition++;
+                        if (adPosition >= viewAdObect.size()) {
+                            adPosition = 0;
                         }
                     }
 
@@ -727,8 +721,8 @@ public class Omit extends Fragment {
         // One view is inflated here, and every row inserted below holds that same instance.
         final View view = mInflater.inflate(R.layout.facebook_native_sample, null);
 
-        boolean singleValue = AdSettings_local.toBoolean(AdSettings_local.getPreferencesCustom(this.getContext(), AdFlags.FaceboookInputGalleryMultiAddTrueFalse, "FaceboookInputGalleryMultiAddTrueFalse"));
-        if (singleValue) {
+        boolean isMultiAd = AdSettings_local.toBoolean(AdSettings_local.getPreferencesCustom(this.getContext(), AdFlags.FaceboookInputGalleryMultiAddTrueFalse, "FaceboookInputGalleryMultiAddTrueFalse"));
+        if (isMultiAd) {
             int facebook_ads_interval = 20;
             try {
                 final Resources res = getContext().getResources();
@@ -761,11 +755,11 @@ public class Omit extends Fragment {
      */
     public int setIndex() {
         Random r = new Random();
-        int i1 = r.nextInt(2);
-        if (i1 == 0) {
-            i1 = 1;
+        int value = r.nextInt(2);
+        if (value == 0) {
+            value = 1;
         }
-        return i1;
+        return value;
 
     }
 

@@ -176,7 +176,7 @@ public class Split extends Fragment {
                             Intent share = new Intent(
                                     android.content.Intent.ACTION_SEND).setType("audio/*");
                             Uri uri;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 uri = FileProvider.getUriForFile(
                                         getContext(),
                                         "com.elvania.audioeditor.provider", requestFile);
@@ -268,8 +268,8 @@ public class Split extends Fragment {
                                         mix_data.clear();
                                         adapter.notifyDataSetChanged();
                                         dialog.dismiss();
-                                    } catch (Exception ee) {
-                                        ee.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                     adapter.notifyDataSetChanged();
                                 }
@@ -475,8 +475,8 @@ public class Split extends Fragment {
                         outChannel.close();
                     }
                 }
-            } catch (IOException ee) {
-                ee.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -486,8 +486,7 @@ public class Split extends Fragment {
      * against the same path, so the media library stops listing it. Neither result is checked.
      */
     public void testDeleteFile(@NonNull String path) {
-        File file = new File(path);
-        file.delete();
+        new File(path).delete();
         getActivity()
                 .getContentResolver()
                 .delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -503,8 +502,7 @@ public class Split extends Fragment {
         if (requestCode == 22 && resultCode == Activity.RESULT_OK) {
             try {
                 Uri contactUri = data.getData();
-                String filepath = audioUri.toString();
-                StaticVariableClass.setRingToneForContact(filepath, getActivity(), contactUri);
+                StaticVariableClass.setRingToneForContact(audioUri.toString(), getActivity(), contactUri);
                 Toast.makeText(getActivity(), R.string.ringtone_assing_text, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
 
@@ -517,13 +515,13 @@ public class Split extends Fragment {
     /**
      * synchronized keeps two ad updates from editing mix_data and viewAdObect at once.
      */
-    public synchronized void addNativeAd(@Nullable List<NativeAd> ad) {
+    public synchronized void addNativeAd(@Nullable List<NativeAd> nativeAds) {
         int offset;
         // A null or empty list returns at once and leaves any ads already in the list in place.
-        if (ad == null) {
+        if (nativeAds == null) {
             return;
         }
-        if (ad.size() < 1) {
+        if (nativeAds.size() < 1) {
             return;
         }
 
@@ -551,21 +549,21 @@ public class Split extends Fragment {
             adapter.notifyDataSetChanged();
         }
         viewAdObect.clear();
-        for (int i = 0; i < ad.size(); i++) {
+        for (int i = 0; i < nativeAds.size(); i++) {
             View adCard = mInflater.inflate(R.layout.facebook_native_sample, null);
             LinearLayout adChoicesContainer = (LinearLayout) adCard.findViewById(R.id.ad_choices_container);
-            adChoicesView = new AdChoicesView(getActivity(), ad.get(i), true);
+            adChoicesView = new AdChoicesView(getActivity(), nativeAds.get(i), true);
             adChoicesContainer.addView(adChoicesView);
-            NativeAd aad = ad.get(i);
+            NativeAd nativeAd = nativeAds.get(i);
             // When the shared manager has ads loaded, its next ad replaces the one passed in for
             // this card.
             if (MainActivity.listNativeAdsManager != null) {
                 if (MainActivity.listNativeAdsManager.isLoaded()) {
-                    aad = MainActivity.listNativeAdsManager.nextNativeAd();
+                    nativeAd = MainActivity.listNativeAdsManager.nextNativeAd();
                 }
             }
-            ListActivity.inflateAd_new_for_gallery(aad, adCard, getActivity());
-            viewAdObect.add(new CustomNativeAdsList(aad, adCard));
+            ListActivity.inflateAd_new_for_gallery(nativeAd, adCard, getActivity());
+            viewAdObect.add(new CustomNativeAdsList(nativeAd, adCard));
         }
 
         try {
@@ -652,6 +650,6 @@ public class Split extends Fragment {
     }
 
     private int convertToDp(int i) {
-        return (int) (((float) i) * getActivity().getResources().getDisplayMetrics().density + 0.5f);
+        return (int) (i * getActivity().getResources().getDisplayMetrics().density + 0.5f);
     }
 }

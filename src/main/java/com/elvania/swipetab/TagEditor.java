@@ -184,7 +184,7 @@ boolean log=false;
                             File shareFile = new File(audioUri.toString());
                             Intent shareIntent = new Intent(Intent.ACTION_SEND).setType("audio/*");
                             Uri path = null;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 path = FileProvider.getUriForFile(getContext(), "com.elvania.audioeditor.provider", shareFile);
                                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } else {
@@ -268,8 +268,8 @@ boolean log=false;
                                         tag_data.clear();
                                         adapter.notifyDataSetChanged();
                                         deletealldialog.dismiss();
-                                    } catch (Exception exx) {
-                                        exx.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                     // Runs even if the delete loop threw, so the list matches
                                     // whatever rows are left.
@@ -381,16 +381,16 @@ boolean log=false;
                         if (SwapMainActivity.listNativeAdsManager != null && SwapMainActivity.listNativeAdsManager.isLoaded()) {
 
                             ad = SwapMainActivity.listNativeAdsManager.nextNativeAd();
-                            View listView=mInflater.inflate(R.layout.facebook_native_sample, null);
+                            View adView=mInflater.inflate(R.layout.facebook_native_sample, null);
 
                             //Adding AdChoices Native AD Image Icon
-                            LinearLayout adChoicesContainer = (LinearLayout) listView.findViewById(R.id.ad_choices_container);
+                            LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
                             adChoicesView = new AdChoicesView(getContext(), ad, true);
                             adChoicesContainer.addView(adChoicesView);
 
                             //Binding Ad Datas
-                            ListActivity.inflateAdForNaught(ad, listView, getContext());
-                            return listView;
+                            ListActivity.inflateAdForNaught(ad, adView, getContext());
+                            return adView;
                         }
                         else{
                             return (View)tag_data.get(position).getObj();
@@ -512,8 +512,7 @@ boolean log=false;
      * second step runs whatever the file delete returned, so no stale library entry is left.
      */
     public void testDeleteFile(@NonNull String fileStr) {
-        File file = new File(fileStr);
-        file.delete();
+        new File(fileStr).delete();
         getActivity().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media.DATA + "=?", new String[]{fileStr});
     }
 
@@ -587,13 +586,13 @@ boolean log=false;
         // make list clear
         viewAdObect.clear();
 
-        NativeAd nativeAd2;
+        NativeAd nativeAd;
         // create image view view for multiple Ads
         for (int i = 0; i < nativeAdsList.size(); i++) {
 
             View inflatedView = mInflater.inflate(R.layout.ads_item, null);
 
-            nativeAd2 = nativeAdsList.get(i);
+            nativeAd = nativeAdsList.get(i);
 
 
             // When the main activity's manager has loaded ads, its next ad is used instead of the
@@ -601,13 +600,13 @@ boolean log=false;
             if (MainActivity.listNativeAdsManager != null && MainActivity.listNativeAdsManager.isLoaded()) {
 
                 // take the next ad from the manager instead
-                nativeAd2 = (NativeAd) MainActivity.listNativeAdsManager.nextNativeAd();
+                nativeAd = MainActivity.listNativeAdsManager.nextNativeAd();
             }
 
-            ListActivity.inflateAd_new_for_gallery(nativeAd2, inflatedView, getActivity());
+            ListActivity.inflateAd_new_for_gallery(nativeAd, inflatedView, getActivity());
 
             // insert view with ads
-            viewAdObect.add(new CustomNativeAdsList(nativeAd2, inflatedView));
+            viewAdObect.add(new CustomNativeAdsList(nativeAd, inflatedView));
 
         }
 

@@ -84,8 +84,8 @@ public class VideoToMp3 extends Fragment  {
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater, ViewGroup container,
                              final Bundle savedInstanceState) {
-        View convertView = inflater.inflate(R.layout.trimed, container, false);
-        trimlist = (ListView) convertView.findViewById(R.id.trimfile_list);
+        View rootView = inflater.inflate(R.layout.trimed, container, false);
+        trimlist = (ListView) rootView.findViewById(R.id.trimfile_list);
         try {
             trackfile = TrackFile.getItems(getActivity(), "VideoToMp3");
             videotomp3_data.clear();
@@ -98,7 +98,7 @@ public class VideoToMp3 extends Fragment  {
             if (videotomp3_data != null && videotomp3_data.size() >= 3) {
                 AD_INDEX = setIndex();
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
         mInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -175,7 +175,7 @@ public class VideoToMp3 extends Fragment  {
                             File file = new File(audioUri.toString());
                             Intent intent = new Intent(Intent.ACTION_SEND).setType("audio/*");
                             Uri uriForFile;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 uriForFile = FileProvider.getUriForFile(getContext(), "com.elvania.audioeditor.provider", file);
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } else {
@@ -304,7 +304,7 @@ public class VideoToMp3 extends Fragment  {
         });
 
 
-        return convertView;
+        return rootView;
     }
 
 
@@ -469,7 +469,7 @@ public class VideoToMp3 extends Fragment  {
                 // 0.
                 myOutputChannel.transferFrom(myInputChannel, 0, myInputChannel.size());
             }
-        } catch (final Exception localException) {
+        } catch (final Exception e) {
         } finally {
 
             try {
@@ -477,8 +477,8 @@ public class VideoToMp3 extends Fragment  {
                     myInputChannel.close();
                 if (myOutputChannel != null)
                     myOutputChannel.close();
-            } catch (final IOException localIOException) {
-                localIOException.printStackTrace();
+            } catch (final IOException e) {
+                e.printStackTrace();
             }
         }
     }
