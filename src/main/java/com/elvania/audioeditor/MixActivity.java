@@ -1046,9 +1046,9 @@ public class MixActivity extends AppCompatActivity {
         // The range bar is the screen width minus 20 dp. The measured value is copied into the
         // layout params before it is first drawn.
         videoRangeSeekbar.setViewWidth(width - ((int) dpToPx(mixactivity_context, 20)));
-        videoRangeSeekbar.getLayoutParams().width = videoRangeSeekbar.getWidth1();
+        videoRangeSeekbar.getLayoutParams().width = videoRangeSeekbar.getViewWidth();
         videoRangeSeekbar.invalidate();
-        videoRangeSeekbar.temp();
+        videoRangeSeekbar.initThumbs();
         // The range bar takes thumb positions as percentages of ceiling1, so values are scaled by
         // 100 / ceiling1. A ceiling of 0 would make this a division by zero on doubles.
         videoRangeSeekbar.setLeftThumb(leftValue * 100 / ceiling1);
@@ -1179,9 +1179,9 @@ public class MixActivity extends AppCompatActivity {
         View viewTemp = LayoutInflater.from(mContext).inflate(R.layout.videorange_seekbar_view, null);
         final WindowedSeekBar videoRangeSeekbar = (WindowedSeekBar) viewTemp.findViewById(R.id.windowedseekbar);
         videoRangeSeekbar.setViewWidth(width - ((int) dpToPx(mixactivity_context, 20)));
-        videoRangeSeekbar.getLayoutParams().width = videoRangeSeekbar.getWidth1();
+        videoRangeSeekbar.getLayoutParams().width = videoRangeSeekbar.getViewWidth();
         videoRangeSeekbar.invalidate();
-        videoRangeSeekbar.temp();
+        videoRangeSeekbar.initThumbs();
         // Thumb positions for the second bar are percentages of ceiling2.
         videoRangeSeekbar.setLeftThumb(leftValue * 100 / ceiling2);
         videoRangeSeekbar.setRightThumb(rightValue * 100 / ceiling2);

@@ -78,9 +78,9 @@ public class WindowedSeekBar extends ImageView {
 
         if (thumbl.getHeight() > getHeight())
             getLayoutParams().height = thumbl.getHeight();
-        getLayoutParams().width = getWidth1();
+        getLayoutParams().width = getViewWidth();
         thumblX = thumbl.getWidth();
-        thumbrX = getWidth1() / 2;
+        thumbrX = getViewWidth() / 2;
         invalidate();
     }
 
@@ -161,8 +161,8 @@ public class WindowedSeekBar extends ImageView {
                                 thumbrX = (int) (thumbrX + dx);
                                 x1 = x;
                                 y1 = y;
-                                if (thumbrX > getWidth1() - thumbr.getWidth())
-                                    thumbrX = getWidth1() - thumbr.getWidth();
+                                if (thumbrX > getViewWidth() - thumbr.getWidth())
+                                    thumbrX = getViewWidth() - thumbr.getWidth();
                                 if (thumbrX <= (1 + thumbl.getWidth() + minwindow))
                                     thumbrX = (1 + thumbl.getWidth() + minwindow);
                                 if (thumbrX <= (thumblX + minwindow))
@@ -176,8 +176,8 @@ public class WindowedSeekBar extends ImageView {
                                 y1 = y;
                                 if (thumblX < thumbl.getWidth())
                                     thumblX = thumbl.getWidth();
-                                if (thumblX >= getWidth1() - (thumbr.getWidth()+minwindow))
-                                    thumblX = getWidth1() - (thumbr.getWidth()+minwindow);
+                                if (thumblX >= getViewWidth() - (thumbr.getWidth()+minwindow))
+                                    thumblX = getViewWidth() - (thumbr.getWidth()+minwindow);
                                 if (thumblX > (thumbrX-minwindow))
                                     thumbrX = thumblX + 1+minwindow;
                             }
@@ -191,8 +191,8 @@ public class WindowedSeekBar extends ImageView {
         // Clamp order matters. Right thumb: cap at the right edge, floor above the left thumb plus
         // minwindow, then push the left thumb out to keep the gap. The left thumb mirrors this.
         if (selectedThumb == 2) {
-            if (thumbrX > getWidth1() - thumbr.getWidth())
-                thumbrX = getWidth1() - thumbr.getWidth();
+            if (thumbrX > getViewWidth() - thumbr.getWidth())
+                thumbrX = getViewWidth() - thumbr.getWidth();
             if (thumbrX <= (1 + thumbl.getWidth() + minwindow))
                 thumbrX = (1 + thumbl.getWidth() + minwindow);
             if (thumbrX <= (thumblX + minwindow))
@@ -200,8 +200,8 @@ public class WindowedSeekBar extends ImageView {
         } else if (selectedThumb == 1) {
             if (thumblX < thumbl.getWidth())
                 thumblX = thumbl.getWidth();
-            if (thumblX >= getWidth1() - (thumbr.getWidth()+minwindow))
-                thumblX = getWidth1() - (thumbr.getWidth()+minwindow);
+            if (thumblX >= getViewWidth() - (thumbr.getWidth()+minwindow))
+                thumblX = getViewWidth() - (thumbr.getWidth()+minwindow);
             if (thumblX > (thumbrX-minwindow))
                 thumbrX = thumblX + 1+minwindow;
         }
@@ -210,7 +210,7 @@ public class WindowedSeekBar extends ImageView {
         // The listener is notified after every event, including a down that hits no thumb.
         if (scl != null) {
             calculateThumbValue();
-            scl.SeekBarValueChanged(thumb1Value,thumblX, thumb2Value,thumbrX, getWidth1(), actionVal);
+            scl.SeekBarValueChanged(thumb1Value,thumblX, thumb2Value,thumbrX, getViewWidth(), actionVal);
         }
         return true;
     }
@@ -221,7 +221,7 @@ public class WindowedSeekBar extends ImageView {
      * width must exceed both thumbs for range to be positive.
      */
     private void calculateThumbValue() {
-        int range = getWidth1() - (thumbl.getWidth() + thumbr.getWidth());
+        int range = getViewWidth() - (thumbl.getWidth() + thumbr.getWidth());
 
         thumb1Value = (thumblX - thumbl.getWidth()) * 100 / range;
         thumb2Value = (thumbrX - thumbl.getWidth()) * 100 / range;
@@ -233,11 +233,11 @@ public class WindowedSeekBar extends ImageView {
      */
     public void setMinRange(double val) {
 
-        seekDuration = getWidth1() - (thumbl.getWidth() + thumbr.getWidth());
+        seekDuration = getViewWidth() - (thumbl.getWidth() + thumbr.getWidth());
         minwindow = (int) (seekDuration * val / 100.0);
 
-        if (thumbrX > getWidth1() - thumbr.getWidth())
-            thumbrX = getWidth1() - thumbr.getWidth();
+        if (thumbrX > getViewWidth() - thumbr.getWidth())
+            thumbrX = getViewWidth() - thumbr.getWidth();
         if (thumbrX <= (1 + thumbl.getWidth() + minwindow))
             thumbrX = (1 + thumbl.getWidth() + minwindow);
         if (thumbrX <= (thumblX + minwindow))
@@ -245,15 +245,15 @@ public class WindowedSeekBar extends ImageView {
 
         if (thumblX < thumbl.getWidth())
             thumblX = thumbl.getWidth();
-        if (thumblX >= getWidth1() - (thumbr.getWidth()+minwindow))
-            thumblX = getWidth1() - (thumbr.getWidth()+minwindow);
+        if (thumblX >= getViewWidth() - (thumbr.getWidth()+minwindow))
+            thumblX = getViewWidth() - (thumbr.getWidth()+minwindow);
         if (thumblX > (thumbrX-minwindow))
             thumbrX = thumblX + 1 + minwindow;
 
         invalidate();
         if (scl != null) {
             calculateThumbValue();
-            scl.SeekBarValueChanged(thumb1Value,thumblX, thumb2Value,thumbrX, getWidth1(), actionVal);
+            scl.SeekBarValueChanged(thumb1Value,thumblX, thumb2Value,thumbrX, getViewWidth(), actionVal);
         }
     }
 
@@ -264,11 +264,11 @@ public class WindowedSeekBar extends ImageView {
     public void setRightThumb(double val) {
         if (val < 100)
             val = (val + 1);
-        seekDuration = getWidth1() - (thumbl.getWidth() + thumbr.getWidth());
+        seekDuration = getViewWidth() - (thumbl.getWidth() + thumbr.getWidth());
         thumbrX = (int) (seekDuration * val / 100.0);
         thumbrX += thumbl.getWidth();
-        if (thumbrX > getWidth1() - thumbr.getWidth())
-            thumbrX = getWidth1() - thumbr.getWidth();
+        if (thumbrX > getViewWidth() - thumbr.getWidth())
+            thumbrX = getViewWidth() - thumbr.getWidth();
         if (thumbrX <= (1 + thumbl.getWidth() + minwindow))
             thumbrX = (1 + thumbl.getWidth() + minwindow);
         if (thumbrX <= (thumblX + minwindow))
@@ -276,7 +276,7 @@ public class WindowedSeekBar extends ImageView {
         invalidate();
         if (scl != null) {
             calculateThumbValue();
-            scl.SeekBarValueChanged(thumb1Value,thumblX, thumb2Value,thumbrX, getWidth1(), actionVal);
+            scl.SeekBarValueChanged(thumb1Value,thumblX, thumb2Value,thumbrX, getViewWidth(), actionVal);
         }
     }
 
@@ -287,18 +287,18 @@ public class WindowedSeekBar extends ImageView {
     public void setLeftThumb(double val) {
         if (val < 100)
             val = (val + 1);
-        seekDuration = getWidth1() - (thumbl.getWidth() + thumbr.getWidth());
+        seekDuration = getViewWidth() - (thumbl.getWidth() + thumbr.getWidth());
         thumblX = (int) (seekDuration * val / 100.0);
         if (thumblX < thumbl.getWidth())
             thumblX = thumbl.getWidth();
-        if (thumblX >= getWidth1() - (thumbr.getWidth()+minwindow))
-            thumblX = getWidth1() - (thumbr.getWidth()+minwindow);
+        if (thumblX >= getViewWidth() - (thumbr.getWidth()+minwindow))
+            thumblX = getViewWidth() - (thumbr.getWidth()+minwindow);
         if (thumblX > (thumbrX-minwindow))
             thumbrX = thumblX + 1+minwindow;
         invalidate();
         if (scl != null) {
             calculateThumbValue();
-            scl.SeekBarValueChanged(thumb1Value,thumblX, thumb2Value,thumbrX, getWidth1(), actionVal);
+            scl.SeekBarValueChanged(thumb1Value,thumblX, thumb2Value,thumbrX, getViewWidth(), actionVal);
         }
     }
 
@@ -309,11 +309,11 @@ public class WindowedSeekBar extends ImageView {
     /**
      * Every layout calculation uses this stored width, never the measured view width.
      */
-    public int getWidth1() {
+    public int getViewWidth() {
         return viewWidth;
     }
 
-    public void temp() {
+    public void initThumbs() {
         init();
     }
 }

@@ -104,7 +104,7 @@ public class MixJobTest {
     public void rangeBarDragsTheWindowAfterACancel() {
         MixActivity mix = openMix(TestDevice.audio("long.mp3", 30), TestDevice.audio("short.mp3", 6));
         WindowedSeekBar bar = mix.findViewById(R.id.videorange_linerlayout1).findViewById(R.id.windowedseekbar);
-        int w = bar.getWidth1();
+        int w = bar.getViewWidth();
         touch(bar, MotionEvent.ACTION_DOWN, w - 8, MotionEvent.ACTION_MOVE, w * 2 / 3, MotionEvent.ACTION_UP, w * 2 / 3);
         touch(bar, MotionEvent.ACTION_DOWN, 8, MotionEvent.ACTION_CANCEL, 8);
         double start = ReflectionHelpers.getField(mix, "start_time_value1"), end = ReflectionHelpers.getField(mix, "end_time_value1");
