@@ -172,13 +172,13 @@ public class FilePickerSecondLevelAdapter extends BaseAdapter {
 
 
     // Called when the a native ad is loaded
-    public synchronized void addNativeAd(List<NativeAd> nativeAd) {
+    public synchronized void addNativeAd(List<NativeAd> nativeAds) {
 
         // A null or empty ad list leaves the rows unchanged.
-        if(nativeAd==null){
+        if(nativeAds==null){
             return;
         }
-        else if(nativeAd.size()< 1){
+        else if(nativeAds.size()< 1){
             return;
         }
 
@@ -216,18 +216,18 @@ public class FilePickerSecondLevelAdapter extends BaseAdapter {
 
         // One ad view is built per supplied ad. While MainActivity's shared manager is loaded, its
         // next ad replaces the supplied one.
-        for (int i = 0; i < nativeAd.size(); i++) {
+        for (int i = 0; i < nativeAds.size(); i++) {
 
             View adView = mInflater.inflate(R.layout.ads_item, null);
-            NativeAd nativeAd1 = nativeAd.get(i);
+            NativeAd nativeAd = nativeAds.get(i);
             if(MainActivity.listNativeAdsManager!=null && MainActivity.listNativeAdsManager.isLoaded()) {
 
-                nativeAd1 = MainActivity.listNativeAdsManager.nextNativeAd();
+                nativeAd = MainActivity.listNativeAdsManager.nextNativeAd();
 
             }
-            ListActivity.inflateAd_new(nativeAd1, adView, context);
+            ListActivity.inflateAd_new(nativeAd, adView, context);
 
-            viewAdObect.add(new CustomNativeAdsList(nativeAd1, adView));
+            viewAdObect.add(new CustomNativeAdsList(nativeAd, adView));
         }
 
 
@@ -277,7 +277,6 @@ public class FilePickerSecondLevelAdapter extends BaseAdapter {
             // Single mode places only the first shuffled ad, at the end of a list shorter than
             // AD_INDEX.
             songData.add(Math.min(AD_INDEX, songData.size()), new Track(viewAdObect.get(0).getViewObj(), true));
-            int length = viewAdObect.size();
 
         }
 
