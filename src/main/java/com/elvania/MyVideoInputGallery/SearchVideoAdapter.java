@@ -205,12 +205,12 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
  * Only the Ok button closes this dialog, because back and outside taps are disabled.
  */
 public void alertDialog(){
-    AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-    builder1.setTitle("Info");
-    builder1.setMessage("Video should be more than 1 second.");
-    builder1.setCancelable(false);
+    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+    builder.setTitle("Info");
+    builder.setMessage("Video should be more than 1 second.");
+    builder.setCancelable(false);
 
-    builder1.setPositiveButton(
+    builder.setPositiveButton(
             "Ok",
             new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
@@ -218,7 +218,7 @@ public void alertDialog(){
                 }
             });
 
-    AlertDialog alert11 = builder1.create();
-    alert11.show();
+    AlertDialog alert = builder.create();
+    alert.show();
 }
 }
