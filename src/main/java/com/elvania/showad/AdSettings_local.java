@@ -654,15 +654,15 @@ public class AdSettings_local {
         dialog.setCancelable(false);
 
         dialog.show();
-        Button btn = dialog.findViewById(R.id.remind_me_later);
-        btn.setOnClickListener(new View.OnClickListener() {
+        Button remindMeLaterButton = dialog.findViewById(R.id.remind_me_later);
+        remindMeLaterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        Button btn2 = dialog.findViewById(R.id.rate_us);
-        btn2.setOnClickListener(new View.OnClickListener() {
+        Button rateUsButton = dialog.findViewById(R.id.rate_us);
+        rateUsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -677,8 +677,8 @@ public class AdSettings_local {
 
             }
         });
-        Button btn3 = (Button) dialog.findViewById(R.id.no_thanks);
-        btn3.setOnClickListener(new View.OnClickListener() {
+        Button noThanksButton = (Button) dialog.findViewById(R.id.no_thanks);
+        noThanksButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
