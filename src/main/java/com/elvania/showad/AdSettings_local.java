@@ -905,33 +905,33 @@ public class AdSettings_local {
 
         PackageManager packageManager = context.getPackageManager();
 
-        String version1;
+        String version;
 
         try {
 
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
 
-            version1 = packageInfo.versionName;
+            version = packageInfo.versionName;
 
-            setPreferencesCustom(context, AdFlags.appVersionNew, version1, "version");
+            setPreferencesCustom(context, AdFlags.appVersionNew, version, "version");
 
         } catch (PackageManager.NameNotFoundException e) {
 
         }
 
-        boolean samversion, samversionb;
+        boolean userTypeUnset, sameVersion;
 
         // userType is changed only while it is still 0, so the first call with flag true fixes it.
         // It becomes 1 if the version differs from the first recorded one and 2 if it is the same.
         if (flag) {
 
-            samversionb = getPreferencesCustom(context, AdFlags.appVersionPrev, "version").equals(getPreferencesCustom(context, AdFlags.appVersionNew, "version"));
+            sameVersion = getPreferencesCustom(context, AdFlags.appVersionPrev, "version").equals(getPreferencesCustom(context, AdFlags.appVersionNew, "version"));
 
-            if (!samversionb) {
+            if (!sameVersion) {
 
-                samversion = stringToint(AdSettings_local.getPreferencesCustom(context, AdFlags.userType, "version")) == 0;
+                userTypeUnset = stringToint(AdSettings_local.getPreferencesCustom(context, AdFlags.userType, "version")) == 0;
 
-                if (samversion) {
+                if (userTypeUnset) {
 
                     setPreferencesCustom(context, AdFlags.userType, "1", "version");
 
@@ -939,9 +939,9 @@ public class AdSettings_local {
 
             } else {
 
-                samversion = stringToint(AdSettings_local.getPreferencesCustom(context, AdFlags.userType, "version")) == 0;
+                userTypeUnset = stringToint(AdSettings_local.getPreferencesCustom(context, AdFlags.userType, "version")) == 0;
 
-                if (samversion) {
+                if (userTypeUnset) {
 
                     setPreferencesCustom(context, AdFlags.userType, "2", "version");
 
