@@ -24,12 +24,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter over VideoModel rows with a title search. bitmapList is the list on screen, and
+ * Adapter over VideoModel rows with a title search. videos is the list on screen, and
  * filterableList keeps the full list that every search starts from.
  */
 public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.MyViewHolder> implements Filterable {
     private Context context;
-    private List<VideoModel> bitmapList;
+    private List<VideoModel> videos;
     private List<VideoModel> filterableList;
     int height, width;
 
@@ -50,10 +50,10 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
      * The context must be an Activity because of the cast below. Both list fields start as the
      * same list, so the first empty search shows everything.
      */
-    public SearchVideoAdapter(List<VideoModel> bitmapList, Context context) {
-        this.bitmapList = bitmapList;
+    public SearchVideoAdapter(List<VideoModel> videos, Context context) {
+        this.videos = videos;
         this.context = context;
-        filterableList = bitmapList;
+        filterableList = videos;
         DisplayMetrics displaymetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         height = displaymetrics.heightPixels;
@@ -68,7 +68,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        holder.title.setText(bitmapList.get(position).getTitle());
+        holder.title.setText(videos.get(position).getTitle());
         ViewGroup.LayoutParams params = holder.thumbnail.getLayoutParams();
         // The thumbnail is a third of the screen width. For example, a 1080 px wide display gives
         // 360 px.
@@ -76,7 +76,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
         try {
             // Duration is stored as a millisecond string. A missing or non-numeric value blanks
             // the label, which also clears text left over in a recycled holder.
-            holder.time.setText(getTime(Long.parseLong(bitmapList.get(position).getDuration())));
+            holder.time.setText(getTime(Long.parseLong(videos.get(position).getDuration())));
         }catch (Exception e){
             holder.time.setText("");
         }
@@ -85,7 +85,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
         // The path is loaded as a local file URI. The gallery drawable shows while loading and on
         // failure, and the bitmap is decoded at 153x160.
         Glide.with(context)
-                .load("file://" + bitmapList.get(position).getPath())
+                .load("file://" + videos.get(position).getPath())
                 .error(R.drawable.gallery)
                 .placeholder(R.drawable.gallery)
                 .override(153, 160)
@@ -103,7 +103,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
                 long duration=0;
                 try{
                     MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-                    metaRetriever.setDataSource(bitmapList.get(position).getPath());
+                    metaRetriever.setDataSource(videos.get(position).getPath());
                     duration = Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                     metaRetriever.release();
                 }catch (Exception e){
@@ -111,7 +111,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
                 // Only videos of at least one second can be converted
                 if(duration>=1000) {
                     Intent intent = new Intent(context, VideoToMp3Activity.class);
-                    intent.putExtra("videouri", bitmapList.get(position).getPath());
+                    intent.putExtra("videouri", videos.get(position).getPath());
                     context.startActivity(intent);
                     // Here the context must be a SearchVideoActivity. It hands back RESULT_OK with
                     // its own launch intent and closes after the converter starts.
@@ -130,8 +130,8 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
     @Override
     public int getItemCount() {
         // A null list counts as empty.
-        if (bitmapList != null) {
-            return bitmapList.size();
+        if (videos != null) {
+            return videos.size();
         }
         return 0;
     }
@@ -196,7 +196,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
 
-                bitmapList = (ArrayList<VideoModel>) results.values;
+                videos = (ArrayList<VideoModel>) results.values;
                 notifyDataSetChanged();
             }
         };

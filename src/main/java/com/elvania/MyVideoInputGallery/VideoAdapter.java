@@ -22,7 +22,7 @@ import java.util.List;
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder> {
 
     private Context context;
-    private List<VideoModel> bitmapList;
+    private List<VideoModel> videos;
     int height, width;
 
 
@@ -40,8 +40,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
     }
 
 
-    public VideoAdapter(List<VideoModel> bitmapList, Context context) {
-        this.bitmapList = bitmapList;
+    public VideoAdapter(List<VideoModel> videos, Context context) {
+        this.videos = videos;
         this.context = context;
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -62,7 +62,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
     public void onBindViewHolder(MyViewHolder holder, int position) {
         try {
 
-                holder.title.setText(bitmapList.get(position).getTitle());
+                holder.title.setText(videos.get(position).getTitle());
                 ViewGroup.LayoutParams params = holder.thumbnail.getLayoutParams();
 
                 // The thumbnail is a third of the screen width. For example, a 1080 px wide
@@ -73,13 +73,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
                 try {
                     // A missing or non-numeric duration blanks the label, which also clears text
                     // left in a recycled holder.
-                    holder.time.setText(getTime(Long.parseLong( bitmapList.get(position).getDuration())));
+                    holder.time.setText(getTime(Long.parseLong( videos.get(position).getDuration())));
                 }catch (Exception e){
                     holder.time.setText("");
                 }
 
                 Glide.with(context)
-                        .load("file://" + bitmapList.get(position).getPath())
+                        .load("file://" + videos.get(position).getPath())
                         .error(R.drawable.gallery)
                         .placeholder(R.drawable.gallery)
                         .override(153, 160)
@@ -97,8 +97,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
 
     @Override
     public int getItemCount() {
-        // bitmapList must not be null here.
-        return bitmapList.size();
+        // videos must not be null here.
+        return videos.size();
     }
 
 
