@@ -654,15 +654,15 @@ public class AdSettings_local {
         dialog.setCancelable(false);
 
         dialog.show();
-        Button btn = dialog.findViewById(R.id.remind_me_later);
-        btn.setOnClickListener(new View.OnClickListener() {
+        Button remindMeLaterButton = dialog.findViewById(R.id.remind_me_later);
+        remindMeLaterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        Button btn2 = dialog.findViewById(R.id.rate_us);
-        btn2.setOnClickListener(new View.OnClickListener() {
+        Button rateUsButton = dialog.findViewById(R.id.rate_us);
+        rateUsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -677,8 +677,8 @@ public class AdSettings_local {
 
             }
         });
-        Button btn3 = (Button) dialog.findViewById(R.id.no_thanks);
-        btn3.setOnClickListener(new View.OnClickListener() {
+        Button noThanksButton = (Button) dialog.findViewById(R.id.no_thanks);
+        noThanksButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -905,33 +905,33 @@ public class AdSettings_local {
 
         PackageManager packageManager = context.getPackageManager();
 
-        String version1;
+        String version;
 
         try {
 
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
 
-            version1 = packageInfo.versionName;
+            version = packageInfo.versionName;
 
-            setPreferencesCustom(context, AdFlags.appVersionNew, version1, "version");
+            setPreferencesCustom(context, AdFlags.appVersionNew, version, "version");
 
         } catch (PackageManager.NameNotFoundException e) {
 
         }
 
-        boolean samversion, samversionb;
+        boolean userTypeUnset, sameVersion;
 
         // userType is changed only while it is still 0, so the first call with flag true fixes it.
         // It becomes 1 if the version differs from the first recorded one and 2 if it is the same.
         if (flag) {
 
-            samversionb = getPreferencesCustom(context, AdFlags.appVersionPrev, "version").equals(getPreferencesCustom(context, AdFlags.appVersionNew, "version"));
+            sameVersion = getPreferencesCustom(context, AdFlags.appVersionPrev, "version").equals(getPreferencesCustom(context, AdFlags.appVersionNew, "version"));
 
-            if (!samversionb) {
+            if (!sameVersion) {
 
-                samversion = stringToint(AdSettings_local.getPreferencesCustom(context, AdFlags.userType, "version")) == 0;
+                userTypeUnset = stringToint(AdSettings_local.getPreferencesCustom(context, AdFlags.userType, "version")) == 0;
 
-                if (samversion) {
+                if (userTypeUnset) {
 
                     setPreferencesCustom(context, AdFlags.userType, "1", "version");
 
@@ -939,9 +939,9 @@ public class AdSettings_local {
 
             } else {
 
-                samversion = stringToint(AdSettings_local.getPreferencesCustom(context, AdFlags.userType, "version")) == 0;
+                userTypeUnset = stringToint(AdSettings_local.getPreferencesCustom(context, AdFlags.userType, "version")) == 0;
 
-                if (samversion) {
+                if (userTypeUnset) {
 
                     setPreferencesCustom(context, AdFlags.userType, "2", "version");
 
