@@ -262,7 +262,7 @@ public class StaticVariableClass {
     @NonNull
     public static String getAudioPath(String name, String extension) {
         File tempDir;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             if (System.getenv("SECONDARY_STORAGE") != null) {
                 tempDir = new File(System.getenv("SECONDARY_STORAGE") + "/AudioEditor" + "/" + ".Temp");
 
@@ -304,7 +304,7 @@ public class StaticVariableClass {
     @NonNull
     public static String getAudioTempDir() {
         File tempDir;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             if (System.getenv("SECONDARY_STORAGE") != null) {
                 tempDir = new File(System.getenv("SECONDARY_STORAGE") + "/AudioEditor" + "/" + ".Temp");
 
@@ -395,7 +395,7 @@ public class StaticVariableClass {
     public static boolean setAudioType(String filePath, int value, Context context) {
 
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             ContentValues values = new ContentValues();
             Uri uri = MediaStore.Audio.Media.getContentUriForPath(filePath);
             Cursor c = context.getContentResolver().query(uri, null,
