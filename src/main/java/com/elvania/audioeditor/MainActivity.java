@@ -188,7 +188,7 @@ public class MainActivity extends Activity implements NativeAdsManager.Listener,
                 i.putExtra("galleryType", "VideoPopups");
 
                 permissionflag = GetterSetterForPermissions.getInstance();
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED ||
                             ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -267,7 +267,7 @@ public class MainActivity extends Activity implements NativeAdsManager.Listener,
         File mediaStorageDir = null;
         String sdcardpath = null;
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             if (System.getenv("SECONDARY_STORAGE") != null) {
                 sdcardpath = System.getenv("SECONDARY_STORAGE") + "/AudioEditor";
                 mediaStorageDir = new File(sdcardpath);
@@ -318,7 +318,7 @@ public class MainActivity extends Activity implements NativeAdsManager.Listener,
     public static boolean cheakFileExist(String formate, String fileName) {
         boolean file_flag = false;
         String sdcardpath = null;
-        if (Build.VERSION.SDK_INT < 19 && System.getenv("SECONDARY_STORAGE") != null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && System.getenv("SECONDARY_STORAGE") != null) {
 
             sdcardpath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/AudioEditor/" + formate + "/" + fileName + ".mp3";
             if (System.getenv("SECONDARY_STORAGE") != null) {
@@ -478,7 +478,7 @@ public class MainActivity extends Activity implements NativeAdsManager.Listener,
                 Intent i = new Intent(MainActivity.this, ListActivity.class);
                 i.putExtra("key", "trim");
                 permissionflag = GetterSetterForPermissions.getInstance();
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED ||
                             ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -520,7 +520,7 @@ public class MainActivity extends Activity implements NativeAdsManager.Listener,
                 Intent i = new Intent(MainActivity.this, MergeActivity.class);
 
                 permissionflag = GetterSetterForPermissions.getInstance();
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED ||
                             ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -562,7 +562,7 @@ public class MainActivity extends Activity implements NativeAdsManager.Listener,
                     ListActivity.list_onclik = "convertformate";
                     i.putExtra("key", "convertformate");
                     permissionflag = GetterSetterForPermissions.getInstance();
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED ||
                                 ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -609,7 +609,7 @@ public class MainActivity extends Activity implements NativeAdsManager.Listener,
                 Intent i = new Intent(MainActivity.this, ListActivity.class);
                 i.putExtra("key", "mixing");
                 permissionflag = GetterSetterForPermissions.getInstance();
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED ||
                             ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -650,7 +650,7 @@ public class MainActivity extends Activity implements NativeAdsManager.Listener,
                 Intent i = new Intent(MainActivity.this, ListActivity.class);
                 i.putExtra("key", "metadata");
                 permissionflag = GetterSetterForPermissions.getInstance();
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED ||
                             ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -691,7 +691,7 @@ public class MainActivity extends Activity implements NativeAdsManager.Listener,
                 Intent i = new Intent(MainActivity.this, ListActivity.class);
                 i.putExtra("key", "omit");
                 permissionflag = GetterSetterForPermissions.getInstance();
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED ||
                             ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -731,7 +731,7 @@ public class MainActivity extends Activity implements NativeAdsManager.Listener,
                 Intent i = new Intent(MainActivity.this, ListActivity.class);
                 i.putExtra("key", "split");
                 permissionflag = GetterSetterForPermissions.getInstance();
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED ||
                             ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -799,7 +799,7 @@ public class MainActivity extends Activity implements NativeAdsManager.Listener,
                 Intent i = new Intent(MainActivity.this, SwapMainActivity.class);
                 i.putExtra("key", "metadata");
                 permissionflag = GetterSetterForPermissions.getInstance();
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED ||
                             ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -1006,7 +1006,7 @@ public class MainActivity extends Activity implements NativeAdsManager.Listener,
         // permission is granted, so each resume keeps checking until then.
         if (askedForStorageFromSetting) {
             // In case user chose to give storage permission from setting
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED ||
                         ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -1115,7 +1115,7 @@ public class MainActivity extends Activity implements NativeAdsManager.Listener,
     public void onBackPressed() {
         super.onBackPressed();
         activity_live = false;
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             settings.setEnable(true);
             isMyServiceRunning(CheckRecentRun.class, this);
         }
@@ -1294,7 +1294,7 @@ public class MainActivity extends Activity implements NativeAdsManager.Listener,
         File mediaStorageDir = null;
         String sdcardpath = null;
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             if (System.getenv("SECONDARY_STORAGE") != null) {
                 sdcardpath = System.getenv("SECONDARY_STORAGE") + "/AudioEditor/Recordings";
                 mediaStorageDir = new File(sdcardpath);

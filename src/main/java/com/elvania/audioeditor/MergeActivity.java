@@ -209,7 +209,7 @@ public class MergeActivity extends AppCompatActivity {
                                                         // MediaExtractor needs API 16, so below that no
                                                         // sample rates are gathered and only extensions are
                                                         // compared.
-                                                        if (Build.VERSION.SDK_INT >= 16) {
+                                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                                             MediaExtractor mex = new MediaExtractor();
                                                             try {
                                                                 mex.setDataSource(path);
@@ -243,7 +243,7 @@ public class MergeActivity extends AppCompatActivity {
                                                     // and the first mismatch stops the scan.
                                                     for (int i = 0; i < extension_list.size(); i++) {
                                                         if (extension_list.get(i).equals(ext_ref)) {
-                                                            if (Build.VERSION.SDK_INT >= 16) {
+                                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
                                                                 if (sample_ref == sample_rate.get(i)) {
 
@@ -296,7 +296,7 @@ public class MergeActivity extends AppCompatActivity {
                                                         // From API 26 on, a service the app starts while it
                                                         // may be in the background has to be started through
                                                         // startForegroundService.
-                                                        if (Build.VERSION.SDK_INT >= 26) {
+                                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                                             startForegroundService(mer);
                                                         } else {
                                                             startService(mer);
@@ -349,7 +349,7 @@ public class MergeActivity extends AppCompatActivity {
                                             for (int i = 0; i < StaticVariableClass.merge_song_data.size(); i++) {
                                                 pathname = StaticVariableClass.merge_song_data.get(i).getSongPath();
 
-                                                if (Build.VERSION.SDK_INT >= 16) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
                                                     MediaExtractor mex = new MediaExtractor();
                                                     try {
@@ -383,7 +383,7 @@ public class MergeActivity extends AppCompatActivity {
                                             try {
                                                 for (int i = 0; i < extension_list.size(); i++) {
                                                     if (extension_list.get(i).equals(ext_ref)) {
-                                                        if (Build.VERSION.SDK_INT >= 16) {
+                                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                                             if (sample_ref == sample_rate.get(i)) {
                                                             } else {
                                                                 sample_check = false;
@@ -435,7 +435,7 @@ public class MergeActivity extends AppCompatActivity {
                                                 merge.putExtra("flag", "merge");
                                                 merge.putExtra("mext", ext_ref);
                                                 merge.putStringArrayListExtra("audiolist", (ArrayList<String>) path_list);
-                                                if (Build.VERSION.SDK_INT >= 26) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                                     startForegroundService(merge);
                                                 } else {
                                                     startService(merge);
@@ -453,7 +453,7 @@ public class MergeActivity extends AppCompatActivity {
                                                 m.putExtra("transition", fedin_fedout);
                                                 m.putExtra("outputpath", songname);
                                                 m.putExtra("flag", "dmerge");
-                                                if (Build.VERSION.SDK_INT >= 26) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                                     startForegroundService(m);
                                                 } else {
                                                     startService(m);

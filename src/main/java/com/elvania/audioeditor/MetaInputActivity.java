@@ -410,7 +410,7 @@ public class MetaInputActivity extends AppCompatActivity {
         File myDir = new File(root + "/.videdit");
         if (!myDir.exists())
         {myDir.mkdirs();}
-        // Both callers always pass 1, so the file is always Image2.jpg and each save
+        // The shown callers always pass 1, so the file is always Image2.jpg and each save
         // overwrites the previous one.
         String fname = "Image" + (song_id + Long.valueOf(1));
         try {
@@ -491,7 +491,7 @@ public class MetaInputActivity extends AppCompatActivity {
    {isMemoryAvailable = false;
         // Below API 19 the secondary volume is tried first, with a limit of 30000000 bytes. If
         // SECONDARY_STORAGE is unset, only primary storage is checked, as from API 19 on.
-        if(Build.VERSION.SDK_INT<19 && System.getenv("SECONDARY_STORAGE")!=null)
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT && System.getenv("SECONDARY_STORAGE")!=null)
         {
             if(System.getenv("SECONDARY_STORAGE")!=null)
             {

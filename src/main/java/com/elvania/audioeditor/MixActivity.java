@@ -722,7 +722,7 @@ public class MixActivity extends AppCompatActivity {
      */
     private void checkMemory() {
         isMemoryAvailable = false;
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
             // Below API 19, if SECONDARY_STORAGE is unset, the flag stays false and nothing is
             // shown, so the mix is silently not started.
             if (System.getenv("SECONDARY_STORAGE") != null) {

@@ -176,7 +176,7 @@ public class TrimSeekActivity extends AppCompatActivity {
         isMemoryAvailable = false;
         // Below API 19, secondary storage is tried first. If SECONDARY_STORAGE is not set, primary
         // storage is checked as on later versions.
-        if (Build.VERSION.SDK_INT < 19 && System.getenv("SECONDARY_STORAGE") != null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && System.getenv("SECONDARY_STORAGE") != null) {
             if (System.getenv("SECONDARY_STORAGE") != null) {
                 String path = System.getenv("SECONDARY_STORAGE") + "/AudioEditor/Trimmed";
                 File file = new File(path);

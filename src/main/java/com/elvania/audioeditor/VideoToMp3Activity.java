@@ -965,7 +965,7 @@ public class VideoToMp3Activity extends AppCompatActivity {
         // This resets the flag on every call so a stale true from an earlier check cannot start a
         // conversion. A failing StatFs also counts as no space, without showing an alert.
         isMemoryAvailable = false;
-        if (Build.VERSION.SDK_INT < 19 && System.getenv("SECONDARY_STORAGE") != null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && System.getenv("SECONDARY_STORAGE") != null) {
             // Below API 19 with SECONDARY_STORAGE set. When it is unset, primary storage is
             // checked below as on later versions.
             if (System.getenv("SECONDARY_STORAGE") != null) {
