@@ -668,7 +668,7 @@ public class Mixing extends Fragment {
 	public void testDeleteFile(@NonNull final String path) {
 		new File(path).delete();
 		this.getActivity().getContentResolver()
-				.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[] { path });
+				.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[] { path });
 	}
 
 	public void onActivityResult(final int requestCode, final int resultCode,
